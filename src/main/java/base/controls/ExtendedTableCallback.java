@@ -1,0 +1,6 @@
+package base.controls;
+
+public interface ExtendedTableCallback
+{
+	public void call(ExtendedTable table);
+}

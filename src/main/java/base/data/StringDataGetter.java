@@ -1,0 +1,6 @@
+package base.data;
+
+public interface StringDataGetter
+{
+	public String getData(Object pojoData);
+}

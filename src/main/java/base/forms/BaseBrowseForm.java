@@ -1,0 +1,5 @@
+package base.forms;
+
+public class BaseBrowseForm extends BaseForm
+{
+}

@@ -1,0 +1,9 @@
+package base.forms;
+
+public class BaseForm
+{
+	public void show()
+	{
+		// TODO: dorobic
+	}
+}

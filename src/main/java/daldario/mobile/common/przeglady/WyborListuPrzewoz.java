@@ -1,0 +1,32 @@
+package daldario.mobile.common.przeglady;
+
+import base.data.ColumnDef;
+
+import daldario.mobile.ContC;
+import daldario.mobile.common.obj.NaglM;
+import daldario.mobile.common.przeglady.base.DocumentSelectionComposite;
+
+class WyborListuPrzewoz extends DocumentSelectionComposite {
+
+	private ColumnDef[] columnsDef;
+
+	public WyborListuPrzewoz(ContC parent, String initTitle) {
+		super(parent, initTitle);
+		pokazujSDD = false;
+	}
+
+	public NaglM wybierzListePrzewozowa(NaglM []initList) {
+		return (NaglM)super.getChoosenRecord(initList);
+	}
+
+	protected ColumnDef[] getColumnsDef() {
+		if (columnsDef != null)
+			return columnsDef;
+			return columnsDef = new ColumnDef[] {
+					getNrDocColumnDef(),
+					getDataDocColumnDef(),
+					getKontrahColumnDef("Kontrah/Sam"),
+					getTypDocColumnDef()
+			};
+	}
+}

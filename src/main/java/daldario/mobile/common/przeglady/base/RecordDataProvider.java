@@ -1,0 +1,6 @@
+package daldario.mobile.common.przeglady.base;
+
+public interface RecordDataProvider
+{
+	Object[] getRecords();
+}

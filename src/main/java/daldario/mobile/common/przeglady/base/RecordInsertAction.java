@@ -1,0 +1,6 @@
+package daldario.mobile.common.przeglady.base;
+
+public interface RecordInsertAction extends RecordDataProvider
+{
+	boolean recordInserted();
+}

@@ -1,0 +1,4 @@
+package daldario.mobile.datamodel;
+
+public interface PostponedDeseriallization {
+}

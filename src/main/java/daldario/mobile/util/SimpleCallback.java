@@ -1,0 +1,5 @@
+package daldario.mobile.util;
+
+public interface SimpleCallback {
+        void call();
+}
