@@ -7,6 +7,7 @@ import daldario.mobile.common.LocalConnectLogin;
 import daldario.mobile.common.MagClientConfig;
 import daldario.mobile.common.MagIF;
 import daldario.mobile.common.WyborBazyC;
+import daldario.mobile.gui.SwtCmm;
 import daldario.mobile.gui.SwtCommon;
 import daldario.mobile.mnu.MainMnu;
 
@@ -105,6 +106,7 @@ public class MainSWT2 extends Composite {
 		System.out.println("Main:shellWidth, shellHeight: " + Main.shellWidth + " " + Main.shellHeight);
         System.out.println("-------------------");
         shell = Main.getShell();
+        SwtCmm.mainShell = shell;
 		if (Main.just != null)
 			Main.just.sds.setShell(shell);
 

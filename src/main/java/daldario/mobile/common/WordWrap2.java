@@ -34,7 +34,7 @@ public class WordWrap2 {
 		return ret.toString();
 	}
 	
-	static String wrap(String str, double length, FontMetricsScanner scanner) {
+	static String wrap(String str, double length, WordWrapScanner scanner) {
 		StringBuffer buf = new StringBuffer(str);
 		int s = 0;
 

@@ -18,7 +18,7 @@ import java.util.Date;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Klient usługi Javy, wysyła requesty i parsuje odpowiedzi.
@@ -168,7 +168,7 @@ public class JRpcClientE {
 	
 	public String setAuthData(String user, String pass) {
 		String userPassword = user+":"+pass;
-		authData = "Basic "+new BASE64Encoder().encode(userPassword.getBytes());
+		authData = "Basic "+Base64.getEncoder().encodeToString(userPassword.getBytes());
 		sessionCookie=null;
 		return authData;
 	}

@@ -16,7 +16,7 @@ import java.util.Date;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class MemOpt_JRpcClientE {
 
@@ -169,7 +169,7 @@ public class MemOpt_JRpcClientE {
 
 	public String setAuthData(String user, String pass) {
 		String userPassword = user + ":" + pass;
-		this.authData = "Basic " + new BASE64Encoder().encode(userPassword.getBytes());
+		this.authData = "Basic " + Base64.getEncoder().encodeToString(userPassword.getBytes());
 		this.sessionCookie = null;
 		return this.authData;
 	}
