@@ -1,0 +1,111 @@
+/*
+ * Stand-in Magazyn server: InitConnectionIF, UpIF and MagIF (connect, log upload, bases, login,
+ * client config, warehouse choice) over the in-memory data.
+ */
+package stub.serwer;
+
+import daldario.mobile.common.MagClientConfig;
+import daldario.mobile.common.wpr.MagS;
+import daldario.mobile.datamodel.json.JsonLib;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+public class MagSerwis {
+
+	/** konto uzytkownika terminala */
+	public static class Uzytkownik {
+		public String login, haslo, nazwa;
+	}
+
+	private final SerwerMagazyn serwer;
+	private final Dane dane;
+
+	public MagSerwis(SerwerMagazyn serwer) {
+		this.serwer = serwer;
+		this.dane = serwer.dane;
+	}
+
+	public String polacz(String v, String mac) {
+		if (!serwer.rev.equals(v))
+			return serwer.rev;
+		return "OK " + SerwerMagazyn.sesja().id;
+	}
+
+	public String checkTime(String lTimeTZ) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z").format(new Date());
+	}
+
+	public String wyslijPlik(String plik, String dane) throws IOException {
+		File logi = new File(serwer.katalog, "logi");
+		logi.mkdirs();
+		try (FileOutputStream os = new FileOutputStream(new File(logi, new File(plik).getName()), true)) {
+			os.write(dane.getBytes(StandardCharsets.UTF_8));
+		}
+		return "OK";
+	}
+
+	public String[] pobierzBazy() {
+		return dane.lista("bazy", String.class).toArray(new String[0]);
+	}
+
+	public String zaloguj(String user, String pass, String bazaRobocza) {
+		if (!dane.lista("bazy", String.class).contains(bazaRobocza))
+			return "ERR brak bazy " + bazaRobocza;
+		for (Uzytkownik u : dane.lista("uzytkownicy", Uzytkownik.class)) {
+			if (u.login.equals(user) && u.haslo.equals(pass)) {
+				SerwerMagazyn.sesja().user = user;
+				SerwerMagazyn.sesja().baza = bazaRobocza;
+				return "OK " + u.nazwa;
+			}
+		}
+		return "ERR Auth: niepoprawny uzytkownik lub haslo";
+	}
+
+	public MagClientConfig getClientConfig() throws Exception {
+		MagClientConfig c = (MagClientConfig) JsonLib.getValue(MagClientConfig.class, JsonLib.toJSON(dane.obiekt("mag", MagClientConfig.class)));
+		MagS m = magazyn(SerwerMagazyn.sesja().idMag);
+		c.idMag = m.id_magazyn;
+		c.kodMagazynu = m.oznNrWydr;
+		c.nazwaMagazynu = m.nazwa;
+		return c;
+	}
+
+	public MagClientConfig getClientConfig2() throws Exception {
+		return getClientConfig();
+	}
+
+	public String rozlacz() {
+		SerwerMagazyn.sesja().user = null;
+		return "OK";
+	}
+
+	public MagS[] listaOUZ() {
+		return dane.lista("magazyny", MagS.class).toArray(new MagS[0]);
+	}
+
+	public String zmienOUZ(int idUrzZew) {
+		if (magazyn(idUrzZew) == null)
+			return "ERR brak magazynu " + idUrzZew;
+		SerwerMagazyn.sesja().idMag = idUrzZew;
+		return "OK";
+	}
+
+	public String ping() {
+		return "OK";
+	}
+
+	MagS magazyn(int id) {
+		List<MagS> l = dane.lista("magazyny", MagS.class);
+		for (MagS m : l) {
+			if (m.id_magazyn == id)
+				return m;
+		}
+		return null;
+	}
+}
