@@ -14,7 +14,7 @@ public class StartTest extends TestProgramu {
 			czekajNaTekst("Magazyn Online v 5.2");
 			kliknij("Menu");
 			czekajNaTekst("SZKOLENIE");
-			assertTrue(widoczneTeksty().contains("Jan Kowalski"));
+			assertTrue(ekran().contains("Jan Kowalski"));
 		});
 	}
 }

@@ -43,6 +43,21 @@ public abstract class TestProgramu {
 	private volatile Throwable bladScenariusza;
 	private static Display display;
 
+	/** kod, z jakim program chcial sie zakonczyc (System.exit), albo null */
+	protected static volatile Integer kodWyjscia;
+
+	static {
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(java.security.Permission p) {
+			}
+
+			public void checkExit(int status) {
+				kodWyjscia = status;
+				throw new SecurityException("System.exit(" + status + ")");
+			}
+		});
+	}
+
 	public interface Scenariusz {
 		void wykonaj() throws Exception;
 	}
@@ -63,6 +78,7 @@ public abstract class TestProgramu {
 		SwtCommon.testing = true;
 		SwtCommon.nextAnswer = null;
 		SwtCommon.lastMsg = null;
+		kodWyjscia = null;
 		Common.reset();
 		ustawStatyczne(Common.class, "PALETA", null);
 		ustawStatyczne(Common.class, "zmsCC", null);
@@ -131,6 +147,20 @@ public abstract class TestProgramu {
 		return t;
 	}
 
+	/** zleca czynnosc uzytkownika w watku SWT bez czekania na nia (moze otworzyc okno z wlasna petla) */
+	protected static void akcja(final Callable<?> c) throws Exception {
+		wUI(() -> {
+			display.asyncExec(() -> {
+				try {
+					c.call();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			return null;
+		});
+	}
+
 	/** czeka (do 20 s), az warunek sprawdzany w watku SWT bedzie spelniony */
 	protected static void czekaj(String co, Callable<Boolean> warunek) throws Exception {
 		long koniec = System.currentTimeMillis() + 20000;
@@ -162,8 +192,12 @@ public abstract class TestProgramu {
 		}
 	}
 
-	/** teksty widocznych etykiet, przyciskow, pol i wierszy tabel */
-	protected static String widoczneTeksty() {
+	/** to, co widac na ekranie: teksty etykiet, przyciskow [..], pol <..>, wierszy list i tabel (kolumny | ) */
+	protected static String ekran() throws Exception {
+		return wUI(() -> widoczneTeksty());
+	}
+
+	private static String widoczneTeksty() {
 		StringBuilder sb = new StringBuilder();
 		for (Control c : kontrolki(Control.class)) {
 			if (c instanceof Label)
@@ -194,7 +228,7 @@ public abstract class TestProgramu {
 	/** czeka na aktywny przycisk z tekstem zawierajacym dany i go naciska */
 	protected static void kliknij(final String tekst) throws Exception {
 		czekaj("przycisk '" + tekst + "'", () -> przycisk(tekst) != null);
-		wUI(() -> zdarzenie(przycisk(tekst), SWT.Selection, new Event()));
+		akcja(() -> zdarzenie(przycisk(tekst), SWT.Selection, new Event()));
 	}
 
 	private static Button przycisk(String tekst) {
@@ -219,7 +253,7 @@ public abstract class TestProgramu {
 
 	/** naciska Enter w n-tym widocznym polu tekstowym */
 	protected static void enter(final int n) throws Exception {
-		wUI(() -> {
+		akcja(() -> {
 			Text t = kontrolki(Text.class).get(n);
 			Event e = new Event();
 			e.character = SWT.CR;
@@ -234,7 +268,7 @@ public abstract class TestProgramu {
 	/** wybiera wiersz tabeli lub listy zawierajacy tekst (i zaznacza go jak podwojne klikniecie, gdy dwuKlik) */
 	protected static void wybierzWiersz(final String tekst, final boolean dwuKlik) throws Exception {
 		czekajNaTekst(tekst);
-		wUI(() -> {
+		akcja(() -> {
 			for (org.eclipse.swt.widgets.List l : kontrolki(org.eclipse.swt.widgets.List.class)) {
 				for (int i = 0; i < l.getItemCount(); i++) {
 					if (l.getItem(i).contains(tekst)) {
