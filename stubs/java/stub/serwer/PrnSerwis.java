@@ -3,7 +3,11 @@
  */
 package stub.serwer;
 
+import daldario.mobile.common.obj.NaglM;
 import daldario.mobile.common.print.PrnClientConfig;
+import daldario.mobile.common.print.PrnIF;
+
+import java.io.IOException;
 
 public class PrnSerwis {
 
@@ -17,5 +21,24 @@ public class PrnSerwis {
 
 	public PrnClientConfig getClientConfig() {
 		return dane.obiekt("prn", PrnClientConfig.class);
+	}
+
+	public NaglM[] pobierzDokumentyDoDruku(String modulKod) {
+		if (PrnIF.LP.equals(modulKod))
+			return listyLPDoDruku();
+		return new NaglM[0];
+	}
+
+	/** wszystkie listy przewozowe */
+	private NaglM[] listyLPDoDruku() {
+		return dane.lista("listyLP", NaglM.class).toArray(new NaglM[0]);
+	}
+
+	public String drukujEtykieteLP(int id_lp) throws IOException {
+		for (NaglM n : dane.lista("listyLP", NaglM.class)) {
+			if (n.id == id_lp)
+				return drukarka.drukuj("LP " + n.nrDokZ + " " + n.kontrah, 1);
+		}
+		throw new IllegalArgumentException("brak listu przewozowego " + id_lp);
 	}
 }
