@@ -8,6 +8,8 @@ import daldario.mobile.common.print.PrnClientConfig;
 import daldario.mobile.common.print.PrnIF;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class PrnSerwis {
 
@@ -29,9 +31,12 @@ public class PrnSerwis {
 		return new NaglM[0];
 	}
 
-	/** wszystkie listy przewozowe */
+	/** wszystkie listy przewozowe, z rodzajem dokumentu LP */
 	private NaglM[] listyLPDoDruku() {
-		return dane.lista("listyLP", NaglM.class).toArray(new NaglM[0]);
+		List<NaglM> l = new ArrayList<>();
+		for (NaglM n : dane.lista("listyLP", NaglM.class))
+			l.add(new NaglM(n.id, PrnIF.LP, n.nrDokW, n.nrDokZ, n.data, n.sumaog, n.kontrah, n.status));
+		return l.toArray(new NaglM[0]);
 	}
 
 	public String drukujEtykieteLP(int id_lp) throws IOException {

@@ -11,6 +11,7 @@ import daldario.mobile.common.wer.StatMsgVal;
 import daldario.mobile.common.wer.WerClientConfig;
 import daldario.mobile.common.wer.WerIF;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,7 +129,7 @@ public class WerSerwis {
 		String bledy = "";
 		for (PozWer p : dane.lista("pozycjeLP", PozWer.class)) {
 			if (p.idLp == id_dokument && p.ilosc_wpisana > p.ilosc)
-				bledy += " " + towary.towar(p.id_kartoteka).indeks + " " + p.ilosc_wpisana + "/" + p.ilosc;
+				bledy += opis(p, p.ilosc_wpisana);
 		}
 		return bledy.length() > 0 ? "ERR zweryfikowano wiecej niz na liscie:" + bledy : "OK";
 	}
@@ -250,9 +251,15 @@ public class WerSerwis {
 		for (PozWer p : l) {
 			double wpisano = awi ? p.ilosc_awi : p.ilosc_wpisana;
 			if ((idDok > 0 && p.idDok == idDok || idLp > 0 && p.idLp == idLp) && wpisano != p.ilosc)
-				braki += " " + towary.towar(p.id_kartoteka).indeks + " " + wpisano + "/" + p.ilosc;
+				braki += opis(p, wpisano);
 		}
 		return braki;
+	}
+
+	/** " INDEKS wpisano/ilosc" */
+	private String opis(PozWer p, double wpisano) {
+		return " " + towary.towar(p.id_kartoteka).indeks + " " + BigDecimal.valueOf(wpisano).stripTrailingZeros().toPlainString() + "/"
+				+ BigDecimal.valueOf(p.ilosc).stripTrailingZeros().toPlainString();
 	}
 
 	private PozWerM pozycja(PozWer p, double wpisano) {
