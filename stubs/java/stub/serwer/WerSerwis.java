@@ -51,6 +51,7 @@ public class WerSerwis {
 		return dane.obiekt("wer", WerClientConfig.class);
 	}
 
+	/** dokumenty wydania lub (dlaSzybkiego = przyjecie) przyjecia; nrDok czesc numeru, odbDod data "yyyy-MM-dd" */
 	public NaglM[] szukajDokumentow2(String nrDok, String odbDod, boolean dlaSzybkiego) {
 		List<NaglM> l = new ArrayList<>();
 		for (DokWer d : dane.lista("dokumentyWer", DokWer.class)) {
