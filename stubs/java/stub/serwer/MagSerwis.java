@@ -14,7 +14,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class MagSerwis {
 
@@ -25,6 +27,8 @@ public class MagSerwis {
 
 	private final SerwerMagazyn serwer;
 	private final Dane dane;
+	/** pliki logow w trakcie wysylania (sesja/nazwa) */
+	private final Set<String> wysylane = new HashSet<>();
 
 	public MagSerwis(SerwerMagazyn serwer) {
 		this.serwer = serwer;
@@ -41,12 +45,17 @@ public class MagSerwis {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z").format(new Date());
 	}
 
+	/** kolejna paczka pliku logu; pierwsza zaczyna plik od nowa, pusta konczy wysylanie */
 	public String wyslijPlik(String plik, String dane) throws IOException {
 		File logi = new File(serwer.katalog, "logi");
 		logi.mkdirs();
-		try (FileOutputStream os = new FileOutputStream(new File(logi, new File(plik).getName()), true)) {
+		String klucz = SerwerMagazyn.sesja().id + "/" + plik;
+		boolean dopisz = !wysylane.add(klucz);
+		try (FileOutputStream os = new FileOutputStream(new File(logi, new File(plik).getName()), dopisz)) {
 			os.write(dane.getBytes(StandardCharsets.UTF_8));
 		}
+		if (dane.isEmpty())
+			wysylane.remove(klucz);
 		return "OK";
 	}
 
@@ -67,7 +76,10 @@ public class MagSerwis {
 		return "ERR Auth: niepoprawny uzytkownik lub haslo";
 	}
 
+	/** konfiguracja terminala dla zalogowanej sesji (null przed zalogowaniem) */
 	public MagClientConfig getClientConfig() throws Exception {
+		if (SerwerMagazyn.sesja().user == null)
+			return null;
 		MagClientConfig c = (MagClientConfig) JsonLib.getValue(MagClientConfig.class, JsonLib.toJSON(dane.obiekt("mag", MagClientConfig.class)));
 		MagS m = magazyn(SerwerMagazyn.sesja().idMag);
 		c.idMag = m.id_magazyn;

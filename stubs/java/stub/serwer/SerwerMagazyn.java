@@ -93,7 +93,7 @@ public class SerwerMagazyn {
 		try {
 			String sciezka = ex.getRequestURI().getPath();
 			int k = sciezka.indexOf("/client/");
-			if (k >= 0) {
+			if (k >= 0 && !sciezka.contains("..")) {
 				wyslijPlik(ex, new File(new File(katalog, "client"), sciezka.substring(k + 8)));
 				return;
 			}
@@ -109,19 +109,19 @@ public class SerwerMagazyn {
 				q.put(para.substring(0, r), para.substring(r + 1));
 			}
 			String cialo = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			Method m = null;
-			Object wynik;
+			String tresc;
 			try {
-				m = metoda(q.get("s"), q.get("m"));
-				wynik = wywolaj(q.get("s"), m, cialo.startsWith("a1=") ? cialo.substring(3) : cialo);
+				Object wynik = wywolaj(q.get("s"), metoda(q.get("s"), q.get("m")), cialo.startsWith("a1=") ? cialo.substring(3) : cialo);
+				tresc = memOpt ? odpowiedzMemOpt(wynik) : odpowiedzStara(wynik);
 			} catch (InvocationTargetException e) {
 				e.getCause().printStackTrace();
-				wynik = e.getCause();
-			} catch (Exception e) {
+				tresc = memOpt ? odpowiedzMemOpt(e.getCause()) : odpowiedzStara(e.getCause());
+			} catch (Exception | Error e) {
+				// tez blad odczytu argumentow (JsonLib rzuca InstantiationError) lub zapisu odpowiedzi
 				e.printStackTrace();
-				wynik = e;
+				tresc = memOpt ? odpowiedzMemOpt(e) : odpowiedzStara(e);
 			}
-			odpowiedz(ex, 200, memOpt ? odpowiedzMemOpt(m, wynik) : odpowiedzStara(wynik));
+			odpowiedz(ex, 200, tresc);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			odpowiedz(ex, 500, String.valueOf(e));
@@ -187,9 +187,9 @@ public class SerwerMagazyn {
 		throw new Exception("serwer zastepczy nie zna uslugi " + interfejs);
 	}
 
-	private String odpowiedzMemOpt(Method m, Object wynik) throws IOException {
+	private String odpowiedzMemOpt(Object wynik) throws IOException {
 		if (wynik instanceof Throwable)
-			return "{\"resType\":\"E\",\"records\":0}\n" + JSONObject.quote(String.valueOf(((Throwable) wynik).getMessage())) + "\n";
+			return "{\"resType\":\"E\",\"records\":0}\n" + JSONObject.quote(opis((Throwable) wynik)) + "\n";
 		if (wynik != null && wynik.getClass().isArray()) {
 			Object[] t = (Object[]) wynik;
 			StringBuilder sb = new StringBuilder("{\"resType\":\"A\",\"records\":" + t.length + "}\n");
@@ -202,8 +202,12 @@ public class SerwerMagazyn {
 
 	private String odpowiedzStara(Object wynik) throws IOException {
 		if (wynik instanceof Throwable)
-			return "E daldario.mobile.BladSerweraException" + ((Throwable) wynik).getMessage();
+			return "E daldario.mobile.BladSerweraException" + opis((Throwable) wynik);
 		return "O " + tekst(wynik);
+	}
+
+	private static String opis(Throwable t) {
+		return t.getMessage() != null ? t.getMessage() : t.toString();
 	}
 
 	/** wartosc w postaci czytanej przez JsonLib.getValue */
