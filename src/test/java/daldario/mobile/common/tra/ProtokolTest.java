@@ -64,6 +64,7 @@ public class ProtokolTest {
 	public void odpowiedziSAiEOrazNull() throws Exception {
 		MemOpt_JRpcClientE k = klient();
 		assertTrue(((String) k.execute(MAG, "polacz", new Object[] { BuildInfo2.revisionNumber, "SN1" }, String.class)).startsWith("OK "));
+		assertTrue(((String) k.execute(MAG, "checkTime", new Object[] { "2026-01-01 10:00:00 UTC" }, String.class)).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d .*"));
 		assertArrayEquals(new String[] { "MAGAZYN", "SZKOLENIE" }, (String[]) k.execute(MAG, "pobierzBazy", null, String[].class));
 		assertEquals("{\"resType\":\"A\",\"records\":2}\n\"MAGAZYN\"\n\"SZKOLENIE\"\n", surowa(MAG, "pobierzBazy", "a1=null"));
 		// argumenty null, a '+' i '&' dochodza nieprzerobione
