@@ -17,7 +17,6 @@ public class WyborListaDokZmC extends WyborListaDokC {
 	private static final int TRYB_DOK_ZAM = 2;
 	private static final int TRYB_DOK_RZPZ = 3;
 	protected int trybDialogu;
-	protected boolean resultNowy;
 
 	public WyborListaDokZmC(ContC cont) {
 		super(cont);
@@ -223,9 +222,6 @@ public class WyborListaDokZmC extends WyborListaDokC {
 		}
 		return (NaglM) listaTable.getItem(ind).getData();
 	}
-
-	public static final NaglM NOWY_DOKUMENT = new NaglM(-1, null, null, null,
-			null, 0.0, null, null);
 
 	public NaglM wybierzDokumentyZmBez(NaglM[] listaWz) {
 		trybDialogu = TRYB_DOK_RZPZ;
