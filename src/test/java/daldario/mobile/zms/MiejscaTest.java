@@ -1,0 +1,207 @@
+package daldario.mobile.zms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import daldario.mobile.TestProgramu;
+import daldario.mobile.common.zms.ZmsClientConfig;
+
+import java.util.Arrays;
+
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+
+import stub.serwer.Towary;
+import stub.serwer.ZmsSerwis;
+
+/** zadania menu 4 Miejsca Skladowania od startu programu przeciw serwerowi zastepczemu */
+public class MiejscaTest extends TestProgramu {
+
+	/** start do menu Miejsca Skladowania (jedna baza, krotkie czekanie) */
+	private void start(Scenariusz s) throws Throwable {
+		serwer.getDane().lista("bazy", String.class).retainAll(Arrays.asList("MAGAZYN"));
+		serwer.getDane().obiekt("zms", ZmsClientConfig.class).czasKreciola = 1;
+		uruchom(() -> {
+			kliknij("Miejsca");
+			czekajNaTekst("Podgląd miejsca");
+			s.wykonaj();
+		});
+	}
+
+	/** stan towaru w magazynie 1 na miejscu */
+	private double stan(int idTowaru, int idMskl) {
+		return new Towary(serwer.getDane()).stan(idTowaru, 1, idMskl, 0);
+	}
+
+	/** wpisuje tekst w pierwsze pole i naciska przycisk */
+	private static void wpisz(String tekst, String przycisk) throws Exception {
+		czekaj("pole", () -> !kontrolki(Text.class).isEmpty());
+		wUI(() -> {
+			kontrolki(Text.class).get(0).setText(tekst);
+			return null;
+		});
+		kliknij(przycisk);
+	}
+
+	private ZmsSerwis.Dok dok(int id) {
+		for (ZmsSerwis.Dok d : serwer.getDane().lista("zmsDokumenty", ZmsSerwis.Dok.class)) {
+			if (d.id == id)
+				return d;
+		}
+		return null;
+	}
+
+	/** dokumenty zrobione przez serwer z ZMS: skroty i kontrahenci */
+	private String wykonane() {
+		StringBuilder sb = new StringBuilder();
+		for (ZmsSerwis.Dok d : serwer.getDane().lista("zmsDokumenty", ZmsSerwis.Dok.class)) {
+			if ("WYK".equals(d.rodzaj))
+				sb.append(d.sdd).append(' ').append(d.kontrah).append(';');
+		}
+		return sb.toString();
+	}
+
+	/** z tabeli miejsc wybiera miejsce i potwierdza ilosc */
+	private static void wydajZ(String miejsce, String ilosc) throws Exception {
+		wybierzWiersz(miejsce, true);
+		czekajNaTekst("Z miejsca:");
+		wpisz(ilosc, "OK");
+	}
+
+	@Test
+	public void podgladMiejsca() throws Throwable {
+		start(() -> {
+			kliknij("Podgląd miejsca");
+			wpisz("A-01-01", "Szukaj");
+			czekajNaTekst("HERB-01 | 30.00 | Herbata czarna 100tb");
+			assertTrue(ekran().contains("KAWA-01 | 40.00"));
+			wybierzWiersz("HERB-01", true);
+			czekajNaTekst("Herbata czarna 100tb\nJM:\nszt");
+			assertTrue(ekran().contains("Stan Dysp.\n30.00"));
+		});
+	}
+
+	@Test
+	public void wydanieNaPodstawie() throws Throwable {
+		start(() -> {
+			kliknij("Wydanie");
+			kliknij("Na podstawie");
+			wybierzWiersz("WZ 7/12", true);
+			wybierzWiersz("KAWA-01", true);
+			wydajZ("A-01-02", "10");
+			czekajNaTekst("KAWA-01 | 10.00 | 10.00");
+			wybierzWiersz("HERB-01", true);
+			wydajZ("A-01-01", "5");
+			czekajNaTekst("dokumenty do wydania:");
+			assertTrue(!ekran().contains("WZ 7/12"));
+		});
+		assertEquals(10, stan(1, 12), 0);
+		assertEquals(25, stan(2, 11), 0);
+		assertTrue(dok(41).zakonczony);
+	}
+
+	@Test
+	public void wydanieBezWzorcaJakoWZ() throws Throwable {
+		start(() -> {
+			kliknij("Wydanie");
+			kliknij("Bez wzorca");
+			czekajNaTekst("niedokończone dokumenty do wydania:");
+			kliknij("Nowy");
+			czekajNaTekst("2. Zakończ");
+			wpisz("5900000000017", "Skanuj");
+			wydajZ("A-01-01", "4");
+			czekajNaTekst("HERB-01 | 4.00");
+			wpisz("5901234123457", "Skanuj");
+			wydajZ("A-01-02", "3");
+			czekajNaTekst("KAWA-01 | 3.00");
+			kliknij("Zakończ");
+			wybierzWiersz("Wydanie", true);
+			wybierzWiersz("kaucja", true);
+			wpisz("Ala", "Szukaj");
+			czekajNaTekst("niedokończone dokumenty do wydania:");
+		});
+		assertEquals(26, stan(2, 11), 0);
+		assertEquals(17, stan(1, 12), 0);
+		assertEquals(0, stan(1, 91) + stan(2, 91), 0);
+		assertEquals("WZK Sklep Ala;RZ null;", wykonane());
+	}
+
+	@Test
+	public void wydanieNaPodstawieZawew() throws Throwable {
+		start(() -> {
+			kliknij("Wydanie");
+			kliknij("ZAWEW");
+			kliknij("Nowy");
+			wybierzWiersz("ZW 5/12", true);
+			wybierzWiersz("KAWA-01", true);
+			wydajZ("A-01-01", "6");
+			wybierzWiersz("CUKR-01", true);
+			wydajZ("B-01-01", "4");
+			czekajNaTekst("CUKR-01 | 4.00 | 4.00");
+			kliknij("Zakończ");
+			czekajNaTekst("niedokończone dokumenty do wydania:");
+		});
+		assertEquals(34, stan(1, 11), 0);
+		assertEquals(106, new Towary(serwer.getDane()).stan(1, 2, 0, 0), 0);
+		assertEquals(4, new Towary(serwer.getDane()).stan(3, 2, 0, 0), 0);
+		assertEquals("MM- null;RZ null;", wykonane());
+		assertTrue(dok(43).zakonczony);
+	}
+
+	@Test
+	public void przyjecie() throws Throwable {
+		start(() -> {
+			kliknij("Przyjęcie");
+			wybierzWiersz("PZ 3/12", true);
+			wybierzWiersz("CUKR-01", true);
+			kliknij("Wolne");
+			wybierzWiersz("C-01-01", true);
+			czekajNaTekst("Na miejsce:");
+			wpisz("20", "OK");
+			wybierzWiersz("MAKA-01", true);
+			wpisz("B0101", "Szukaj");
+			czekajNaTekst("Na miejsce:");
+			wpisz("10", "OK");
+			czekajNaKomunikat("dokument przyjety w całości");
+		});
+		assertEquals(20, stan(3, 41), 0);
+		assertEquals(10, stan(5, 13), 0);
+		assertEquals(0, stan(3, 90) + stan(5, 90), 0);
+		assertTrue(dok(42).zakonczony);
+	}
+
+	@Test
+	public void zmianaMiejsca() throws Throwable {
+		start(() -> {
+			kliknij("Zmiana Miejsca");
+			wpisz("A-01-01", "Szukaj");
+			wybierzWiersz("KAWA-01", true);
+			czekajNaTekst("dokąd chcesz przenieść?");
+			wpisz("B0101", "Szukaj");
+			czekajNaTekst("Na miejsce:");
+			wpisz("15", "OK");
+			kliknij("Podgląd miejsca");
+			wpisz("B-01-01", "Szukaj");
+			czekajNaTekst("KAWA-01 | 15.00");
+		});
+		assertEquals(25, stan(1, 11), 0);
+		assertEquals(15, stan(1, 13), 0);
+	}
+
+	@Test
+	public void podgladDostawIPrzeniesienie() throws Throwable {
+		start(() -> {
+			kliknij("Podgląd dostaw");
+			wpisz("B-01-01", "Skanuj");
+			czekajNaTekst("SOL-01 | 15.0");
+			wybierzWiersz("15.0", false);
+			kliknij("Przenieś");
+			wpisz("C-01-02", "Szukaj");
+			wpisz("B-01-01", "Skanuj");
+			czekajNaTekst("SOL-01 | 5.0");
+			assertTrue(!ekran().contains("15.0"));
+		});
+		assertEquals(15, new Towary(serwer.getDane()).stan(6, 1, 42, 45), 0);
+		assertEquals(5, stan(6, 13), 0);
+	}
+}
