@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import daldario.mobile.TestProgramu;
 import daldario.mobile.common.zms.ZmsClientConfig;
+import daldario.mobile.gui.SwtCommon;
 
 import java.util.Arrays;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
@@ -203,5 +205,81 @@ public class MiejscaTest extends TestProgramu {
 		});
 		assertEquals(15, new Towary(serwer.getDane()).stan(6, 1, 42, 45), 0);
 		assertEquals(5, stan(6, 13), 0);
+	}
+
+	/** niedokonczony ZMS bez wzorca z jedna pozycja przeniesiona z miejsca idSkl na wydawcze */
+	private void zms(int id, int idTowaru, int idSkl, double ilosc) {
+		ZmsSerwis.Dok z = new ZmsSerwis.Dok();
+		z.id = id;
+		z.rodzaj = z.sdd = "ZMS";
+		z.nrDok = "ZMS " + id;
+		z.idMag = 1;
+		serwer.getDane().lista("zmsDokumenty", ZmsSerwis.Dok.class).add(z);
+		ZmsSerwis.Poz p = new ZmsSerwis.Poz();
+		p.id = id * 10;
+		p.idNagl = id;
+		p.idTowaru = idTowaru;
+		p.ilosc = ilosc;
+		p.idSkl = idSkl;
+		p.idSklNa = 91;
+		serwer.getDane().lista("zmsPozycje", ZmsSerwis.Poz.class).add(p);
+		new Towary(serwer.getDane()).zmienStan(idTowaru, 1, idSkl, 0, -ilosc);
+		new Towary(serwer.getDane()).zmienStan(idTowaru, 1, 91, 0, ilosc);
+	}
+
+	@Test
+	public void wydanieBezWzorcaUsuniecieIOtwarcieJakoMM() throws Throwable {
+		zms(901, 2, 11, 3);
+		zms(902, 1, 12, 2);
+		start(() -> {
+			kliknij("Wydanie");
+			kliknij("Bez wzorca");
+			wybierzWiersz("ZMS 902", false);
+			SwtCommon.nextAnswer = SWT.YES;
+			kliknij("Usuń");
+			czekaj("usuniety ZMS", () -> !ekran().contains("ZMS 902"));
+			wybierzWiersz("ZMS 901", true);
+			czekajNaTekst("HERB-01 | 3.00");
+			kliknij("Zakończ");
+			wybierzWiersz("Przesunięcie", true);
+			wybierzWiersz("Magazyn hurtowy", true);
+			czekaj("RZ", () -> wykonane().contains("RZ"));
+		});
+		assertEquals(20, stan(1, 12), 0);
+		assertEquals(27, stan(2, 11), 0);
+		assertEquals(3, new Towary(serwer.getDane()).stan(2, 2, 0, 0), 0);
+		assertEquals(0, stan(1, 91) + stan(2, 91), 0);
+		assertEquals("MM- null;RZ null;", wykonane());
+		assertEquals(null, dok(902));
+	}
+
+	@Test
+	public void kontroleMiejscaIlosciIStanu() throws Throwable {
+		new Towary(serwer.getDane()).zmienStan(2, 1, 11, 0, -30);
+		start(() -> {
+			kliknij("Podgląd miejsca");
+			wpisz("X-99", "Szukaj");
+			czekajNaKomunikat("nie znaleziono miejsca skladowania X-99");
+			kliknij("Zmiana Miejsca");
+			wpisz("A-01-01", "Szukaj");
+			wybierzWiersz("KAWA-01", true);
+			czekajNaTekst("dokąd chcesz przenieść?");
+			wpisz("ZZZ", "Szukaj");
+			czekajNaKomunikat("nie znaleziono miejsca skladowania ZZZ");
+			wpisz("A0102", "Szukaj");
+			czekajNaTekst("Na miejsce:");
+			wpisz("41", "OK");
+			czekajNaKomunikat("przekroczony stan miejsca");
+			assertTrue(ekran().contains("Na miejsce:\nA-01-02"));
+			kliknij("Powr");
+			kliknij("Wydanie");
+			kliknij("Bez wzorca");
+			kliknij("Nowy");
+			czekajNaTekst("2. Zakończ");
+			wpisz("5900000000017", "Skanuj");
+			czekajNaKomunikat("brak stanu Herbata czarna 100tb na magazynie!");
+		});
+		assertEquals(40, stan(1, 11), 0);
+		assertEquals(20, stan(1, 12), 0);
 	}
 }
