@@ -198,8 +198,8 @@ public class ZmsSerwis {
 		if (z == null || z.zakonczony || !"ZMS".equals(z.rodzaj))
 			return "ERR brak otwartego ZMS " + idNagl;
 		Poz podst = idPoz > 0 ? poz(idPoz) : null;
-		if (idPoz > 0 && (podst == null || podst.idTowaru != idTowaru || podst.iloscWyd + ilosc > podst.ilosc))
-			return "ERR ilosc ponad pozycje dokumentu";
+		if (idPoz > 0 && (podst == null || podst.idTowaru != idTowaru))
+			return "ERR brak pozycji " + idPoz + " z tym towarem";
 		String res = przenies(idTowaru, idSkl, idMag(), idSklNa, ilosc);
 		if (!res.equals("OK"))
 			return res;
@@ -265,6 +265,7 @@ public class ZmsSerwis {
 			if (dd.id == idDefDok)
 				wz.sdd = dd.skrot;
 		}
+		wz.nrDok = wz.sdd + " " + wz.id;
 		for (Poz p : pozycje(wz.id))
 			przenies(p.idTowaru, p.idSkl, wz.idMag, -1, p.ilosc);
 		return wz.id;
@@ -272,7 +273,7 @@ public class ZmsSerwis {
 
 	/** MM- z zakonczonego ZMS do magazynu idMagDocel: towar z miejsca wydawczego przechodzi do tamtego magazynu */
 	public Integer dodajMMwgZMMSKL(int idNagl, int idMagDocel) {
-		if (mag.magazyn(idMagDocel) == null || idMagDocel == idMag())
+		if (mag.magazyn(idMagDocel) == null)
 			throw new IllegalArgumentException("zly magazyn docelowy " + idMagDocel);
 		Dok mm = zZms(idNagl, "MM-");
 		mm.idMagDocel = idMagDocel;
