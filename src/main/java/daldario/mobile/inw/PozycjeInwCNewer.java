@@ -246,7 +246,7 @@ public class PozycjeInwCNewer extends PozycjeCNewer {
         Dostawa d = null;
         if (conf.obslugaDostaw) {
         	
-            Dostawa[] dostawy = INW.pobierzDostawyArk(wybranyTowar.id, arkusz.id_arkspinw);
+            Dostawa[] dostawy = INW.pobierzDostawyArk(arkusz.id_arkspinw, wybranyTowar.id);
             if (dostawy == null) return;
             
             if (wybranaDostawa != null) {
