@@ -45,6 +45,7 @@ public abstract class TestProgramu {
 
 	/** kod, z jakim program chcial sie zakonczyc (System.exit), albo null */
 	protected static volatile Integer kodWyjscia;
+	private static volatile boolean programDziala;
 
 	static {
 		System.setSecurityManager(new SecurityManager() {
@@ -52,6 +53,8 @@ public abstract class TestProgramu {
 			}
 
 			public void checkExit(int status) {
+				if (!programDziala)
+					return;
 				kodWyjscia = status;
 				throw new SecurityException("System.exit(" + status + ")");
 			}
@@ -105,8 +108,13 @@ public abstract class TestProgramu {
 		});
 		t.setDaemon(true);
 		t.start();
-		MainSWT2.mainUI2();
-		t.join(10000);
+		programDziala = true;
+		try {
+			MainSWT2.mainUI2();
+			t.join(10000);
+		} finally {
+			programDziala = false;
+		}
 		if (bladScenariusza != null)
 			throw bladScenariusza;
 	}
