@@ -119,7 +119,7 @@ public class InwSerwis {
 		if (idDostawy == Dostawa.NADWYZKOWA.id) {
 			DostawaTowaru n = new DostawaTowaru();
 			n.idTowaru = t.id;
-			n.dostawa = new Dostawa(dane.noweId(), 0, null, null, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+			n.dostawa = new Dostawa(dane.noweId(), iloscSpisana, null, null, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 			n.dostawa.nrDost = "NADW/" + n.dostawa.id;
 			dane.lista("dostawyTowarow", DostawaTowaru.class).add(n);
 			towary.zmienStan(t.id, d.id_magazyn, m == null ? 0 : m.id, n.dostawa.id, 0);
