@@ -4,6 +4,7 @@
 package stub.serwer;
 
 import daldario.mobile.common.obj.NaglM;
+import daldario.mobile.common.paleta.Paleta;
 import daldario.mobile.common.print.PrnClientConfig;
 import daldario.mobile.common.print.PrnIF;
 
@@ -45,5 +46,14 @@ public class PrnSerwis {
 				return drukarka.drukuj("LP " + n.nrDokZ + " " + n.kontrah, 1);
 		}
 		throw new IllegalArgumentException("brak listu przewozowego " + id_lp);
+	}
+
+	/** etykiety palety (numer, id, kontrahent) na drukarke */
+	public String drukujEtykietePalety(int id_paleta, int iloscEtykiet) throws IOException {
+		for (Paleta p : dane.lista("palety", Paleta.class)) {
+			if (p.id_xxx_paleta == id_paleta)
+				return drukarka.drukuj("paleta " + p.nr_palety + "/" + p.id_xxx_paleta + " " + p.nazwaKtr, iloscEtykiet);
+		}
+		return "ERR brak palety " + id_paleta;
 	}
 }

@@ -1,5 +1,7 @@
 /*
- * Stand-in Magazyn server: SprIF (item lookup), only what the storage-place jobs call, over Towary.
+ * Stand-in Magazyn server: SprIF (item check) over the shared item cards; only the calls the storage-place
+ * jobs and the inventory make (config, search by EAN, by index and by index or name, item details with
+ * the stock of the session's warehouse, stock per storage place).
  */
 package stub.serwer;
 
@@ -8,6 +10,8 @@ import daldario.mobile.common.obj.Towar;
 import daldario.mobile.common.obj.TowarSzukanie;
 import daldario.mobile.common.spr.SprClientConfig;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class SprSerwis {
@@ -27,31 +31,44 @@ public class SprSerwis {
 	}
 
 	public TowarSzukanie[] szukajTowaruEan(String ean) {
-		List<Towar> l = towary.wgEan(ean);
-		TowarSzukanie[] t = new TowarSzukanie[l.size()];
-		for (int i = 0; i < t.length; i++)
-			t[i] = szukanie(l.get(i));
-		return t;
+		return szukanie(towary.wgEan(ean));
 	}
 
 	public TowarSzukanie szukajTowaruIndeks(String indeks) {
 		Towar t = towary.wgIndeksu(indeks);
-		return t == null ? null : szukanie(t);
+		return t == null ? null : szukanie(Collections.singletonList(t))[0];
 	}
 
-	public Towar szczegolyTowaru(int id) {
-		Towar t = towary.towar(id);
-		return t == null ? null : towary.zeStanem(t, SerwerMagazyn.sesja().idMag);
+	public TowarSzukanie[] szukajTowaruIndeksNazwa(String indeksLubNazwa, boolean globalny) {
+		String f = indeksLubNazwa.toUpperCase();
+		List<Towar> l = new ArrayList<>();
+		for (Towar t : towary.wszystkie()) {
+			if (t.indeks.toUpperCase().contains(f) || t.nazwaSkr.toUpperCase().contains(f))
+				l.add(t);
+		}
+		return szukanie(l);
+	}
+
+	public Towar szczegolyTowaru(int idTowaru) throws Exception {
+		Towar t = towary.towar(idTowaru);
+		if (t == null)
+			throw new Exception("brak towaru " + idTowaru);
+		return towary.zeStanem(t, SerwerMagazyn.sesja().idMag);
 	}
 
 	public StanKartMskl[] getStanyMskl(int id) {
 		return zms.getStanyMskl(id);
 	}
 
-	private TowarSzukanie szukanie(Towar t) {
-		Towar k = towary.zeStanem(t, SerwerMagazyn.sesja().idMag);
-		TowarSzukanie s = new TowarSzukanie(t.id, t.indeks + " " + t.nazwaSkr, String.valueOf(k.stan));
-		s.bl = TowarSzukanie.AKT | TowarSzukanie.AKT_MAG;
-		return s;
+	private TowarSzukanie[] szukanie(List<Towar> l) {
+		TowarSzukanie[] w = new TowarSzukanie[l.size()];
+		for (int i = 0; i < w.length; i++) {
+			Towar t = l.get(i);
+			double stan = towary.stan(t.id, SerwerMagazyn.sesja().idMag, 0, 0);
+			w[i] = new TowarSzukanie(t.id, t.nazwaSkr, String.valueOf(stan));
+			w[i].ilosc = stan;
+			w[i].bl = (t.akt == 1 ? TowarSzukanie.AKT : 0) | (t.aktM == 1 ? TowarSzukanie.AKT_MAG : 0);
+		}
+		return w;
 	}
 }

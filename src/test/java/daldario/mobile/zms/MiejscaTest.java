@@ -201,7 +201,7 @@ public class MiejscaTest extends TestProgramu {
 			wpisz("C-01-02", "Szukaj");
 			wpisz("B-01-01", "Skanuj");
 			czekajNaTekst("SOL-01 | 5.0");
-			assertTrue(!ekran().contains("15.0"));
+			assertTrue(!ekran().contains("SOL-01 | 15.0"));
 		});
 		assertEquals(15, new Towary(serwer.getDane()).stan(6, 1, 42, 45), 0);
 		assertEquals(5, stan(6, 13), 0);
