@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import daldario.mobile.Actions;
 import daldario.mobile.TestProgramu;
+import daldario.mobile.common.wpr.OUZnaglM;
 import daldario.mobile.common.wpr.OUZpozM;
+import daldario.mobile.common.wpr.WprClientConfig;
 import daldario.mobile.gui.SwtCommon;
 
 import java.util.ArrayList;
@@ -14,8 +16,10 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
@@ -71,6 +75,45 @@ public class DokumentyTest extends TestProgramu {
 			});
 	}
 
+	/** wpisuje tekst w pole za etykieta o danym tekscie */
+	protected static void wpiszPo(String etykieta, String tekst) throws Exception {
+		czekajNaTekst(etykieta);
+		wUI(() -> {
+			List<Control> l = kontrolki(Control.class);
+			for (int i = 0; i < l.size(); i++) {
+				if (l.get(i) instanceof Label && ((Label) l.get(i)).getText().equals(etykieta)) {
+					for (int k = i + 1; k < l.size(); k++) {
+						if (l.get(k) instanceof Text) {
+							((Text) l.get(k)).setText(tekst);
+							return null;
+						}
+					}
+				}
+			}
+			return null;
+		});
+	}
+
+	/** niezakonczony dokument w danych serwera zastepczego z pozycjami (id towaru, indeks, ilosc) */
+	protected WprSerwis.Dok nowyDok(int id, String typ, String kontrah, Object... pozycje) {
+		WprSerwis.Dok d = new WprSerwis.Dok();
+		d.n = new OUZnaglM(id, typ + "/" + id + "/MG", "2026-12-09", typ, kontrah, "");
+		d.idMag = 1;
+		serwer.getDane().lista("dokumenty", WprSerwis.Dok.class).add(d);
+		for (int i = 0; i < pozycje.length; i += 3) {
+			WprSerwis.Poz p = new WprSerwis.Poz();
+			p.idNagl = id;
+			p.idTowaru = (Integer) pozycje[i];
+			p.p = new OUZpozM();
+			p.p.id = id * 10 + i;
+			p.p.lp = i / 3 + 1;
+			p.p.kodtow = (String) pozycje[i + 1];
+			p.p.ilosc = ((Number) pozycje[i + 2]).doubleValue();
+			serwer.getDane().lista("pozycjeDok", WprSerwis.Poz.class).add(p);
+		}
+		return d;
+	}
+
 	protected double stan(int idTowaru, int idMag) {
 		return new Towary(serwer.getDane()).stan(idTowaru, idMag, 0, 0);
 	}
@@ -124,5 +167,119 @@ public class DokumentyTest extends TestProgramu {
 		assertEquals(4, pozycje(d).get(0).ilosc, 0);
 		assertEquals(56, stan(1, 1), 0);
 		assertEquals(30, stan(2, 1), 0);
+	}
+
+	@Test
+	public void wznowienieWydaniaDalszaPracaIUsuniecie() throws Throwable {
+		WprSerwis.Dok rw = nowyDok(700, "RW", null, 3, "CUKR-01", 2);
+		nowyDok(701, "PAR", "ABC Detal", 2, "HERB-01", 1);
+		zAkcji(Actions::goWydWznow, () -> {
+			wybierz("RW/700/MG");
+			czekajNaTekst("CUKR-01");
+			skanuj("5900000000017", "3");
+			kliknij("Zatwierdź");
+			czekajNaTekst("PAR/701/MG");
+			assertTrue(!ekran().contains("RW/700/MG"));
+			wybierzWiersz("PAR/701/MG", false);
+			kliknij("Usuń");
+			czekaj("usuniety PAR", () -> !ekran().contains("PAR/701/MG"));
+		});
+		assertEquals("OK", rw.status);
+		assertEquals(2, pozycje(rw).size());
+		assertEquals(48, stan(3, 1), 0);
+		assertEquals(27, stan(2, 1), 0);
+		assertEquals(null, dokument("PAR"));
+	}
+
+	@Test
+	public void nowePrzyjeciePzZTerminemIPartiaOrazPw() throws Throwable {
+		zAkcji(Actions::goNowyPrz, () -> {
+			wybierz("PZ");
+			wybierz("Przyjecie zewnetrzne");
+			wpiszIEnter(0, "kawex");
+			czekajNaTekst("Ean:");
+			wpiszIEnter(0, "5900000000208");
+			czekajNaTekst("wpisano:");
+			wpiszWAktywne("12");
+			czekajNaTekst("Data ważn:");
+			kliknij(" OK ");
+			czekajNaKomunikat("wymagana data ważności!");
+			wpiszPo("Data ważn:", "2027-03-31");
+			kliknij(" OK ");
+			czekajNaKomunikat("wymagany numer partii!");
+			wpiszPo("Nr partii:", "P-77");
+			kliknij(" OK ");
+			czekajNaTekst("2027-03-31");
+			kliknij("Zatwierdź");
+			wybierz("PW");
+			skanuj("5900000000017", "4");
+			kliknij("Zatwierdź");
+			czekajNaTekst("Wybierz dokument:");
+		});
+		OUZpozM p = pozycje(dokument("PZ")).get(0);
+		assertEquals("2027-03-31", p.dtWazn);
+		assertEquals("P-77", p.nrPartii);
+		assertEquals(12, stan(20, 1), 0);
+		assertEquals("OK", dokument("PW").status);
+		assertEquals(34, stan(2, 1), 0);
+	}
+
+	@Test
+	public void wznowieniePrzyjeciaIPrzerwanie() throws Throwable {
+		WprSerwis.Dok pw = nowyDok(702, "PW", null, 5, "MAKA-01", 5);
+		nowyDok(703, "RW", null, 5, "MAKA-01", 1);
+		zAkcji(Actions::goWznowPrz, () -> {
+			czekajNaTekst("PW/702/MG");
+			assertTrue(!ekran().contains("RW/703/MG"));
+			wybierz("PW/702/MG");
+			skanuj("5900000000017", "1");
+			kliknij("Przerwij");
+			czekajNaTekst("PW/702/MG");
+			wybierz("PW/702/MG");
+			czekajNaTekst("HERB-01");
+			kliknij("Zatwierdź");
+			czekaj("zatwierdzony PW", () -> !ekran().contains("PW/702/MG"));
+		});
+		assertEquals("OK", pw.status);
+		assertEquals(30, stan(5, 1), 0);
+		assertEquals(31, stan(2, 1), 0);
+	}
+
+	@Test
+	public void zatwierdzeniePwZWymuszonymZleceniem() throws Throwable {
+		serwer.getDane().obiekt("wpr", WprClientConfig.class).pwWymusZlec = true;
+		WprSerwis.Dok pw = nowyDok(704, "PW", null, 5, "MAKA-01", 5);
+		zAkcji(Actions::goWznowPrz, () -> {
+			wybierz("PW/704/MG");
+			kliknij("Zatwierdź");
+			wybierz("ZL/2/2026");
+			czekaj("zatwierdzony PW", () -> !ekran().contains("PW/704/MG"));
+		});
+		assertEquals("OK", pw.status);
+		assertEquals("ZL/2/2026", pw.zlecenie.nrzlec);
+	}
+
+	@Test
+	public void kontroleProgramuStanNieaktywnyBlokadaBlednaLiczba() throws Throwable {
+		serwer.getDane().obiekt("wpr", WprClientConfig.class).wydanieBezWzorcaKonrolaStanMag = 0;
+		WprSerwis.Dok rw = nowyDok(705, "RW", null);
+		zAkcji(Actions::goWydWznow, () -> {
+			wybierz("RW/705/MG");
+			czekajNaTekst("Ean:");
+			wpiszIEnter(0, "5900000000017");
+			czekajNaTekst("wpisano:");
+			wpiszWAktywne("31");
+			czekajNaKomunikat("przekroczony stan!");
+			wpiszWAktywne("1x");
+			czekajNaKomunikat("błędna liczba!");
+			wpiszWAktywne("30");
+			czekajNaTekst("HERB-01");
+			wpiszIEnter(0, "5900000000031");
+			czekajNaKomunikat("jest nieaktywna!");
+			wpiszIEnter(0, "5900000000215");
+			czekajNaKomunikat("blokada rozchodu!");
+		});
+		assertEquals(1, pozycje(rw).size());
+		assertEquals(30, pozycje(rw).get(0).ilosc, 0);
 	}
 }
