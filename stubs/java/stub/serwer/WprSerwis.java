@@ -157,6 +157,7 @@ public class WprSerwis {
 		return l.toArray(new OUZpozM[0]);
 	}
 
+	/** jednostki zastepcze towaru: jego opakowania (ilosc w jednostce zastepczej * mianownik / licznik = ilosc w jm) */
 	public JednZastepcze[] pobierzJednostiZastepczePozycji(int idOPCK) {
 		Towar t = towary.towar(idOPCK);
 		List<JednZastepcze> l = new ArrayList<>();
@@ -164,8 +165,8 @@ public class WprSerwis {
 			OpakKartM o = t.opakowania[i];
 			JednZastepcze j = new JednZastepcze();
 			j.nazwa = o.nazwa;
-			j.licznik = (int) o.ileWopak;
-			j.mianownik = 1;
+			j.licznik = 1;
+			j.mianownik = (int) o.ileWopak;
 			l.add(j);
 		}
 		return l.toArray(new JednZastepcze[0]);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import daldario.mobile.Actions;
+import daldario.mobile.Common;
 import daldario.mobile.TestProgramu;
 import daldario.mobile.common.wpr.OUZnaglM;
 import daldario.mobile.common.wpr.OUZpozM;
@@ -115,7 +116,11 @@ public class DokumentyTest extends TestProgramu {
 	}
 
 	protected double stan(int idTowaru, int idMag) {
-		return new Towary(serwer.getDane()).stan(idTowaru, idMag, 0, 0);
+		return stan(idTowaru, idMag, 0);
+	}
+
+	protected double stan(int idTowaru, int idMag, int idMskl) {
+		return new Towary(serwer.getDane()).stan(idTowaru, idMag, idMskl, 0);
 	}
 
 	protected WprSerwis.Dok dokument(String nazwadok) {
@@ -281,5 +286,43 @@ public class DokumentyTest extends TestProgramu {
 		});
 		assertEquals(1, pozycje(rw).size());
 		assertEquals(30, pozycje(rw).get(0).ilosc, 0);
+	}
+
+	@Test
+	public void zatwierdzenieMmPrzenosiStanDoMagazynuDocelowego() throws Throwable {
+		zAkcji(Actions::goWydNowy, () -> {
+			wybierz("MM-");
+			wybierz("Przesuniecie miedzymagazynowe");
+			wybierz("Magazyn hurtowy");
+			skanuj("5901234123457", "45");
+			assertTrue(ekran().contains("m:Magazyn hurtowy"));
+			kliknij("Zatwierdź");
+			czekajNaTekst("Wybierz dokument:");
+		});
+		assertEquals(15, stan(1, 1), 0);
+		assertEquals(0, stan(1, 1, 11), 0);
+		assertEquals(15, stan(1, 1, 12), 0);
+		assertEquals(145, stan(1, 2), 0);
+	}
+
+	@Test
+	public void zbijaniePozycjiWgKonfiguracji() throws Throwable {
+		WprSerwis.Dok rw = nowyDok(706, "RW", null);
+		zAkcji(Actions::goWydWznow, () -> {
+			wybierz("RW/706/MG");
+			skanuj("5900000000017", "2");
+			skanuj("5900000000017", "3");
+			czekajNaTekst("5.00");
+			wUI(() -> Common.getWprCC().zbijaniePoz = 1);
+			skanuj("5900000000017", "4");
+			czekajNaTekst("4.00");
+			wUI(() -> Common.getWprCC().zbijaniePoz = 2);
+			SwtCommon.nextAnswer = SWT.NO;
+			skanuj("5900000000017", "1");
+			czekajNaTekst("1.00");
+		});
+		assertEquals(3, pozycje(rw).size());
+		assertEquals(Arrays.asList(5.0, 4.0, 1.0), Arrays.asList(pozycje(rw).get(0).ilosc, pozycje(rw).get(1).ilosc, pozycje(rw).get(2).ilosc));
+		assertEquals(Arrays.asList(1, 2, 3), Arrays.asList(pozycje(rw).get(0).lp, pozycje(rw).get(1).lp, pozycje(rw).get(2).lp));
 	}
 }
