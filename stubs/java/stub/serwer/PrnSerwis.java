@@ -3,7 +3,17 @@
  */
 package stub.serwer;
 
+import daldario.mobile.common.obj.NaglM;
+import daldario.mobile.common.obj.PozM;
+import daldario.mobile.common.obj.Towar;
 import daldario.mobile.common.print.PrnClientConfig;
+import daldario.mobile.common.print.PrnIF;
+import daldario.mobile.common.wpr.OUZnaglM;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class PrnSerwis {
 
@@ -17,5 +27,62 @@ public class PrnSerwis {
 
 	public PrnClientConfig getClientConfig() {
 		return dane.obiekt("prn", PrnClientConfig.class);
+	}
+
+	/** zatwierdzone dokumenty modulu (WYD wydania, PRZ przyjecia) w magazynie sesji */
+	public NaglM[] pobierzDokumentyDoDruku(String modulKod) {
+		switch (modulKod) {
+		case PrnIF.WYD:
+			return dokumentyDoDruku(OUZnaglM.SKROTY_WYDANIA);
+		case PrnIF.PRZ:
+			return dokumentyDoDruku(OUZnaglM.SKROTY_PRZYJECIA);
+		default:
+			throw new IllegalArgumentException("serwer zastepczy nie drukuje dokumentow " + modulKod);
+		}
+	}
+
+	private NaglM[] dokumentyDoDruku(String[] skroty) {
+		List<NaglM> l = new ArrayList<>();
+		for (WprSerwis.Dok d : dane.lista("dokumenty", WprSerwis.Dok.class)) {
+			if (d.status.equals("OK") && d.idMag == SerwerMagazyn.sesja().idMag && Arrays.asList(skroty).contains(d.n.nazwadok))
+				l.add(new NaglM(d.n.id, d.n.nazwadok, d.n.nrdok, d.n.nrdok, d.n.data, d.n.suma, d.n.kontrah, d.status));
+		}
+		return l.toArray(new NaglM[0]);
+	}
+
+	/** pozycje dokumentu z opakowaniem zbiorczym karty (domyslnym, inaczej jm) */
+	public PozM[] pobierzPozycjeDoDruku(int id_nagl) {
+		Towary towary = new Towary(dane);
+		List<PozM> l = new ArrayList<>();
+		for (WprSerwis.Poz p : dane.lista("pozycjeDok", WprSerwis.Poz.class)) {
+			if (p.idNagl != id_nagl)
+				continue;
+			Towar t = towary.towar(p.idTowaru);
+			PozM m = new PozM();
+			m.id_poz = p.p.id;
+			m.id_kartoteka = t.id;
+			m.INDEKS = t.indeks;
+			m.KART_NAZWASKR = t.nazwaSkr;
+			m.JM = t.jm;
+			m.ilosc = p.p.ilosc;
+			m.CENANETTO = t.cenaN;
+			m.WARTNETTO = t.cenaN * p.p.ilosc;
+			m.ILWOPAKZB = t.defOpak != null ? t.defOpak.ileWopak : 1;
+			m.ILOSCZB = (int) Math.floor(m.ilosc / m.ILWOPAKZB);
+			m.nrDost = p.p.nrPartii;
+			l.add(m);
+		}
+		return l.toArray(new PozM[0]);
+	}
+
+	/** drukuje na drukarce etykiety pozycji (lot) dokumentu (idTowaru: wg wywolan programu to id dokumentu) */
+	public String drukujEtykiete(int idTowaru, int lot, int iloscEtykiet, String modulFirma) throws IOException {
+		for (WprSerwis.Poz p : dane.lista("pozycjeDok", WprSerwis.Poz.class)) {
+			if (p.idNagl == idTowaru && p.p.id == lot) {
+				Towar t = new Towary(dane).towar(p.idTowaru);
+				return drukarka.drukuj(modulFirma + " " + p.p.kodtow + " " + t.nazwaSkr + (p.p.nrPartii == null ? "" : " partia " + p.p.nrPartii), iloscEtykiet);
+			}
+		}
+		return "ERR brak pozycji " + lot + " dokumentu " + idTowaru;
 	}
 }

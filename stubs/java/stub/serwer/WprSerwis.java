@@ -232,13 +232,9 @@ public class WprSerwis {
 				poz(p.p.idPozZam).zrealizowano += p.p.ilosc;
 		}
 		d.status = "OK";
-		if (d.idZam > 0) {
-			Dok zam = dok(d.idZam);
-			zam.status = "ZR";
-			for (Poz p : pozycje()) {
-				if (p.idNagl == zam.n.id && p.zrealizowano < p.p.ilosc)
-					zam.status = "OK";
-			}
+		for (Dok zam : dokumenty()) {
+			if (zam.status.equals("OK") && naPodstawie(d, zam))
+				zam.status = pozostalo(zam).isEmpty() ? "ZR" : "OK";
 		}
 		return "OK";
 	}
@@ -274,6 +270,107 @@ public class WprSerwis {
 		if (f.parse(partia).before(f.parse(f.format(new Date()))))
 			return "termin waznosci " + partia + " juz minal";
 		return "";
+	}
+
+	/** rodzaj zamowienia (ZAMODB, ZAMWEW, ZAMDOST) jako skrot dokumentu zamowienia */
+	static String skrotZam(String odbDod) {
+		return odbDod.equals(NaglM.ZAMODB) ? OUZnaglM.ZA : odbDod.equals(NaglM.ZAMWEW) ? OUZnaglM.ZAWEW : OUZnaglM.ZAMDOST;
+	}
+
+	public NaglM[] getListaZam(String odbDod, boolean szybki) {
+		return zamowienia(odbDod, -1);
+	}
+
+	public NaglM[] getListaZam2(String nrDok, boolean szybki, int id_kontrah) {
+		return zamowienia(nrDok, id_kontrah);
+	}
+
+	/** zatwierdzone, niezrealizowane zamowienia rodzaju w magazynie sesji (kontrahenta, gdy >= 0: bez tych w realizacji) */
+	private NaglM[] zamowienia(String odbDod, int idKontrah) {
+		List<NaglM> l = new ArrayList<>();
+		for (Dok z : dokumenty()) {
+			if (!z.status.equals("OK") || z.idMag != SerwerMagazyn.sesja().idMag || !z.n.nazwadok.equals(skrotZam(odbDod)))
+				continue;
+			Dok realizacja = wRealizacji(z);
+			if (idKontrah >= 0 && (z.n.nrKontrah != idKontrah || realizacja != null))
+				continue;
+			NaglM n = new NaglM(z.n.id, z.n.nazwadok, z.n.nrdok, z.n.nrdok, z.n.data, z.n.suma, z.n.kontrah, realizacja == null ? "" : "...");
+			n.cecha = z.n.cecha1;
+			l.add(n);
+		}
+		return l.toArray(new NaglM[0]);
+	}
+
+	/** niezakonczony dokument wystawiony na podstawie zamowienia albo null */
+	private Dok wRealizacji(Dok zam) {
+		for (Dok d : dokumenty()) {
+			if (d.status.equals("...") && naPodstawie(d, zam))
+				return d;
+		}
+		return null;
+	}
+
+	/** czy dokument ma pozycje zamowienia */
+	private boolean naPodstawie(Dok d, Dok zam) {
+		for (Poz p : pozycje()) {
+			if (p.idNagl == d.n.id && p.p.idPozZam > 0 && poz(p.p.idPozZam).idNagl == zam.n.id)
+				return true;
+		}
+		return d.idZam == zam.n.id;
+	}
+
+	/** pozycje zamowienia, ktore nie sa jeszcze zrealizowane */
+	private List<Poz> pozostalo(Dok zam) {
+		List<Poz> l = new ArrayList<>();
+		for (Poz p : pozycje()) {
+			if (p.idNagl == zam.n.id && p.zrealizowano < p.p.ilosc)
+				l.add(p);
+		}
+		return l;
+	}
+
+	public OUZnaglM dodajNaPodstawieZamodb(int id_pozzam) {
+		return naPodstawie(id_pozzam, OUZnaglM.WZ, null, 0);
+	}
+
+	public OUZnaglM dodajNaPodstawieZamdost(int id_pozzam) {
+		return naPodstawie(id_pozzam, OUZnaglM.PZ, null, 0);
+	}
+
+	/** nrdok: MM- albo RW (null = dokument juz w realizacji), data: nazwa magazynu docelowego MM-, k: rodzaj */
+	public OUZnaglM dodajNaPodstawieZamwew(int id_pozzam, String nrdok, String data, Integer k) {
+		return naPodstawie(id_pozzam, nrdok, data, k == null ? 0 : k);
+	}
+
+	/** dokument w realizacji zamowienia albo nowy (typ, magazyn docelowy, rodzaj) z jego pozycjami */
+	private OUZnaglM naPodstawie(int idZam, String typ, String magazyn, int idDefDok) {
+		Dok zam = dok(idZam);
+		Dok d = wRealizacji(zam);
+		if (d != null)
+			return d.n;
+		if (typ == null)
+			throw new IllegalArgumentException("zamowienie " + zam.n.nrdok + " nie jest w realizacji");
+		OUZnaglM n = new OUZnaglM(-1, "", null, typ, zam.n.kontrah, magazyn);
+		n.idDefDok = idDefDok;
+		d = dok(dodajNaglowekOUZ(n));
+		d.idZam = idZam;
+		d.n.nrKontrah = zam.n.nrKontrah;
+		d.n.dot_nazwadok = zam.n.nazwadok;
+		d.n.dot_nrdok = zam.n.nrdok;
+		przepiszPozycjeZam2Ouz(idZam, d.n.id);
+		return d.n;
+	}
+
+	public String przepiszPozycjeZam2Ouz(int idzam, int idnagl) {
+		for (Poz z : pozostalo(dok(idzam))) {
+			OUZpozM p = new OUZpozM();
+			p.kodtow = z.p.kodtow;
+			p.iloscZam = z.p.ilosc - z.zrealizowano;
+			p.idPozZam = z.p.id;
+			p.sz = towary.towar(z.idTowaru);
+			dodajPozycjeOUZ(idnagl, p, true);
+		}
+		return "OK";
 	}
 
 	public ZlecM[] getListaZlec() {
