@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import daldario.mobile.Actions;
+import daldario.mobile.Common;
 import daldario.mobile.gui.SwtCommon;
 
 import java.io.File;
@@ -161,5 +162,28 @@ public class ZamowieniaTest extends TestWpr {
 		assertEquals("...", wz.status);
 		assertEquals(10, pozycje(wz).get(0).ilosc, 0);
 		assertEquals(2, pozycje(wz).size());
+	}
+
+	@Test
+	public void zamowienieCzesciowoZrealizowaneWracaZReszta() throws Throwable {
+		zAkcji(Actions::goRealizZamodb, () -> {
+			wybierz("ZA/3/MG");
+			czekajNaTekst("MAKA-01 | 0.00 | 4.00");
+			kliknij("Przerwij");
+			czekajNaTekst("ZA/3/MG");
+			assertEquals("...", wUI(() -> Common.getWprClient().getListaZam("ZAMODB", true)[2].status));
+			wybierz("ZA/3/MG");
+			kliknij("Więcej");
+			czekajNaTekst("Dodaj Inne Zamówienie");
+			wpiszWAktywne("MAKA");
+			czekajNaTekst("wpisano:");
+			wpiszWAktywne("1");
+			czekajNaTekst("MAKA-01 | 1.00 | 4.00");
+			kliknij("Zatwierdź");
+			wybierz("ZA/3/MG");
+			czekajNaTekst("MAKA-01 | 0.00 | 3.00");
+		});
+		assertEquals("OK", dokumentNr("ZA/3/MG").status);
+		assertEquals(24, stan(5, 1), 0);
 	}
 }
