@@ -17,7 +17,6 @@ import daldario.mobile.common.wpr.MagS;
 import daldario.mobile.common.wpr.OUZnaglM;
 import daldario.mobile.common.wpr.OUZpozM;
 import daldario.mobile.common.wpr.WprClientConfig;
-import daldario.mobile.datamodel.json.JsonLib;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
