@@ -1,6 +1,6 @@
 /*
  * Stand-in Magazyn server: SprIF (item check) over the shared item cards; only the calls the storage-place
- * jobs and the inventory make (config, search by EAN, by index and by index or name, item details with
+ * jobs, the inventory and the document editor make (config, search by EAN, by index and by index or name, item details with
  * the stock of the session's warehouse, stock per storage place).
  */
 package stub.serwer;
@@ -50,10 +50,14 @@ public class SprSerwis {
 	}
 
 	public Towar szczegolyTowaru(int idTowaru) throws Exception {
+		return szczegolyTowaruMag(idTowaru, 0);
+	}
+
+	public Towar szczegolyTowaruMag(int idTowaru, int idMagazynu) throws Exception {
 		Towar t = towary.towar(idTowaru);
 		if (t == null)
 			throw new Exception("brak towaru " + idTowaru);
-		return towary.zeStanem(t, SerwerMagazyn.sesja().idMag);
+		return towary.zeStanem(t, idMagazynu == 0 ? SerwerMagazyn.sesja().idMag : idMagazynu);
 	}
 
 	public StanKartMskl[] getStanyMskl(int id) {
@@ -65,7 +69,7 @@ public class SprSerwis {
 		for (int i = 0; i < w.length; i++) {
 			Towar t = l.get(i);
 			double stan = towary.stan(t.id, SerwerMagazyn.sesja().idMag, 0, 0);
-			w[i] = new TowarSzukanie(t.id, t.nazwaSkr, String.valueOf(stan));
+			w[i] = new TowarSzukanie(t.id, t.indeks + " " + t.nazwaSkr, String.valueOf(stan));
 			w[i].ilosc = stan;
 			w[i].bl = (t.akt == 1 ? TowarSzukanie.AKT : 0) | (t.aktM == 1 ? TowarSzukanie.AKT_MAG : 0);
 		}

@@ -61,27 +61,27 @@ public class PaletyTest extends TestProgramu {
 		uruchom(() -> {
 			kliknij("Paletowanie");
 			kliknij("Lista palet");
-			czekajNaTekst("5 | 55 | Pełna | Sklep Jasmin | Magazyn hurtowy");
+			czekajNaTekst("5 | 55 | Pełna | Hurtownia Bolek | Magazyn hurtowy");
 			assertFalse(ekran().contains("| 54 |"));
 			kliknij("Filtruj");
-			wpiszIEnter(0, "smak");
+			wpiszIEnter(0, "ala");
 			kliknij("OK");
 			czekajNaTekst("Filtruj *");
-			assertFalse(ekran().contains("Sklep Jasmin"));
+			assertFalse(ekran().contains("Hurtownia Bolek"));
 			wpiszIEnter(0, "51");
 			czekajNaTekst("1 / 51");
 			assertTrue(ekran().contains("Aktualna"));
 			kliknij("Drukuj");
 			iloscEtykiet("3", "Ok");
 			kliknij("Pełna");
-			czekajNaTekst("1 | 51 | Pełna | Hurtownia Smak");
+			czekajNaTekst("1 | 51 | Pełna | Sklep Ala");
 			wybierzWiersz("52", true);
 			czekajNaTekst("2 / 52");
 			kliknij("Załaduj");
 			czekajNaTekst("1 | 51 | Pełna");
 			assertFalse(ekran().contains("| 52 |"));
 		});
-		assertEquals("paleta 1/51 Hurtownia Smak x3\n", drukarka());
+		assertEquals("paleta 1/51 Sklep Ala x3\n", drukarka());
 		assertEquals(2, paleta(51).status);
 		assertEquals(3, paleta(52).status);
 	}
@@ -93,7 +93,7 @@ public class PaletyTest extends TestProgramu {
 		uruchom(() -> {
 			kliknij("Paletowanie");
 			kliknij("Załadunek");
-			czekajNaTekst("3 | 53 | Aktualna | Sklep Jasmin");
+			czekajNaTekst("3 | 53 | Aktualna | Hurtownia Bolek");
 			wpiszIEnter(0, "53");
 			czekaj("paleta 53 zaladowana", () -> !ekran().contains("| 53 |"));
 			wybierzWiersz("55", false);
@@ -112,13 +112,13 @@ public class PaletyTest extends TestProgramu {
 		final OUZnaglM nagl = new OUZnaglM();
 		nagl.id = 77;
 		nagl.nrKontrah = 501;
-		nagl.kontrah = "Hurtownia Smak";
+		nagl.kontrah = "Sklep Ala";
 		final Paleta[] wybrana = new Paleta[2];
 		uruchom(() -> {
 			czekajNaTekst("Magazyn Online");
 			akcja(() -> wybrana[0] = PrzegladyUtils.wybierzPalateKontrahenta(Actions.getDefContainer(), nagl));
-			czekajNaTekst("2 | 52 | Pełna | Hurtownia Smak");
-			assertFalse(ekran().contains("Sklep Jasmin"));
+			czekajNaTekst("2 | 52 | Pełna | Sklep Ala");
+			assertFalse(ekran().contains("Hurtownia Bolek"));
 			kliknij("Nowy");
 			iloscEtykiet("1", "Ok");
 			czekaj("nowa paleta", () -> wybrana[0] != null);
@@ -126,7 +126,7 @@ public class PaletyTest extends TestProgramu {
 				wybrana[1] = PrzegladyUtils.wybierzPalateKontrahenta(Actions.getDefContainer(), nagl);
 				return Common.getPaletaClient().powiazPaleteZUrzZewNagl(wybrana[1].id_xxx_paleta, nagl.id);
 			});
-			czekajNaTekst("6 | " + wybrana[0].id_xxx_paleta + " | Aktualna | Hurtownia Smak");
+			czekajNaTekst("6 | " + wybrana[0].id_xxx_paleta + " | Aktualna | Sklep Ala");
 			wybierzWiersz("51", true);
 			czekaj("wybrana paleta", () -> wybrana[1] != null);
 		});
@@ -135,7 +135,7 @@ public class PaletyTest extends TestProgramu {
 		assertEquals(501, nowa.id_kontrah);
 		assertEquals(1, nowa.id_magazyn);
 		assertEquals(1, nowa.status);
-		assertEquals("paleta 6/" + nowa.id_xxx_paleta + " Hurtownia Smak x1\n", drukarka());
+		assertEquals("paleta 6/" + nowa.id_xxx_paleta + " Sklep Ala x1\n", drukarka());
 		assertEquals(51, wybrana[1].id_xxx_paleta);
 		List<PaletaSerwis.Powiazanie> p = serwer.getDane().lista("paletyDokumentow", PaletaSerwis.Powiazanie.class);
 		assertEquals(2, p.size());
