@@ -4,6 +4,7 @@
 package stub.serwer;
 
 import daldario.mobile.common.obj.NaglM;
+import daldario.mobile.common.obj.Towar;
 import daldario.mobile.common.paleta.Paleta;
 import daldario.mobile.common.print.PrnClientConfig;
 import daldario.mobile.common.print.PrnIF;
@@ -55,5 +56,13 @@ public class PrnSerwis {
 				return drukarka.drukuj("paleta " + p.nr_palety + "/" + p.id_xxx_paleta + " " + p.nazwaKtr, iloscEtykiet);
 		}
 		return "ERR brak palety " + id_paleta;
+	}
+
+	/** etykieta karty towaru (wywolanie przekazuje id towaru) */
+	public String drukujEtykieteKart(int id_pozycji) throws IOException {
+		Towar t = new Towary(dane).towar(id_pozycji);
+		if (t == null)
+			return "ERR brak towaru " + id_pozycji;
+		return drukarka.drukuj("karta " + t.indeks + " " + t.nazwaSkr, 1);
 	}
 }

@@ -447,7 +447,7 @@ public class ZmsSerwis {
 		return new StanMskl(t.nazwaSkr, t.indeks, 0, t.eany);
 	}
 
-	private MSkl miejsce(int id) {
+	MSkl miejsce(int id) {
 		for (MSkl m : dane.lista("miejsca", MSkl.class)) {
 			if (m.id == id)
 				return m;

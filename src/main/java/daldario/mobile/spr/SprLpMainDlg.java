@@ -301,6 +301,8 @@ public class SprLpMainDlg extends CompositeDialog {
 			SwtCommon.info(getShell(), "nie znaleziono listu o id " + kod);
 			return;
 		}
+		dokumenty = null;
+		dokumentyTable.removeAll();
 		pokazDane(lp);
 		tabFolder.setSelection(0);
 

@@ -94,7 +94,8 @@ public class InwentaryzacjaTest extends TestProgramu {
 		assertEquals(52, l.get(0).idD);
 		assertEquals(5, l.get(0).stan, 0);
 		assertEquals("B-01-01", l.get(1).mskl);
-		InwSerwis.DostawaTowaru nowa = serwer.getDane().lista("dostawyTowarow", InwSerwis.DostawaTowaru.class).get(2);
+		List<InwSerwis.DostawaTowaru> dostawy = serwer.getDane().lista("dostawyTowarow", InwSerwis.DostawaTowaru.class);
+		InwSerwis.DostawaTowaru nowa = dostawy.get(dostawy.size() - 1);
 		assertEquals(6, nowa.idTowaru);
 		assertEquals(nowa.dostawa.id, l.get(1).idD);
 	}
