@@ -82,6 +82,8 @@ public class SprSerwis {
 			if (d.idTowaru == idTowaru && stan > 0) {
 				Dostawa k = (Dostawa) JsonLib.getValue(Dostawa.class, JsonLib.toJSON(d.dostawa));
 				k.ilosc = stan;
+				k.sdd = k.sdd == null ? "" : k.sdd;
+				k.nrdokwew = k.nrdokwew == null ? "" : k.nrdokwew;
 				l.add(k);
 			}
 		}
@@ -105,7 +107,7 @@ public class SprSerwis {
 				continue;
 			Towar t = towary.towar(d.idTowaru);
 			return "Dostawa " + d.dostawa.nrDost + " z " + d.dostawa.dataDost + "\n" + t.indeks + " " + t.nazwaSkr + "\n"
-					+ d.dostawa.sdd + " " + d.dostawa.nrdokwew + (d.dostawa.kontrah == null ? "" : ", " + d.dostawa.kontrah)
+					+ (d.dostawa.sdd == null ? "" : d.dostawa.sdd + " " + d.dostawa.nrdokwew) + (d.dostawa.kontrah == null ? "" : ", " + d.dostawa.kontrah)
 					+ "\nmiejsce: " + szukajKodMSKLDostawy(idDostawy)
 					+ "\nstan: " + UtilsM.formatDoubleIlosc(towary.stan(d.idTowaru, SerwerMagazyn.sesja().idMag, 0, idDostawy));
 		}

@@ -56,6 +56,10 @@ public class SprawdzarkaTest extends TestProgramu {
 			czekajNaTekst("P2026A01");
 			assertTrue(ekran().contains("P2026B02"));
 			assertFalse("dostawa rozchodowana", ekran().contains("P2025Z99"));
+			skanuj("5900000000505");
+			zakladka("Dostawy");
+			czekajNaTekst("D/51/2026");
+			assertFalse("dostawa bez dokumentu", ekran().contains("null"));
 		});
 	}
 
