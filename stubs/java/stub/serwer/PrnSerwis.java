@@ -113,4 +113,12 @@ public class PrnSerwis {
 		}
 		return "ERR brak palety " + id_paleta;
 	}
+
+	/** etykieta karty towaru (wywolanie przekazuje id towaru) */
+	public String drukujEtykieteKart(int id_pozycji) throws IOException {
+		Towar t = new Towary(dane).towar(id_pozycji);
+		if (t == null)
+			return "ERR brak towaru " + id_pozycji;
+		return drukarka.drukuj("karta " + t.indeks + " " + t.nazwaSkr, 1);
+	}
 }

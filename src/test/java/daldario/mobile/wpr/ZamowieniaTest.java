@@ -175,7 +175,7 @@ public class ZamowieniaTest extends TestWpr {
 			wybierz("ZA/3/MG");
 			kliknij("Więcej");
 			czekajNaTekst("Dodaj Inne Zamówienie");
-			wpiszWAktywne("MAKA");
+			wpiszWAktywne("MAKA-01");
 			czekajNaTekst("wpisano:");
 			wpiszWAktywne("1");
 			czekajNaTekst("MAKA-01 | 1.00 | 4.00");

@@ -75,10 +75,10 @@ public class ProtokolTest {
 		assertTrue(((String) k.execute(MAG, "zaloguj", new Object[] { "s+", "serwis", "A+B&C" }, String.class)).startsWith("OK "));
 		// E: metoda, ktorej serwer jeszcze nie obsluguje, i metoda nieznana
 		try {
-			k.execute("daldario.mobile.common.wpr.WprIF", "getListaDokOUZ", new Object[] { "WYDANIA" }, Object[].class);
+			k.execute("daldario.mobile.common.print.PrnIF", "testDruku", null, String.class);
 			fail();
 		} catch (BladSerweraException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("serwer zastepczy nie obsluguje jeszcze daldario.mobile.common.wpr.WprIF.getListaDokOUZ"));
+			assertTrue(e.getMessage(), e.getMessage().contains("serwer zastepczy nie obsluguje jeszcze daldario.mobile.common.print.PrnIF.testDruku"));
 		}
 		JRpcClientE stary = new JRpcClientE(url + "cxf/ex/execute");
 		stary.setAuthData("", "");
