@@ -284,6 +284,15 @@ public class WprSerwis {
 		return zamowienia(nrDok, id_kontrah);
 	}
 
+	/** zamowienie rodzaju defdok o numerze z listy zamowien albo null (np. zamowienie niedokonczonego ZMS) */
+	public NaglM pobierzZamNr(String odbNrdok, String defdok) {
+		for (NaglM n : getListaZam(defdok, false)) {
+			if (n.nrDokZ.equals(odbNrdok))
+				return n;
+		}
+		return null;
+	}
+
 	/** zatwierdzone, niezrealizowane zamowienia rodzaju w magazynie sesji (kontrahenta, gdy >= 0: bez tych w realizacji) */
 	private NaglM[] zamowienia(String odbDod, int idKontrah) {
 		List<NaglM> l = new ArrayList<>();
@@ -319,7 +328,7 @@ public class WprSerwis {
 	}
 
 	/** pozycje zamowienia, ktore nie sa jeszcze zrealizowane */
-	private List<Poz> pozostalo(Dok zam) {
+	List<Poz> pozostalo(Dok zam) {
 		List<Poz> l = new ArrayList<>();
 		for (Poz p : pozycje()) {
 			if (p.idNagl == zam.n.id && p.zrealizowano < p.p.ilosc)

@@ -1,7 +1,8 @@
 /*
  * Stand-in Magazyn server: ZmsIF (storage places) over the in-memory data: places (key "miejsca"), the stock on
- * them (Towary, with deliveries), the documents to issue/receive, internal orders and ZMS documents with the
- * documents made from them (key "zmsDokumenty") and their positions (key "zmsPozycje").
+ * them (Towary, with deliveries), the documents to issue/receive and ZMS documents with the documents made from
+ * them (key "zmsDokumenty") and their positions (key "zmsPozycje"). Internal orders (ZAMWEW) are WprSerwis' own:
+ * what a ZMS takes for an order position counts as realised on it.
  */
 package stub.serwer;
 
@@ -26,7 +27,7 @@ import java.util.Map;
 
 public class ZmsSerwis {
 
-	/** WYD dokument do wydania, PRZ dokument do przyjecia, ZAMWEW zamowienie wewn., ZMS, WYK dokument zrobiony z ZMS */
+	/** WYD dokument do wydania, PRZ dokument do przyjecia, ZMS (idZam: zamowienie wewn. WprSerwis), WYK dokument zrobiony z ZMS */
 	public static class Dok {
 		public int id, idMag, idPodst, idZam, nrKontrah, idMagDocel;
 		public String rodzaj, sdd, nrDok, data, kontrah, cecha;
@@ -42,11 +43,13 @@ public class ZmsSerwis {
 	private final Dane dane;
 	private final Towary towary;
 	private final MagSerwis mag;
+	private final WprSerwis wpr;
 
 	public ZmsSerwis(SerwerMagazyn serwer) {
 		this.dane = serwer.dane;
 		this.towary = new Towary(dane);
 		this.mag = new MagSerwis(serwer);
+		this.wpr = new WprSerwis(serwer);
 	}
 
 	public ZmsClientConfig getClientConfig() {
@@ -156,12 +159,8 @@ public class ZmsSerwis {
 
 	public PozWzRzM[] pobierzPozycjeWZ(int idNagl) {
 		List<PozWzRzM> l = new ArrayList<>();
-		for (Poz p : pozycje(idNagl)) {
-			PozWzRzM w = new PozWzRzM(p.idTowaru, p.ilosc, p.iloscWyd, p.id);
-			w.lpZam = p.id;
-			w.sz = towary.zeStanem(towary.towar(p.idTowaru), idMag());
-			l.add(w);
-		}
+		for (Poz p : pozycje(idNagl))
+			l.add(pozWzRz(p.idTowaru, p.ilosc, p.iloscWyd, p.id));
 		return l.toArray(new PozWzRzM[0]);
 	}
 
@@ -169,10 +168,16 @@ public class ZmsSerwis {
 		return pobierzPozycjeWZ(idNagl);
 	}
 
+	/** pozycje zamowienia wewn. (WprSerwis): zamowiono, zrealizowano, lpZam = id pozycji zamowienia */
 	public PozWzRzM[] pobierzPozycjeZam(int idZam, int idZms) {
 		if (idZms > 0)
 			dok(idZms).idZam = idZam;
-		return pobierzPozycjeWZ(idZam);
+		List<PozWzRzM> l = new ArrayList<>();
+		for (WprSerwis.Poz p : wpr.pozycje()) {
+			if (p.idNagl == idZam)
+				l.add(pozWzRz(p.idTowaru, p.p.ilosc, p.zrealizowano, p.p.id));
+		}
+		return l.toArray(new PozWzRzM[0]);
 	}
 
 	/** ZMS do dokumentu do wydania lub przyjecia (otwarty juz ZMS tego dokumentu jest uzywany dalej) */
@@ -189,24 +194,17 @@ public class ZmsSerwis {
 
 	/** ZMS do zamowienia wewnetrznego (idZam) albo bez podstawy (idZam <= 0) */
 	public String dodajNaglowekZMMdoZAM(int idZam) {
-		Dok z = dok(idZam);
-		return "OK=" + nowyZms(0, idZam, z == null ? null : z.nrDok).id;
+		return "OK=" + nowyZms(0, idZam, idZam > 0 ? wpr.dok(idZam).n.nrdok : null).id;
 	}
 
 	public String dodajPozZMM(int idNagl, int idPoz, int idSkl, int idSklNa, double ilosc, int idTowaru, boolean przyjecie) {
 		Dok z = dok(idNagl);
-		if (z == null || z.zakonczony || !"ZMS".equals(z.rodzaj))
-			return "ERR brak otwartego ZMS " + idNagl;
 		Poz podst = idPoz > 0 ? poz(idPoz) : null;
 		if (idPoz > 0 && (podst == null || podst.idTowaru != idTowaru))
 			return "ERR brak pozycji " + idPoz + " z tym towarem";
-		String res = przenies(idTowaru, idSkl, idMag(), idSklNa, ilosc);
+		String res = przeniesNaZms(idNagl, idPoz, idSkl, idSklNa, ilosc, idTowaru);
 		if (!res.equals("OK"))
 			return res;
-		Poz p = nowaPoz(idNagl, idTowaru, ilosc);
-		p.idSkl = idSkl;
-		p.idSklNa = idSklNa;
-		p.idPoz = idPoz;
 		if (podst != null) {
 			podst.iloscWyd += ilosc;
 			Dok d = dok(podst.idNagl);
@@ -216,9 +214,17 @@ public class ZmsSerwis {
 		return "0";
 	}
 
-	/** pozycja ZMS do zamowienia wewnetrznego: lpZam = id pozycji zamowienia */
+	/** pozycja ZMS do zamowienia wewnetrznego: lpZam = id pozycji zamowienia, ilosc jest na niej zrealizowana */
 	public String dodajPozZMMdoZam(int idNagl, int idPoz, int idSkl, int idSklNa, double ilosc, int idTowaru, int lpZam) {
-		return dodajPozZMM(idNagl, lpZam, idSkl, idSklNa, ilosc, idTowaru, false);
+		Dok z = dok(idNagl);
+		WprSerwis.Poz pozZam = wpr.poz(lpZam);
+		if (z == null || pozZam.idNagl != z.idZam || pozZam.idTowaru != idTowaru)
+			return "ERR brak pozycji " + lpZam + " zamowienia z tym towarem";
+		String res = przeniesNaZms(idNagl, lpZam, idSkl, idSklNa, ilosc, idTowaru);
+		if (!res.equals("OK"))
+			return res;
+		pozZam.zrealizowano += ilosc;
+		return "0";
 	}
 
 	public String zatwierdzRozrzutPZ(int idNagl) {
@@ -245,7 +251,9 @@ public class ZmsSerwis {
 			throw new IllegalArgumentException("brak otwartego ZMS " + id);
 		for (Poz p : pozycje(id)) {
 			przenies(p.idTowaru, p.idSklNa, idMag(), p.idSkl, p.ilosc);
-			if (p.idPoz > 0)
+			if (p.idPoz > 0 && d.idZam > 0)
+				wpr.poz(p.idPoz).zrealizowano -= p.ilosc;
+			else if (p.idPoz > 0)
 				poz(p.idPoz).iloscWyd -= p.ilosc;
 			dane.lista("zmsPozycje", Poz.class).remove(p);
 		}
@@ -271,7 +279,8 @@ public class ZmsSerwis {
 		return wz.id;
 	}
 
-	/** MM- z zakonczonego ZMS do magazynu idMagDocel: towar z miejsca wydawczego przechodzi do tamtego magazynu */
+	/** MM- z zakonczonego ZMS do magazynu idMagDocel: towar z miejsca wydawczego przechodzi do tamtego magazynu;
+	 * zamowienie wewn. ZMS zrealizowane w calosci jest zrealizowane (ZR) */
 	public Integer dodajMMwgZMMSKL(int idNagl, int idMagDocel) {
 		if (mag.magazyn(idMagDocel) == null)
 			throw new IllegalArgumentException("zly magazyn docelowy " + idMagDocel);
@@ -286,6 +295,9 @@ public class ZmsSerwis {
 				}
 			}
 		}
+		Dok z = dok(idNagl);
+		if (z.idZam > 0 && wpr.pozostalo(wpr.dok(z.idZam)).isEmpty())
+			wpr.dok(z.idZam).status = "ZR";
 		return mm.id;
 	}
 
@@ -362,6 +374,29 @@ public class ZmsSerwis {
 		NaglM n = new NaglM(d.id, d.sdd, d.nrDok, d.nrDok, d.data, 0, d.kontrah, d.zakonczony ? "Z" : "");
 		n.cecha = d.cecha;
 		return n;
+	}
+
+	/** pozycja do wydania/przyjecia z towarem ze stanem w magazynie sesji (lpZam = id_poz) */
+	private PozWzRzM pozWzRz(int idTowaru, double ilosc, double iloscWyd, int idPoz) {
+		PozWzRzM w = new PozWzRzM(idTowaru, ilosc, iloscWyd, idPoz);
+		w.lpZam = idPoz;
+		w.sz = towary.zeStanem(towary.towar(idTowaru), idMag());
+		return w;
+	}
+
+	/** przenosi towar z miejsca na miejsce i zapisuje to jako pozycje otwartego ZMS idNagl (idPoz: pozycja podstawy) */
+	private String przeniesNaZms(int idNagl, int idPoz, int idSkl, int idSklNa, double ilosc, int idTowaru) {
+		Dok z = dok(idNagl);
+		if (z == null || z.zakonczony || !"ZMS".equals(z.rodzaj))
+			return "ERR brak otwartego ZMS " + idNagl;
+		String res = przenies(idTowaru, idSkl, idMag(), idSklNa, ilosc);
+		if (!res.equals("OK"))
+			return res;
+		Poz p = nowaPoz(idNagl, idTowaru, ilosc);
+		p.idSkl = idSkl;
+		p.idSklNa = idSklNa;
+		p.idPoz = idPoz;
+		return "OK";
 	}
 
 	private boolean wszystkoWydane(int idNagl) {

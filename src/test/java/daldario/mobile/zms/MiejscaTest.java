@@ -14,6 +14,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 import stub.serwer.Towary;
+import stub.serwer.WprSerwis;
 import stub.serwer.ZmsSerwis;
 
 /** zadania menu 4 Miejsca Skladowania od startu programu przeciw serwerowi zastepczemu */
@@ -128,26 +129,41 @@ public class MiejscaTest extends TestProgramu {
 		assertEquals("WZK Sklep Ala;RZ null;", wykonane());
 	}
 
+	/** pozycja zamowienia w danych WprSerwis */
+	private WprSerwis.Poz pozZam(int id) {
+		for (WprSerwis.Poz p : serwer.getDane().lista("pozycjeDok", WprSerwis.Poz.class)) {
+			if (p.p.id == id)
+				return p;
+		}
+		return null;
+	}
+
 	@Test
 	public void wydanieNaPodstawieZawew() throws Throwable {
 		start(() -> {
 			kliknij("Wydanie");
 			kliknij("ZAWEW");
 			kliknij("Nowy");
-			wybierzWiersz("ZW 5/12", true);
+			wybierzWiersz("ZAWEW/1/MG", true);
 			wybierzWiersz("KAWA-01", true);
-			wydajZ("A-01-01", "6");
-			wybierzWiersz("CUKR-01", true);
-			wydajZ("B-01-01", "4");
-			czekajNaTekst("CUKR-01 | 4.00 | 4.00");
+			wydajZ("A-01-01", "4");
+			czekajNaTekst("KAWA-01 | 6.00 | 4.00");
+			kliknij("Przerwij");
+			wybierzWiersz("ZAWEW/1/MG", true);
+			czekajNaTekst("KAWA-01 | 6.00 | 4.00");
+			wybierzWiersz("KAWA-01", true);
+			wydajZ("A-01-02", "2");
+			czekajNaTekst("KAWA-01 | 6.00 | 6.00");
 			kliknij("Zakończ");
 			czekajNaTekst("niedokończone dokumenty do wydania:");
+			assertTrue(!ekran().contains("ZAWEW/1/MG"));
 		});
-		assertEquals(34, stan(1, 11), 0);
+		assertEquals(36, stan(1, 11), 0);
+		assertEquals(18, stan(1, 12), 0);
 		assertEquals(106, new Towary(serwer.getDane()).stan(1, 2, 0, 0), 0);
-		assertEquals(4, new Towary(serwer.getDane()).stan(3, 2, 0, 0), 0);
 		assertEquals("MM- null;RZ null;", wykonane());
-		assertTrue(dok(43).zakonczony);
+		assertEquals(6, pozZam(605).zrealizowano, 0);
+		assertEquals("ZR", serwer.getDane().lista("dokumenty", WprSerwis.Dok.class).stream().filter(d -> d.n.id == 510).findFirst().get().status);
 	}
 
 	@Test
