@@ -55,15 +55,6 @@ public class StartTest extends TestProgramu {
 		return kodWyjscia;
 	}
 
-	/** wpisuje tekst w n-te widoczne pole tekstowe (bez Enter) */
-	private static void wpisz(final int n, final String tekst) throws Exception {
-		czekaj("pole tekstowe " + n, () -> kontrolki(Text.class).size() > n);
-		wUI(() -> {
-			kontrolki(Text.class).get(n).setText(tekst);
-			return null;
-		});
-	}
-
 	private static boolean aktywny(final String tekst) throws Exception {
 		return wUI(() -> {
 			for (Button b : kontrolki(Button.class)) {

@@ -309,6 +309,24 @@ public abstract class TestProgramu {
 		});
 	}
 
+	/** widoczne pola tekstowe, ktorych nie zaslania dialog (aktywne) */
+	protected static List<Text> pola() {
+		List<Text> l = new ArrayList<>();
+		for (Text t : kontrolki(Text.class)) {
+			if (t.isEnabled())
+				l.add(t);
+		}
+		return l;
+	}
+
+	protected static void wpisz(int n, String tekst) throws Exception {
+		czekaj("aktywne pole " + n, () -> pola().size() > n);
+		wUI(() -> {
+			pola().get(n).setText(tekst);
+			return null;
+		});
+	}
+
 	/** ostatni komunikat pokazany uzytkownikowi (SwtCommon.alert w trybie testowym) */
 	protected static String komunikat() {
 		return SwtCommon.lastMsg;

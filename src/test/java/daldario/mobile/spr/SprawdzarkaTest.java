@@ -351,24 +351,6 @@ public class SprawdzarkaTest extends TestProgramu {
 		return new Towary(serwer.getDane()).towar(id);
 	}
 
-	/** widoczne pola tekstowe, ktorych nie zaslania dialog (aktywne) */
-	private static List<Text> pola() {
-		List<Text> l = new ArrayList<>();
-		for (Text t : kontrolki(Text.class)) {
-			if (t.isEnabled())
-				l.add(t);
-		}
-		return l;
-	}
-
-	private static void wpisz(int n, String tekst) throws Exception {
-		czekaj("aktywne pole " + n, () -> pola().size() > n);
-		wUI(() -> {
-			pola().get(n).setText(tekst);
-			return null;
-		});
-	}
-
 	private static void wpiszIEnterA(int n, String tekst) throws Exception {
 		wpisz(n, tekst);
 		akcja(() -> {

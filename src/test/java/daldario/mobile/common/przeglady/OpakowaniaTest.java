@@ -81,21 +81,4 @@ public class OpakowaniaTest extends TestProgramu {
 		return l.toString();
 	}
 
-	/** widoczne pola tekstowe, ktorych nie zaslania dialog (aktywne) */
-	private static List<Text> pola() {
-		List<Text> l = new ArrayList<>();
-		for (Text t : kontrolki(Text.class)) {
-			if (t.isEnabled())
-				l.add(t);
-		}
-		return l;
-	}
-
-	private static void wpisz(int n, String tekst) throws Exception {
-		czekaj("aktywne pole " + n, () -> pola().size() > n);
-		wUI(() -> {
-			pola().get(n).setText(tekst);
-			return null;
-		});
-	}
 }
