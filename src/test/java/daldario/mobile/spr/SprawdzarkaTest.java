@@ -15,7 +15,6 @@ import daldario.mobile.gui.SwtCommon;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
