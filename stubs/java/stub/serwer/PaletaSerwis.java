@@ -1,12 +1,13 @@
 /*
  * Stand-in Magazyn server: PaletaIF (pallets) over the in-memory data: pallets of customers (Paleta, key
- * "palety": customer, warehouse, date, status 1 open, 2 full, 3 loaded) and the issue documents they are
- * bound to (key "paletyDokumentow").
+ * "palety": customer (name from "kontrahenci"), warehouse, date, status 1 open, 2 full, 3 loaded) and the
+ * issue documents they are bound to (key "paletyDokumentow").
  */
 package stub.serwer;
 
 import daldario.mobile.common.paleta.Paleta;
 import daldario.mobile.common.paleta.PaletaStatus;
+import daldario.mobile.common.wpr.KontrahS;
 import daldario.mobile.common.wpr.MagS;
 
 import java.text.SimpleDateFormat;
@@ -113,11 +114,11 @@ public class PaletaSerwis {
 		return null;
 	}
 
-	/** nazwa kontrahenta z jego palet */
+	/** nazwa kontrahenta z kartoteki kontrahentow */
 	private String nazwaKontrahenta(int idKontrah) {
-		for (Paleta p : dane.lista("palety", Paleta.class)) {
-			if (p.id_kontrah == idKontrah)
-				return p.nazwaKtr;
+		for (KontrahS k : dane.lista("kontrahenci", KontrahS.class)) {
+			if (k.id_kontrah.equals(String.valueOf(idKontrah)))
+				return k.nazwaskr;
 		}
 		return "";
 	}

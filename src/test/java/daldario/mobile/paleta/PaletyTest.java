@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import daldario.mobile.Actions;
-import daldario.mobile.Common;
-import daldario.mobile.TestProgramu;
 import daldario.mobile.common.paleta.Paleta;
-import daldario.mobile.common.przeglady.PrzegladyUtils;
-import daldario.mobile.common.wpr.OUZnaglM;
 import daldario.mobile.common.wpr.WprClientConfig;
 import daldario.mobile.gui.SwtCommon;
+import daldario.mobile.wpr.TestWpr;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,8 +19,9 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 import stub.serwer.PaletaSerwis;
+import stub.serwer.WprSerwis;
 
-public class PaletyTest extends TestProgramu {
+public class PaletyTest extends TestWpr {
 
 	private void start() {
 		serwer.getDane().lista("bazy", String.class).remove(1);
@@ -107,41 +105,41 @@ public class PaletyTest extends TestProgramu {
 	}
 
 	@Test
-	public void paletaKontrahentaDlaDokumentuNowaIIstniejaca() throws Throwable {
-		start();
-		final OUZnaglM nagl = new OUZnaglM();
-		nagl.id = 77;
-		nagl.nrKontrah = 501;
-		nagl.kontrah = "Sklep Ala";
-		final Paleta[] wybrana = new Paleta[2];
-		uruchom(() -> {
-			czekajNaTekst("Magazyn Online");
-			akcja(() -> wybrana[0] = PrzegladyUtils.wybierzPalateKontrahenta(Actions.getDefContainer(), nagl));
+	public void wydanieNaPodstawieZamowieniaWiazePaleteKontrahenta() throws Throwable {
+		serwer.getDane().obiekt("wpr", WprClientConfig.class).paletowanie = true;
+		WprSerwis.Dok zam = nowyDok(600, "ZA", "Sklep Ala", 1, "KAWA-01", 4);
+		zam.status = "OK";
+		zam.n.nrKontrah = 501;
+		zAkcji(Actions::goRealizZamodb, () -> {
+			wybierz("ZA/600/MG");
 			czekajNaTekst("2 | 52 | Pełna | Sklep Ala");
+			assertTrue(ekran().contains("1 | 51 | Aktualna | Sklep Ala"));
 			assertFalse(ekran().contains("Hurtownia Bolek"));
-			kliknij("Nowy");
-			iloscEtykiet("1", "Ok");
-			czekaj("nowa paleta", () -> wybrana[0] != null);
-			akcja(() -> {
-				wybrana[1] = PrzegladyUtils.wybierzPalateKontrahenta(Actions.getDefContainer(), nagl);
-				return Common.getPaletaClient().powiazPaleteZUrzZewNagl(wybrana[1].id_xxx_paleta, nagl.id);
-			});
-			czekajNaTekst("6 | " + wybrana[0].id_xxx_paleta + " | Aktualna | Sklep Ala");
+			wybierzWiersz("52", true);
+			czekajNaKomunikat("Niepoprawny status palety.");
+			czekajNaTekst("| 51 |");
 			wybierzWiersz("51", true);
-			czekaj("wybrana paleta", () -> wybrana[1] != null);
+			czekajNaTekst("Ean:");
+			kliknij("Więcej");
+			kliknij("Opcje");
+			kliknij("Nowa paleta");
+			czekajNaTekst("Podaj ilość (1 - 20)");
+			wpiszWAktywne("2");
+			czekaj("nowa paleta", () -> serwer.getDane().lista("palety", Paleta.class).size() == 6);
 		});
-		Paleta nowa = paleta(wybrana[0].id_xxx_paleta);
+		int wz = dokument("WZ").n.id;
+		Paleta nowa = serwer.getDane().lista("palety", Paleta.class).get(5);
 		assertEquals(6, nowa.nr_palety);
 		assertEquals(501, nowa.id_kontrah);
-		assertEquals(1, nowa.id_magazyn);
 		assertEquals(1, nowa.status);
-		assertEquals("paleta 6/" + nowa.id_xxx_paleta + " Sklep Ala x1\n", drukarka());
-		assertEquals(51, wybrana[1].id_xxx_paleta);
+		assertEquals(2, paleta(51).status);
+		assertEquals("paleta 6/" + nowa.id_xxx_paleta + " Sklep Ala x2\n", drukarka());
 		List<PaletaSerwis.Powiazanie> p = serwer.getDane().lista("paletyDokumentow", PaletaSerwis.Powiazanie.class);
 		assertEquals(2, p.size());
-		assertEquals(nowa.id_xxx_paleta, p.get(0).idPalety);
-		assertEquals(51, p.get(1).idPalety);
-		assertEquals(77, p.get(1).idNagl);
+		assertEquals(51, p.get(0).idPalety);
+		assertEquals(wz, p.get(0).idNagl);
+		assertEquals(nowa.id_xxx_paleta, p.get(1).idPalety);
+		assertEquals(wz, p.get(1).idNagl);
 	}
 
 	@Test
