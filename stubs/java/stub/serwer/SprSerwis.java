@@ -1,7 +1,7 @@
 /*
  * Stand-in Magazyn server: SprIF (item check) over the shared item cards; only the calls the storage-place
  * jobs, the inventory, the document editor and the Sprawdzarka make (config, search by EAN, by index and by index or name, item
- * details with the stock of the session's warehouse, stock per storage place, deliveries with batch numbers
+ * details with the stock of the session's warehouse, stock per storage place, deliveries with batch numbers and those of a verified position
  * (key "dostawyTowarow", their places from the stock records), item features, waybills (LP, key "listyLP")
  * and their documents (key "dokumentyLP")).
  */
@@ -92,6 +92,15 @@ public class SprSerwis {
 			}
 		}
 		return l.toArray(new Dostawa[0]);
+	}
+
+	/** dostawy, z ktorych wydaje pozycja weryfikowanego dokumentu: dostawy jej towaru ze stanem w magazynie sesji */
+	public Dostawa[] getRozchodyDostawPozycji(int idPoz) throws Exception {
+		for (WerSerwis.PozWer p : dane.lista("pozycjeWer", WerSerwis.PozWer.class)) {
+			if (p.id_poz == idPoz)
+				return pobierzDostawy(p.id_kartoteka);
+		}
+		throw new Exception("brak pozycji " + idPoz);
 	}
 
 	/** towar partii (nr dostawy) ze stanem w magazynie sesji; id -3, gdy takiej nie ma */

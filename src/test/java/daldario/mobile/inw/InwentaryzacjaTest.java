@@ -84,10 +84,10 @@ public class InwentaryzacjaTest extends TestProgramu {
 			wpiszIEnter(0, "6");
 			czekajNaTekst("1 | 6.00 | RYZ-01 | Ryz bialy 1kg | B-01-01 | D/52/2026");
 			SwtCommon.nextAnswer = SWT.YES;
-			wpiszIEnter(0, "5900000000031");
-			czekajNaTekst("Sol kuchenna 1kg");
+			wpiszIEnter(0, "5900000000208");
+			czekajNaTekst("Jogurt naturalny 400g");
 			wpiszIEnter(0, "3");
-			czekajNaTekst("2 | 3.00 | SOL-01 | Sol kuchenna 1kg | B-01-01 | NADW/");
+			czekajNaTekst("2 | 3.00 | JOGU-01 | Jogurt naturalny 400g | B-01-01 | NADW/");
 		});
 		List<PozInw> l = pozycje(52);
 		assertEquals(2, l.size());
@@ -96,7 +96,7 @@ public class InwentaryzacjaTest extends TestProgramu {
 		assertEquals("B-01-01", l.get(1).mskl);
 		List<InwSerwis.DostawaTowaru> dostawy = serwer.getDane().lista("dostawyTowarow", InwSerwis.DostawaTowaru.class);
 		InwSerwis.DostawaTowaru nowa = dostawy.get(dostawy.size() - 1);
-		assertEquals(6, nowa.idTowaru);
+		assertEquals(20, nowa.idTowaru);
 		assertEquals(nowa.dostawa.id, l.get(1).idD);
 	}
 

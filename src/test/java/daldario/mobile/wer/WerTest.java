@@ -106,6 +106,12 @@ public class WerTest extends TestProgramu {
 	public void przerwanaWeryfikacjaZachowujeIlosciANiepelnaZamykaSieDopieroWymuszona() throws Throwable {
 		zadanie(SWT.YES, () -> { Actions.weryfikacja(false); return null; }, () -> {
 			wybierzWiersz("FA/32/2026", true);
+			wpiszIEnter(0, "5900000000031");
+			kliknij("Dostawy");
+			czekajNaTekst("S/45/2026");
+			assertTrue(ekran().contains("S/46/2026"));
+			kliknij("Powr");
+			kliknij("Anuluj");
 			skanuj("5900000000024", "4");
 			kliknij("Przerwij");
 			czekajNaTekst("FA/32/2026 | 2026-12-02 | NZ");
