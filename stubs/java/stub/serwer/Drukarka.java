@@ -17,10 +17,6 @@ public class Drukarka {
 		this.plik = new File(katalog, "drukarka.txt");
 	}
 
-	public File getPlik() {
-		return plik;
-	}
-
 	public String drukuj(String etykieta, int ile) throws IOException {
 		plik.getParentFile().mkdirs();
 		try (FileOutputStream os = new FileOutputStream(plik, true)) {
