@@ -13,7 +13,6 @@ import daldario.mobile.common.inw.PozInw;
 import daldario.mobile.common.obj.Dostawa;
 import daldario.mobile.common.obj.MSkl;
 import daldario.mobile.common.obj.Towar;
-import daldario.mobile.common.wpr.MagS;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,10 +56,7 @@ public class InwSerwis {
 		List<DokInw> l = new ArrayList<>();
 		for (DokInw d : dane.lista("inwentaryzacje", DokInw.class)) {
 			if (d.id_magazyn == SerwerMagazyn.sesja().idMag) {
-				for (MagS m : dane.lista("magazyny", MagS.class)) {
-					if (m.id_magazyn == d.id_magazyn)
-						d.nazwaMag = m.nazwa;
-				}
+				d.nazwaMag = MagSerwis.magazyn(dane, d.id_magazyn).nazwa;
 				l.add(d);
 			}
 		}

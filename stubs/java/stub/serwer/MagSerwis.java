@@ -15,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 public class MagSerwis {
@@ -81,7 +80,7 @@ public class MagSerwis {
 		if (SerwerMagazyn.sesja().user == null)
 			return null;
 		MagClientConfig c = (MagClientConfig) JsonLib.getValue(MagClientConfig.class, JsonLib.toJSON(dane.obiekt("mag", MagClientConfig.class)));
-		MagS m = magazyn(SerwerMagazyn.sesja().idMag);
+		MagS m = magazyn(dane, SerwerMagazyn.sesja().idMag);
 		c.idMag = m.id_magazyn;
 		c.kodMagazynu = m.oznNrWydr;
 		c.nazwaMagazynu = m.nazwa;
@@ -102,7 +101,7 @@ public class MagSerwis {
 	}
 
 	public String zmienOUZ(int idUrzZew) {
-		if (magazyn(idUrzZew) == null)
+		if (magazyn(dane, idUrzZew) == null)
 			return "ERR brak magazynu " + idUrzZew;
 		SerwerMagazyn.sesja().idMag = idUrzZew;
 		return "OK";
@@ -112,9 +111,9 @@ public class MagSerwis {
 		return "OK";
 	}
 
-	MagS magazyn(int id) {
-		List<MagS> l = dane.lista("magazyny", MagS.class);
-		for (MagS m : l) {
+	/** magazyn o danym id albo null */
+	static MagS magazyn(Dane dane, int id) {
+		for (MagS m : dane.lista("magazyny", MagS.class)) {
 			if (m.id_magazyn == id)
 				return m;
 		}

@@ -8,7 +8,6 @@ package stub.serwer;
 import daldario.mobile.common.paleta.Paleta;
 import daldario.mobile.common.paleta.PaletaStatus;
 import daldario.mobile.common.wpr.KontrahS;
-import daldario.mobile.common.wpr.MagS;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,10 +98,7 @@ public class PaletaSerwis {
 	}
 
 	private Paleta uzupelnij(Paleta p) {
-		for (MagS m : dane.lista("magazyny", MagS.class)) {
-			if (m.id_magazyn == p.id_magazyn)
-				p.nazwaMag = m.nazwa;
-		}
+		p.nazwaMag = MagSerwis.magazyn(dane, p.id_magazyn).nazwa;
 		return p;
 	}
 

@@ -42,13 +42,11 @@ public class ZmsSerwis {
 
 	private final Dane dane;
 	private final Towary towary;
-	private final MagSerwis mag;
 	private final WprSerwis wpr;
 
 	public ZmsSerwis(SerwerMagazyn serwer) {
 		this.dane = serwer.dane;
 		this.towary = new Towary(dane);
-		this.mag = new MagSerwis(serwer);
 		this.wpr = new WprSerwis(serwer);
 	}
 
@@ -110,7 +108,7 @@ public class ZmsSerwis {
 			if (s.idTowaru != idTowaru || s.idMag != idMag() || s.idMskl <= 0 || s.ilosc <= 0)
 				continue;
 			MSkl m = miejsce(s.idMskl);
-			StanKartMskl k = wg.computeIfAbsent(s.idMskl, id -> new StanKartMskl(mag.magazyn(idMag()).oznNrWydr, m.kod, 0));
+			StanKartMskl k = wg.computeIfAbsent(s.idMskl, id -> new StanKartMskl(MagSerwis.magazyn(dane, idMag()).oznNrWydr, m.kod, 0));
 			k.mskl = m;
 			k.ilosc += s.ilosc;
 		}
@@ -282,7 +280,7 @@ public class ZmsSerwis {
 	/** MM- z zakonczonego ZMS do magazynu idMagDocel: towar z miejsca wydawczego przechodzi do tamtego magazynu;
 	 * zamowienie wewn. ZMS zrealizowane w calosci jest zrealizowane (ZR) */
 	public Integer dodajMMwgZMMSKL(int idNagl, int idMagDocel) {
-		if (mag.magazyn(idMagDocel) == null)
+		if (MagSerwis.magazyn(dane, idMagDocel) == null)
 			throw new IllegalArgumentException("zly magazyn docelowy " + idMagDocel);
 		Dok mm = zZms(idNagl, "MM-");
 		mm.idMagDocel = idMagDocel;
@@ -307,7 +305,7 @@ public class ZmsSerwis {
 
 	public OUZnaglM getOuzInfo(int id) {
 		Dok d = dok(id);
-		OUZnaglM o = new OUZnaglM(d.id, d.nrDok, d.data, d.sdd, d.kontrah, mag.magazyn(d.idMag).nazwa);
+		OUZnaglM o = new OUZnaglM(d.id, d.nrDok, d.data, d.sdd, d.kontrah, MagSerwis.magazyn(dane, d.idMag).nazwa);
 		o.nrKontrah = d.nrKontrah;
 		return o;
 	}
