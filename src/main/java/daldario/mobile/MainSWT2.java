@@ -33,7 +33,7 @@ public class MainSWT2 extends Composite {
 	private boolean moge_wyjsc = false;
 	LocalConfig localConf = null;
 
-	private Stack biezacaSciezka;
+	public static Stack biezacaSciezka;
 	boolean forceLogin = false;
 
 	private static ShellAdapter closeAd;

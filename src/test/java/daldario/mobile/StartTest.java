@@ -18,6 +18,7 @@ import java.util.Properties;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
@@ -187,14 +188,16 @@ public class StartTest extends TestProgramu {
 	public void menuPokazujeDaneZapisujeSciezkeIKonczy() throws Throwable {
 		jednaBaza();
 		uruchom(() -> {
+			kliknij("2. Wydanie");
+			czekajNaTekst("1. Weryfikacja dokumentu");
 			kliknij("Menu");
 			czekajNaTekst("T01: Terminal 1");
 			String e = ekran();
 			assertTrue(e, e.contains("Baza | MAGAZYN") && e.contains("zalogowany | Jan Kowalski") && e.contains("S/N | SN-TEST")
-					&& e.contains("Magazyn | MG: Magazyn glowny"));
+					&& e.contains("Magazyn | MG: Magazyn glowny") && e.contains("Scie\u017cka | [2]"));
 			SwtCommon.nextAnswer = SWT.YES;
 			kliknij("cie\u017cka");
-			czekaj("zapis sciezki", () -> "".equals(setupZPliku().getProperty("sciezka")));
+			czekaj("zapis sciezki", () -> "2;".equals(setupZPliku().getProperty("sciezka")));
 			kliknij("Zako\u0144cz");
 			for (int i = 0; i < 100 && !MainSWT2.inst.isDisposed(); i++)
 				Thread.sleep(50);
@@ -298,6 +301,18 @@ public class StartTest extends TestProgramu {
 			Properties p = setupZPliku();
 			assertEquals("http://localhost:" + serwer.getPort() + "/Magazyn/", p.getProperty("URL"));
 			assertEquals("jan", p.getProperty("defUser"));
+			kliknij("1. Sprawdzarka");
+			wpisz(0, "5901234123457");
+			akcja(() -> {
+				Event e = new Event();
+				e.type = SWT.KeyDown;
+				e.character = SWT.CR;
+				e.keyCode = SWT.CR;
+				Display.getDefault().post(e);
+				e.type = SWT.KeyUp;
+				return Display.getDefault().post(e);
+			});
+			czekajNaTekst("KAWA-01");
 		});
 	}
 

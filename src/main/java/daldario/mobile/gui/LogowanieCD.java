@@ -126,7 +126,9 @@ public class LogowanieCD extends CompositeDialog {
 	public static String[] run(Composite container,String defUser)
 	{
 		LogowanieCD dlg=new LogowanieCD(container, SWT.APPLICATION_MODAL);
-		return dlg.open(defUser);
+		String[] result=dlg.open(defUser);
+		SwtCommon.safeDispose(dlg);
+		return result;
 	}
 	private void zalogujBtnWidgetSelected(SelectionEvent evt) {
 		String login=loginTxt.getText();

@@ -2,6 +2,7 @@ package daldario.mobile.mnu;
 
 import daldario.mobile.Actions;
 import daldario.mobile.Common;
+import daldario.mobile.MainSWT2;
 import daldario.mobile.gui.ActionDesc;
 import daldario.mobile.gui.ActionMatrix;
 import daldario.mobile.gui.SwtCommon;
@@ -88,4 +89,11 @@ public class MainMnu extends MoBtnMnuA
 	}
 
 	protected void handle(char result) {}
+
+	/** klawisz uruchomionego zadania menu glownego jest w biezacej sciezce, dopoki zadanie trwa */
+	protected void handleActionMatrix(char znak) {
+		MainSWT2.biezacaSciezka.push(znak);
+		super.handleActionMatrix(znak);
+		MainSWT2.biezacaSciezka.pop();
+	}
 }

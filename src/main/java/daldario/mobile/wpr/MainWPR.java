@@ -300,6 +300,7 @@ public class MainWPR {
 				if (n == null)  continue;
 			} else {
 				n = poprz;
+				poprz = null;
 				WPR.przepiszPozycjeZam2Ouz(wybranyZam.id, n.id);
 			}
 			NaglM dodajKolejneZamowienie = edytujDokument(n);
@@ -355,6 +356,7 @@ public class MainWPR {
 				}
 			} else {
 				n = poprz;
+				poprz = null;
 				WPR.przepiszPozycjeZam2Ouz(wybranyZam.id, n.id);
 			}
 			if (n == null) continue;

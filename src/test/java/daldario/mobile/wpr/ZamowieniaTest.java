@@ -61,6 +61,32 @@ public class ZamowieniaTest extends TestWpr {
 	}
 
 	@Test
+	public void poZatwierdzeniuPoDwuInnychZamowieniachKolejneIdzieDoNowegoDokumentu() throws Throwable {
+		WprSerwis.Dok za9 = nowyDok(509, "ZA", "ABC Hurt", 5, "MAKA-01", 2);
+		za9.status = "OK";
+		za9.n.nrKontrah = 1;
+		zAkcji(Actions::goRealizZamodb, () -> {
+			wybierz("ZA/1/MG");
+			skanuj("5901234123457", "10");
+			kliknij("Więcej");
+			kliknij("Dodaj Inne Zamówienie");
+			wybierz("ZA/2/MG");
+			czekajNaTekst("CUKR-01");
+			kliknij("Więcej");
+			kliknij("Dodaj Inne Zamówienie");
+			wybierz("ZA/509/MG");
+			czekajNaTekst("MAKA-01");
+			kliknij("Zatwierdź");
+			wybierz("ZA/3/MG");
+			czekajNaTekst("ZA ZA/3/MG");
+		});
+		WprSerwis.Dok wz = dokument("WZ");
+		assertEquals("ZA/3/MG", wz.n.dot_nrdok);
+		assertEquals("...", wz.status);
+		assertEquals(1, pozycje(wz).size());
+	}
+
+	@Test
 	public void realizacjaZamwewMmZCechyIRwWznawiane() throws Throwable {
 		zAkcji(Actions::goRealizZamwew, () -> {
 			wybierz("ZAWEW/2/MG");
