@@ -18,7 +18,6 @@ import java.util.Properties;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
@@ -303,15 +302,7 @@ public class StartTest extends TestProgramu {
 			assertEquals("jan", p.getProperty("defUser"));
 			kliknij("1. Sprawdzarka");
 			wpisz(0, "5901234123457");
-			akcja(() -> {
-				Event e = new Event();
-				e.type = SWT.KeyDown;
-				e.character = SWT.CR;
-				e.keyCode = SWT.CR;
-				Display.getDefault().post(e);
-				e.type = SWT.KeyUp;
-				return Display.getDefault().post(e);
-			});
+			klawiszEnter();
 			czekajNaTekst("KAWA-01");
 		});
 	}

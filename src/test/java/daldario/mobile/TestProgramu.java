@@ -273,6 +273,19 @@ public abstract class TestProgramu {
 		});
 	}
 
+	/** naciska Enter na klawiaturze: zdarzenie systemowe dla kontrolki z fokusem (jak uzytkownik, z domyslnym przyciskiem okna) */
+	protected static void klawiszEnter() throws Exception {
+		akcja(() -> {
+			Event e = new Event();
+			e.type = SWT.KeyDown;
+			e.character = SWT.CR;
+			e.keyCode = SWT.CR;
+			display.post(e);
+			e.type = SWT.KeyUp;
+			return display.post(e);
+		});
+	}
+
 	/** wybiera wiersz tabeli lub listy zawierajacy tekst (i zaznacza go jak podwojne klikniecie, gdy dwuKlik) */
 	protected static void wybierzWiersz(final String tekst, final boolean dwuKlik) throws Exception {
 		czekajNaTekst(tekst);

@@ -190,6 +190,7 @@ public class SzukajMsklC extends CompositeDialog
 		ustawEnabledDzieciParenta(false);
 		runUI(wprowadzTxt);
 		if(!this.isDisposed())ustawEnabledDzieciParenta(true);
+		if(!this.isDisposed())this.getShell().setDefaultButton(null);
 		
 		return resultValue;
 	}

@@ -348,6 +348,7 @@ public class ZmmsklIloscC extends CompositeDialog
 		iloscTxt.selectAll();
 		getShell().setDefaultButton(okBtn);
 		runUI(iloscTxt);
+		if (!isDisposed()) getShell().setDefaultButton(null);
 		return resultIlosc;
 	}
 

@@ -215,9 +215,10 @@ public class MiejscaTest extends TestProgramu {
 			wybierzWiersz("15.0", false);
 			kliknij("Przenieś");
 			wpisz("C-01-02", "Szukaj");
-			wpisz("B-01-01", "Skanuj");
-			czekajNaTekst("SOL-01 | 5.0");
-			assertTrue(!ekran().contains("SOL-01 | 15.0"));
+			wpisz(0, "B-01-01");
+			klawiszEnter();
+			czekaj("miejsce wczytane ponownie", () -> !ekran().contains("SOL-01 | 15.0"));
+			assertTrue(ekran().contains("SOL-01 | 5.0"));
 		});
 		assertEquals(15, new Towary(serwer.getDane()).stan(6, 1, 42, 45), 0);
 		assertEquals(5, stan(6, 13), 0);
