@@ -198,7 +198,6 @@ public class SprSerwis {
 			Towar t = l.get(i);
 			double stan = towary.stan(t.id, SerwerMagazyn.sesja().idMag, 0, 0);
 			w[i] = new TowarSzukanie(t.id, t.indeks + " " + t.nazwaSkr, String.valueOf(stan));
-			w[i].ilosc = stan;
 			w[i].bl = (t.akt == 1 ? TowarSzukanie.AKT : 0) | (t.aktM == 1 ? TowarSzukanie.AKT_MAG : 0);
 		}
 		return w;

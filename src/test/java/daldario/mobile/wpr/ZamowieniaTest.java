@@ -43,7 +43,7 @@ public class ZamowieniaTest extends TestWpr {
 			skanuj("5900000000017", "5");
 			wpiszIEnter(0, "5900000000024");
 			wybierz("CUKR-01");
-			czekajNaTekst("wpisano:");
+			czekajNaTekst("<3.00>");
 			wpiszWAktywne("3");
 			czekajNaTekst("Lista zamówień do realizacji ZAMODB:");
 			czekajNaTekst("ZA/3/MG");
