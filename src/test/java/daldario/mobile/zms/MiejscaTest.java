@@ -120,13 +120,13 @@ public class MiejscaTest extends TestProgramu {
 			kliknij("Zakończ");
 			wybierzWiersz("Wydanie", true);
 			wybierzWiersz("kaucja", true);
-			wpisz("Ala", "Szukaj");
+			wpisz("Zielony", "Szukaj");
 			czekajNaTekst("niedokończone dokumenty do wydania:");
 		});
 		assertEquals(26, stan(2, 11), 0);
 		assertEquals(17, stan(1, 12), 0);
 		assertEquals(0, stan(1, 91) + stan(2, 91), 0);
-		assertEquals("WZK Sklep Ala;RZ null;", wykonane());
+		assertEquals("WZK Zielony Sklep;RZ null;", wykonane());
 	}
 
 	/** pozycja zamowienia w danych WprSerwis */
