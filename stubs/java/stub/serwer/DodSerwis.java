@@ -25,7 +25,8 @@ public class DodSerwis {
 		return dane.obiekt("dod", DodClientConfig.class);
 	}
 
-	/** EAN do karty (idopakowania -1) albo do jej opakowania o danym id */
+	/** EAN do karty (idopakowania -1) albo do jej opakowania o danym id (opakowanie z katalogu karta dostaje najpierw,
+	 * gdy go nie ma: program podaje zawsze skonfigurowane domyslne) */
 	public String dodajEanDoKartoteki(int idKartoteki, int idopakowania, String ean) {
 		Towar t = towary.towar(idKartoteki);
 		if (t == null)
@@ -33,6 +34,10 @@ public class DodSerwis {
 		if (idopakowania == -1) {
 			t.eany = dopisz(t.eany, ean);
 			return "OK";
+		}
+		for (OpakKartM k : katalog()) {
+			if (k.id == idopakowania && opakowanie(t, idopakowania) == null)
+				dowiazOpakowanieDoKartoteki(idKartoteki, k);
 		}
 		if (opakowanie(t, idopakowania) == null)
 			return "ERR towar " + t.indeks + " nie ma opakowania " + idopakowania;

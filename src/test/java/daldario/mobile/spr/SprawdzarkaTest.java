@@ -220,6 +220,12 @@ public class SprawdzarkaTest extends TestProgramu {
 			Towar t = towar(2);
 			assertEquals("zgrzewka", t.defOpak.nazwa);
 			assertEquals(Arrays.asList("5909990000028"), Arrays.asList(t.defOpak.eany));
+			skanuj("5909990000066");
+			wpisz(1, "5901234123457");
+			kliknij("Szukaj");
+			kliknij("dopisz do opakowania");
+			czekajNaKomunikat("przypisalem do \nzgrzewka w \nKawa mielona 250g");
+			assertEquals(Arrays.asList("5909990000066"), Arrays.asList(towar(1).opakowania[1].eany));
 		});
 	}
 
