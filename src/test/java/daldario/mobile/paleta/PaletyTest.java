@@ -19,7 +19,6 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 import stub.serwer.PaletaSerwis;
-import stub.serwer.WprSerwis;
 
 public class PaletyTest extends TestWpr {
 
@@ -107,11 +106,8 @@ public class PaletyTest extends TestWpr {
 	@Test
 	public void wydanieNaPodstawieZamowieniaWiazePaleteKontrahenta() throws Throwable {
 		serwer.getDane().obiekt("wpr", WprClientConfig.class).paletowanie = true;
-		WprSerwis.Dok zam = nowyDok(600, "ZA", "Sklep Ala", 1, "KAWA-01", 4);
-		zam.status = "OK";
-		zam.n.nrKontrah = 501;
 		zAkcji(Actions::goRealizZamodb, () -> {
-			wybierz("ZA/600/MG");
+			wybierz("ZA/4/MG");
 			czekajNaTekst("2 | 52 | Pełna | Sklep Ala");
 			assertTrue(ekran().contains("1 | 51 | Aktualna | Sklep Ala"));
 			assertFalse(ekran().contains("Hurtownia Bolek"));

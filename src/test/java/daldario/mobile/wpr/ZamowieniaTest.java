@@ -112,18 +112,18 @@ public class ZamowieniaTest extends TestWpr {
 			wpiszIEnter(0, "zielony");
 			skanuj("5900000000017", "7");
 			kliknij("Zatwierdź");
-			czekajNaTekst("ZA/4/MG");
+			czekajNaTekst("ZA/5/MG");
 			kliknij("Powr");
 			czekajNaTekst("Magazyn Online");
 			akcja(() -> {
 				Actions.goRealizZamodb();
 				return null;
 			});
-			wybierz("ZA/4/MG");
+			wybierz("ZA/5/MG");
 			czekajNaTekst("Na podst:");
 			assertTrue(ekran().contains("HERB-01 | 0.00 | 7.00"));
 		});
-		WprSerwis.Dok za = dokumentNr("ZA/4/MG");
+		WprSerwis.Dok za = dokumentNr("ZA/5/MG");
 		assertEquals("Zielony Sklep", za.n.kontrah);
 		assertEquals(7, pozycje(za).get(0).ilosc, 0);
 		assertEquals(30, stan(2, 1), 0);
