@@ -199,10 +199,8 @@ public class ZmsSerwis {
 		Dok z = dok(idNagl);
 		Poz podst = idPoz > 0 ? poz(idPoz) : null;
 		if (idPoz > 0 && (podst == null || podst.idTowaru != idTowaru))
-			return "ERR brak pozycji " + idPoz + " z tym towarem";
-		String res = przeniesNaZms(idNagl, idPoz, idSkl, idSklNa, ilosc, idTowaru);
-		if (!res.equals("OK"))
-			return res;
+			throw new IllegalArgumentException("brak pozycji " + idPoz + " z tym towarem");
+		przeniesNaZms(idNagl, idPoz, idSkl, idSklNa, ilosc, idTowaru, podst == null ? ilosc : podst.ilosc - podst.iloscWyd);
 		if (podst != null) {
 			podst.iloscWyd += ilosc;
 			Dok d = dok(podst.idNagl);
@@ -217,10 +215,8 @@ public class ZmsSerwis {
 		Dok z = dok(idNagl);
 		WprSerwis.Poz pozZam = wpr.poz(lpZam);
 		if (z == null || pozZam.idNagl != z.idZam || pozZam.idTowaru != idTowaru)
-			return "ERR brak pozycji " + lpZam + " zamowienia z tym towarem";
-		String res = przeniesNaZms(idNagl, lpZam, idSkl, idSklNa, ilosc, idTowaru);
-		if (!res.equals("OK"))
-			return res;
+			throw new IllegalArgumentException("brak pozycji " + lpZam + " zamowienia z tym towarem");
+		przeniesNaZms(idNagl, lpZam, idSkl, idSklNa, ilosc, idTowaru, pozZam.p.ilosc - pozZam.zrealizowano);
 		pozZam.zrealizowano += ilosc;
 		return "0";
 	}
@@ -382,19 +378,23 @@ public class ZmsSerwis {
 		return w;
 	}
 
-	/** przenosi towar z miejsca na miejsce i zapisuje to jako pozycje otwartego ZMS idNagl (idPoz: pozycja podstawy) */
-	private String przeniesNaZms(int idNagl, int idPoz, int idSkl, int idSklNa, double ilosc, int idTowaru) {
+	/** przenosi towar z miejsca na miejsce i zapisuje to jako pozycje otwartego ZMS idNagl (idPoz: pozycja podstawy,
+	 * na ktorej zostalo pozostalo); odmowa jest bledem, ktory program pokazuje jako blad serwera */
+	private void przeniesNaZms(int idNagl, int idPoz, int idSkl, int idSklNa, double ilosc, int idTowaru, double pozostalo) {
 		Dok z = dok(idNagl);
 		if (z == null || z.zakonczony || !"ZMS".equals(z.rodzaj))
-			return "ERR brak otwartego ZMS " + idNagl;
+			throw new IllegalArgumentException("brak otwartego ZMS " + idNagl);
+		if (ilosc <= 0)
+			throw new IllegalArgumentException("ilosc musi byc wieksza od zera: " + ilosc);
+		if (ilosc > pozostalo)
+			throw new IllegalArgumentException("ilosc " + ilosc + " wieksza niz pozostalo na pozycji: " + pozostalo);
 		String res = przenies(idTowaru, idSkl, idMag(), idSklNa, ilosc);
 		if (!res.equals("OK"))
-			return res;
+			throw new IllegalArgumentException(res);
 		Poz p = nowaPoz(idNagl, idTowaru, ilosc);
 		p.idSkl = idSkl;
 		p.idSklNa = idSklNa;
 		p.idPoz = idPoz;
-		return "OK";
 	}
 
 	private boolean wszystkoWydane(int idNagl) {

@@ -91,6 +91,10 @@ public class MiejscaTest extends TestProgramu {
 			kliknij("Na podstawie");
 			wybierzWiersz("WZ 7/12", true);
 			wybierzWiersz("KAWA-01", true);
+			wydajZ("A-01-02", "15");
+			czekajNaKomunikat("ilosc 15.0 wieksza niz pozostalo na pozycji: 10.0");
+			assertTrue(ekran().contains("KAWA-01 | 10.00 | 0.00"));
+			wybierzWiersz("KAWA-01", true);
 			wydajZ("A-01-02", "10");
 			czekajNaTekst("KAWA-01 | 10.00 | 10.00");
 			wybierzWiersz("HERB-01", true);
