@@ -238,13 +238,15 @@ public class ZmsSerwis {
 		return d == null ? null : naglowek(d);
 	}
 
-	/** usuwa niezakonczony ZMS, towar wraca na miejsca, z ktorych go wzieto */
+	/** usuwa niezakonczony ZMS, towar wraca na miejsca, z ktorych go wzieto (gdy nie moze wrocic: blad) */
 	public Integer usunZMS(int id) {
 		Dok d = dok(id);
 		if (d == null || d.zakonczony || !"ZMS".equals(d.rodzaj))
 			throw new IllegalArgumentException("brak otwartego ZMS " + id);
 		for (Poz p : pozycje(id)) {
-			przenies(p.idTowaru, p.idSklNa, idMag(), p.idSkl, p.ilosc);
+			String res = przenies(p.idTowaru, p.idSklNa, idMag(), p.idSkl, p.ilosc);
+			if (!res.equals("OK"))
+				throw new IllegalArgumentException(res);
 			if (p.idPoz > 0 && d.idZam > 0)
 				wpr.poz(p.idPoz).zrealizowano -= p.ilosc;
 			else if (p.idPoz > 0)
@@ -281,10 +283,12 @@ public class ZmsSerwis {
 		Dok mm = zZms(idNagl, "MM-");
 		mm.idMagDocel = idMagDocel;
 		for (Poz p : pozycje(mm.id)) {
+			double ilosc = p.ilosc;
 			for (Towary.Stan s : new ArrayList<>(towary.stany())) {
-				double ile = Math.min(p.ilosc, s.ilosc);
+				double ile = Math.min(ilosc, s.ilosc);
 				if (s.idTowaru == p.idTowaru && s.idMag == mm.idMag && s.idMskl == p.idSkl && ile > 0) {
 					s.ilosc -= ile;
+					ilosc -= ile;
 					towary.zmienStan(p.idTowaru, idMagDocel, 0, s.idDost, ile);
 				}
 			}

@@ -251,6 +251,7 @@ public class MiejscaTest extends TestProgramu {
 	public void wydanieBezWzorcaUsuniecieIOtwarcieJakoMM() throws Throwable {
 		zms(901, 2, 11, 3);
 		zms(902, 1, 12, 2);
+		new Towary(serwer.getDane()).zmienStan(2, 1, 91, 7, 4); // HERB-01 innego ZMS z dostawy 7 na wydawczym zostaje
 		start(() -> {
 			kliknij("Wydanie");
 			kliknij("Bez wzorca");
@@ -268,7 +269,7 @@ public class MiejscaTest extends TestProgramu {
 		assertEquals(20, stan(1, 12), 0);
 		assertEquals(27, stan(2, 11), 0);
 		assertEquals(3, new Towary(serwer.getDane()).stan(2, 2, 0, 0), 0);
-		assertEquals(0, stan(1, 91) + stan(2, 91), 0);
+		assertEquals(4, stan(1, 91) + stan(2, 91), 0);
 		assertEquals("MM- null;RZ null;", wykonane());
 		assertEquals(null, dok(902));
 	}
