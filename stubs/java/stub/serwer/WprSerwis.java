@@ -369,8 +369,11 @@ public class WprSerwis {
 		return d.n;
 	}
 
+	/** przepisuje na dokument pozostale pozycje zamowienia, ktorych jeszcze na nim nie ma */
 	public String przepiszPozycjeZam2Ouz(int idzam, int idnagl) {
 		for (Poz z : pozostalo(dok(idzam))) {
+			if (pozycje().stream().anyMatch(o -> o.idNagl == idnagl && o.p.idPozZam == z.p.id))
+				continue;
 			OUZpozM p = new OUZpozM();
 			p.kodtow = z.p.kodtow;
 			p.iloscZam = z.p.ilosc - z.zrealizowano;

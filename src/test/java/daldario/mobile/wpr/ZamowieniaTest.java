@@ -69,6 +69,10 @@ public class ZamowieniaTest extends TestWpr {
 			kliknij("Przerwij");
 			wybierz("ZAWEW/2/MG");
 			czekajNaTekst("HERB-01");
+			kliknij("Więcej");
+			kliknij("Dodaj Inne Zamówienie");
+			czekajNaTekst("Lista zamówień do realizacji ZAMWEW:");
+			wybierz("ZAWEW/2/MG");
 			skanuj("5900000000017", "2");
 			wybierz("ZAWEW/1/MG");
 			wybierz("MM-");
@@ -78,6 +82,7 @@ public class ZamowieniaTest extends TestWpr {
 			czekaj("zrealizowane", () -> !ekran().contains("ZAWEW/1/MG"));
 		});
 		assertEquals("OK", dokument("RW").status);
+		assertEquals(1, pozycje(dokument("RW")).size());
 		assertEquals(1, serwer.getDane().lista("dokumenty", WprSerwis.Dok.class).stream().filter(d -> d.n.nazwadok.equals("RW")).count());
 		assertEquals(28, stan(2, 1), 0);
 		assertEquals(54, stan(1, 1), 0);
