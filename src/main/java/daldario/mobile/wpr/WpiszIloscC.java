@@ -722,11 +722,6 @@ public class WpiszIloscC extends EditDataComposite {
 				String sugestiaS = UtilsM
 						.formatDoubleIlosc(iloscWzorcowa - poz.ilosc);
 				iloscTxt.setText(sugestiaS);
-				if (opakowanieWpisanegoEan != null) {
-					double sugestiaOpak = (iloscWzorcowa - poz.ilosc)
-							/ opakowanieWpisanegoEan.ileWopak;
-					iloscTxt.setText(UtilsM.formatDoubleIlosc(sugestiaOpak));
-				}
 			}
 
 		} else {

@@ -121,7 +121,9 @@ public class ZamowieniaTest extends TestWpr {
 		zAkcji(Actions::goRealizZamdost, () -> {
 			wybierz("ZAMDOST/1/MG");
 			czekajNaTekst("Na podst:");
-			skanuj("15901234123454", "2");
+			wpiszIEnter(0, "15901234123454");
+			czekajNaTekst("<2.00>");
+			wpiszWAktywne("2");
 			czekaj("KAWA-01 przyjeta i ukryta", () -> !ekran().contains("KAWA-01"));
 			wpiszIEnter(0, "5900000000024");
 			wybierz("CUKR-02");
