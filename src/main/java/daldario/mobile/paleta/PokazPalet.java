@@ -149,6 +149,7 @@ public class PokazPalet extends RecordSelectionComposite {
 			nowyFiltr = filtrComposite.filtruj(paletaFiltr);
 		} finally {
 			listaTable.setEnabled(true);
+			SwtCommon.safeDispose(filtrComposite);
 		}
 		// okno filtra zostało zamknięte
 		if (null == nowyFiltr)

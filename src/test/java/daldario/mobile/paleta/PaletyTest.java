@@ -65,7 +65,9 @@ public class PaletyTest extends TestWpr {
 			kliknij("OK");
 			czekajNaTekst("Filtruj *");
 			assertFalse(ekran().contains("Hurtownia Bolek"));
-			wpiszIEnter(0, "51");
+			wUI(() -> pola().get(0).setFocus());
+			wpisz(0, "51");
+			klawiszEnter();
 			czekajNaTekst("1 / 51");
 			assertTrue(ekran().contains("Aktualna"));
 			kliknij("Drukuj");
