@@ -41,10 +41,12 @@ public class InwSerwis {
 
 	private final Dane dane;
 	private final Towary towary;
+	private final ZmsSerwis zms;
 
 	public InwSerwis(SerwerMagazyn serwer) {
 		this.dane = serwer.dane;
 		this.towary = new Towary(serwer.dane);
+		this.zms = new ZmsSerwis(serwer);
 	}
 
 	public InwClientConfig getClientConfig() {
@@ -149,12 +151,7 @@ public class InwSerwis {
 
 	/** miejsca skladowania o danym kodzie lub kodzie paskowym */
 	public MSkl[] szukajMiejsceSkladowania(int idmagazynu, String tekst) {
-		List<MSkl> l = new ArrayList<>();
-		for (MSkl m : dane.lista("miejsca", MSkl.class)) {
-			if (m.kod.equalsIgnoreCase(tekst) || tekst.equalsIgnoreCase(m.kodPaskowy))
-				l.add(m);
-		}
-		return l.toArray(new MSkl[0]);
+		return zms.szukajMiejsceSkladowania(tekst);
 	}
 
 	/** dostawy towaru obecne w magazynie dokumentu arkusza, ze stanem aktualnym */
