@@ -195,6 +195,7 @@ public class Mskl2ChkC extends CompositeDialog {
 		MSkl msklTo = miejsca[0];
 		ZMS.przenies2(currentMskl.id, sm.idDost, msklTo.id);
 		UtilsM.log("przeniesione " + currentMskl.kod + " " + sm.indeks + " " + msklTo.kod);
+		szukajEan(currentMskl.kod);
 		
 	}
 
@@ -242,8 +243,10 @@ public class Mskl2ChkC extends CompositeDialog {
 			currentMskl = miejsca[0];
 			nazwaMsklL.setText(currentMskl.nazwa);
 			StanMskl[] kartotekiWmiejscu = ZMS.stanMskl2(currentMskl.id);
-			if(kartotekiWmiejscu==null)
+			if(kartotekiWmiejscu==null) {
+				listaTable.removeAll();
 				return;
+			}
 			setTowaryMskl(kartotekiWmiejscu);
 		}
 	}

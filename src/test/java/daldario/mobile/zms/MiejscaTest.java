@@ -212,6 +212,7 @@ public class MiejscaTest extends TestProgramu {
 
 	@Test
 	public void podgladDostawIPrzeniesienie() throws Throwable {
+		new Towary(serwer.getDane()).zmienStan(99, 1, 41, 0, 1); // stan C-01-01 konczy sie bledem serwera: brak kartoteki 99
 		start(() -> {
 			kliknij("Podgląd dostaw");
 			wpisz("B-01-01", "Skanuj");
@@ -219,10 +220,13 @@ public class MiejscaTest extends TestProgramu {
 			wybierzWiersz("15.0", false);
 			kliknij("Przenieś");
 			wpisz("C-01-02", "Szukaj");
-			wpisz(0, "B-01-01");
-			klawiszEnter();
 			czekaj("miejsce wczytane ponownie", () -> !ekran().contains("SOL-01 | 15.0"));
 			assertTrue(ekran().contains("SOL-01 | 5.0"));
+			wpisz(0, "C-01-01");
+			klawiszEnter();
+			czekajNaKomunikat("blad serwera");
+			czekajNaTekst("Regal C polka 1");
+			assertTrue("towary B-01-01 pod C-01-01", !ekran().contains("SOL-01"));
 		});
 		assertEquals(15, new Towary(serwer.getDane()).stan(6, 1, 42, 45), 0);
 		assertEquals(5, stan(6, 13), 0);
