@@ -288,6 +288,8 @@ public class PozycjeMsklC extends PozycjeC {
 	}
 	
 	public void edytujPrzyjecieZmskl(NaglM wybrany, PozWzRzM[] pozycje, ZmsClientConfig conf,  ZmsIF zms) {
+		ZMS = zms;
+		this.wybranyPZ = wybrany;
 		if (dokumentPzPrzyjetyWcalosci(pozycje)) {
 			dispose();
 			return;
@@ -297,13 +299,13 @@ public class PozycjeMsklC extends PozycjeC {
 		this.setSprConf(Common.getSprCC());
 		 
 		this.conf = conf;
-        ZMS = zms;
 	    trybDialogu = TRYB_DIALOGU_PRZ;
 	    this.pozycjeWzRz = pozycje;
-	    this.wybranyPZ = wybrany;
 	    
-	    if (conf.odkladcze == null)
+	    if (conf.odkladcze == null) {
 	    	SwtCommon.alert(getShell(), "brak miejsca odkładczego - nie moge kontynuować");
+	    	return;
+	    }
 	        
 	    String res = ZMS.dodajNaglowekZMM(wybrany.id, true);
 	    if (res == null)

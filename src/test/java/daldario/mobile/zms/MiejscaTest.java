@@ -308,4 +308,19 @@ public class MiejscaTest extends TestProgramu {
 		assertEquals(40, stan(1, 11), 0);
 		assertEquals(20, stan(1, 12), 0);
 	}
+
+	@Test
+	public void przyjecieDokumentuPrzyjetegoWCalosci() throws Throwable {
+		for (ZmsSerwis.Poz p : serwer.getDane().lista("zmsPozycje", ZmsSerwis.Poz.class)) {
+			if (p.idNagl == 42)
+				p.iloscWyd = p.ilosc;
+		}
+		start(() -> {
+			kliknij("Przyjęcie");
+			wybierzWiersz("PZ 3/12", true);
+			czekajNaKomunikat("dokument przyjety w całości");
+			czekajNaTekst("Podgląd miejsca");
+		});
+		assertTrue(dok(42).zakonczony);
+	}
 }
