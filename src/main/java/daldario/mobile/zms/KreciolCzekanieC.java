@@ -127,6 +127,7 @@ public class KreciolCzekanieC extends CompositeDialog {
 			return;
 		}
 		if (status.startsWith("OK")) { //przerwij czekanie - wychodzimy z petli
+			timer.cancel();
 			resultIdNagl = Integer.parseInt(status.substring(TRWA+2));
 			zakonczUI = true;
 			return;

@@ -22,8 +22,13 @@ public class MiejscaTest extends TestProgramu {
 
 	/** start do menu Miejsca Skladowania (jedna baza, krotkie czekanie) */
 	private void start(Scenariusz s) throws Throwable {
+		start(1, s);
+	}
+
+	/** start do menu Miejsca Skladowania (jedna baza, czekanie na realizacje dokumentu czasKreciola s) */
+	private void start(int czasKreciola, Scenariusz s) throws Throwable {
 		serwer.getDane().lista("bazy", String.class).retainAll(Arrays.asList("MAGAZYN"));
-		serwer.getDane().obiekt("zms", ZmsClientConfig.class).czasKreciola = 1;
+		serwer.getDane().obiekt("zms", ZmsClientConfig.class).czasKreciola = czasKreciola;
 		uruchom(() -> {
 			kliknij("Miejsca");
 			czekajNaTekst("Podgląd miejsca");
@@ -109,7 +114,7 @@ public class MiejscaTest extends TestProgramu {
 
 	@Test
 	public void wydanieBezWzorcaJakoWZ() throws Throwable {
-		start(() -> {
+		start(60, () -> {
 			kliknij("Wydanie");
 			kliknij("Bez wzorca");
 			czekajNaTekst("niedokończone dokumenty do wydania:");
@@ -125,7 +130,9 @@ public class MiejscaTest extends TestProgramu {
 			wybierzWiersz("Wydanie", true);
 			wybierzWiersz("kaucja", true);
 			wpisz("Zielony", "Szukaj");
+			kliknij("Sprawdz");
 			czekajNaTekst("niedokończone dokumenty do wydania:");
+			czekaj("odliczanie zatrzymane", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-")));
 		});
 		assertEquals(26, stan(2, 11), 0);
 		assertEquals(17, stan(1, 12), 0);
