@@ -300,6 +300,12 @@ public class ZmmsklIloscC extends CompositeDialog
 			return;
 		}
 		
+		if(resultIlosc <= 0)
+		{
+			iloscTxt.setFocus();
+			return;
+		}
+		
 		if(stanSrc < resultIlosc)
 		{
 			SwtCommon.alert(getShell(), "przekroczony stan miejsca sk\u0142adowania\nwpisz mniejsz\u0105 ilo\u015b\u0107");
