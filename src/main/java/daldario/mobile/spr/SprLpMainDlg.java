@@ -292,15 +292,16 @@ public class SprLpMainDlg extends CompositeDialog {
 	}
 
 	void szukaj2(String kod) {
-		lp = SPR.szukajLP(kod);
-		if (lp == null) {
+		NaglM znaleziony = SPR.szukajLP(kod);
+		if (znaleziony == null) {
 			SwtCommon.alert(getShell(), "błąd szukania LP");
 			return;
 		}
-		if (lp.id == -1) {
+		if (znaleziony.id == -1) {
 			SwtCommon.info(getShell(), "nie znaleziono listu o id " + kod);
 			return;
 		}
+		lp = znaleziony;
 		dokumenty = null;
 		dokumentyTable.removeAll();
 		pokazDane(lp);

@@ -26,6 +26,8 @@ import daldario.mobile.gui.SwtCommon;
 import daldario.mobile.gui.dialogs.StringInputDialog;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
@@ -737,8 +739,13 @@ public class SprMainDialog extends CompositeDialog {
 		FontData fd = table.getFont().getFontData()[0];
 		System.out.println("stary font: " + fd.getStyle() + " ustawiam na bold");
 		fd.setStyle(SWT.BOLD);
-		Font f = new Font(Display.getDefault(), fd);
+		final Font f = new Font(Display.getDefault(), fd);
 		table.setFont(f);
+		table.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				f.dispose();
+			}
+		});
 	}
 
 	private void pokazDane(Towar szczegoly) {

@@ -110,6 +110,7 @@ public class SprWiecejCD extends CompositeDialog {
 
         public void keyPressed(KeyEvent arg0) {
             if (arg0.keyCode == SWT.ESC) {
+                resultStrings = null;
                 zakonczUI = true;
             } else if (arg0.keyCode == SWT.ARROW_UP) {
                 textIndeks.setFocus();
