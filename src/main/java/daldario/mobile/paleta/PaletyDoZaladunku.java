@@ -47,9 +47,10 @@ public class PaletyDoZaladunku extends PokazPalet {
 		if (Common.getPaletaClient().zmienStatusPalety(paleta.id_xxx_paleta,
 				3) != null) {
 			listaTable.removeRecord(paleta);
+			return true;
 		}
 
-		return true;
+		return false;
 	}
 
 	/**
