@@ -132,6 +132,11 @@ public class StartTest extends TestProgramu {
 			wpisz(1, "zle");
 			kliknij("Zaloguj");
 			czekajNaKomunikat("B\u0142ad autoryzacji");
+			wpisz(0, "CONFIG");
+			wpisz(1, "CONFIG");
+			kliknij("Zaloguj");
+			czekajNaTekst("serwer");
+			kliknij(" OK ");
 			wpisz(0, "s+");
 			wpisz(1, "serwis");
 			kliknij("Zaloguj");

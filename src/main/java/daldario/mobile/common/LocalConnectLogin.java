@@ -283,7 +283,7 @@ public class LocalConnectLogin {
          System.exit( 2 );
       }
 
-      if ( user == "CONFIG" && pass == "CONFIG" ) {
+      if ( LogowanieCD.CONFIG.equals( user ) && LogowanieCD.CONFIG.equals( pass ) ) {
          conf.konfigurujTomcat( false, url.toString() );
          zaloguj( bazaRobocza, forceShowWindow );
          return;
@@ -303,7 +303,7 @@ public class LocalConnectLogin {
          if ( result.startsWith( "LIC" ) ) {
             int nl = result.indexOf( '\n' );
             SwtCommon.alert( shell, result.substring( 4, nl ) );
-            result = result.substring( nl );
+            result = result.substring( nl + 1 );
          }
 
          if ( result.startsWith( "ERR Auth" ) ) {
