@@ -155,6 +155,8 @@ public class FiltrListaDokC extends CompositeDialog {
 		dataTxt.setText("");
 		numerTxt.setText("");
 		kontrahMagOpisTxt.setText("");
+		kodDokTxt.setText("");
+		cechaTxt.setText("");
 	}
 
 	protected void filtrujBtnWidgetSelected(SelectionEvent evt) {

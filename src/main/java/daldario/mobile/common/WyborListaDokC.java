@@ -3,6 +3,7 @@ package daldario.mobile.common;
 import base.controls.ControlFactory;
 import base.controls.ExtendedTableItem;
 
+import daldario.mobile.Common;
 import daldario.mobile.ContC;
 import daldario.mobile.Main;
 import daldario.mobile.common.obj.NaglM;
@@ -196,13 +197,13 @@ public class WyborListaDokC extends CompositeDialog {
 				powrocGo();
 			}
 
-			if ((int) arg0.character == '2'){
+			if ((int) arg0.character == '2' && nowyBtn.isEnabled()){
 				nowyGo();
 			}
 		}
 	};
 	private boolean filtrujUsun;
-	private WprClientConfig wprCC;
+	private WprClientConfig wprCC = Common.getWprCC();
 	private boolean resultOdswiez = false;
 	private boolean nowyJakoOdswiez = false;
 	protected void powrocGo() {

@@ -82,19 +82,20 @@ public class WyborListaDokZmC extends WyborListaDokC {
 			return;
 		}
 
-		setFiltr(frazaFiltru);
+		boolean jestWybrany = setFiltr(frazaFiltru);
 
 		if (frazaFiltru.skan.length() == 0) {
 			filtrujBtn.setText("Filtruj *");
 		}
 
-		listaTable.setFocus();
-		listaTable.select(0);
+		if (!jestWybrany) {
+			listaTable.setFocus();
+			listaTable.select(0);
+		}
 	}
 
 	protected boolean setFiltr(PolaFiltruDok fraza) {
-		setFiltrRzPz(fraza);
-		return false;
+		return setFiltrRzPz(fraza);
 	}
 
 	public NaglM wybierzDokumentyDoWydaniaZmskl(NaglM[] listaWz) {
@@ -174,14 +175,14 @@ public class WyborListaDokZmC extends WyborListaDokC {
 		listaTable.setRedraw(true);
 	}
 
-	private void setFiltrRzPz(PolaFiltruDok fraza) {
+	private boolean setFiltrRzPz(PolaFiltruDok fraza) {
 		if (fraza == null) {
 			setListaDokWzPzZmmskl(pelnaListaRZPZ);
-			return;
+			return false;
 		}
 		// przeskanowano
 		if (szukajSkan(fraza, pelnaListaRZPZ)) {
-			return;
+			return true;
 		}
 
 		ArrayList filtrowanaLista = new ArrayList();
@@ -192,6 +193,7 @@ public class WyborListaDokZmC extends WyborListaDokC {
 		}
 		NaglM[] wynik = NaglM.cast(filtrowanaLista.toArray());
 		setListaDokWzPzZmmskl(wynik);
+		return false;
 	}
 
 	public NaglM wybierzPzDoPrzyjeciaZmskl(NaglM[] listaPz) {

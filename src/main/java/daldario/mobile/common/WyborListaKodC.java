@@ -244,6 +244,7 @@ public class WyborListaKodC extends CompositeDialog {
 				MSkl m = (MSkl) item.getData();
 				if (wpisano.equals(m.kodPaskowy)) {
 					listaTable.select(i);
+					resultInd = i;
 					zakonczUI = true;
 					return;
 				}

@@ -1,6 +1,7 @@
 package daldario.mobile.zms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import daldario.mobile.TestProgramu;
@@ -10,6 +11,8 @@ import daldario.mobile.gui.SwtCommon;
 import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
@@ -181,13 +184,14 @@ public class MiejscaTest extends TestProgramu {
 			czekajNaTekst("Na miejsce:");
 			wpisz("20", "OK");
 			wybierzWiersz("MAKA-01", true);
-			wpisz("B0101", "Szukaj");
+			kliknij("Wolne");
+			wpisz("C0102", "Skanuj");
 			czekajNaTekst("Na miejsce:");
 			wpisz("10", "OK");
 			czekajNaKomunikat("dokument przyjety w całości");
 		});
 		assertEquals(20, stan(3, 41), 0);
-		assertEquals(10, stan(5, 13), 0);
+		assertEquals(10, stan(5, 42), 0);
 		assertEquals(0, stan(3, 90) + stan(5, 90), 0);
 		assertTrue(dok(42).zakonczony);
 	}
@@ -303,5 +307,42 @@ public class MiejscaTest extends TestProgramu {
 		});
 		assertEquals(40, stan(1, 11), 0);
 		assertEquals(20, stan(1, 12), 0);
+	}
+
+	@Test
+	public void wydanieNaPodstawieKlawisz2BezNowegoIWyborSkanemId() throws Throwable {
+		ZmsSerwis.Dok z = new ZmsSerwis.Dok();
+		z.id = 43;
+		z.rodzaj = "WYD";
+		z.sdd = "WZ";
+		z.nrDok = "WZ 8/12";
+		z.data = "2026-12-10";
+		z.idMag = 1;
+		serwer.getDane().lista("zmsDokumenty", ZmsSerwis.Dok.class).add(z);
+		ZmsSerwis.Poz p = new ZmsSerwis.Poz();
+		p.id = 431;
+		p.idNagl = 43;
+		p.idTowaru = 3;
+		p.ilosc = 7;
+		serwer.getDane().lista("zmsPozycje", ZmsSerwis.Poz.class).add(p);
+		boolean[] doszedl = new boolean[1]; // program, ktory padl, konczy uruchom() bez bledu scenariusza
+		start(() -> {
+			kliknij("Wydanie");
+			kliknij("Na podstawie");
+			czekajNaTekst("WZ 8/12");
+			akcja(() -> { // klawisz 2 (Nowy), gdy przycisk Nowy jest wylaczony
+				Event e = new Event();
+				e.character = '2';
+				e.keyCode = '2';
+				kontrolki(Table.class).get(0).notifyListeners(SWT.KeyDown, e);
+				return null;
+			});
+			kliknij("Filtruj");
+			wpisz("43", "OK");
+			czekajNaTekst("CUKR-01 | 7.00 | 0.00");
+			assertFalse(ekran().contains("KAWA-01"));
+			doszedl[0] = true;
+		});
+		assertTrue(doszedl[0]);
 	}
 }
