@@ -88,6 +88,10 @@ public class WerTest extends TestProgramu {
 	public void przyjecieDokumentuWybranegoDataZamykaWeryfikacje() throws Throwable {
 		zadanie(SWT.YES, () -> { Actions.weryfikacja(true); return null; }, () -> {
 			czekajNaTekst("FV/555/2026");
+			kliknij("Filtruj");
+			wpisz(1, "556");
+			kliknij("OK");
+			czekaj("filtr po numerze FV", () -> !ekran().contains("FV/555") && ekran().contains("FV/556/2026"));
 			kliknij("Daty");
 			czekaj("kalendarz", () -> !kontrolki(DateTime.class).isEmpty());
 			wUI(() -> { kontrolki(DateTime.class).get(0).setDate(2026, 11, 4); return null; });
@@ -186,6 +190,10 @@ public class WerTest extends TestProgramu {
 	@Test
 	public void weryfikacjaListuNiezgodnegoZaczynaOdNowaIZamykaList() throws Throwable {
 		zadanie(SWT.YES, () -> { Actions.goWerLP(); return null; }, () -> {
+			kliknij("Filtruj");
+			wpisz(1, "LP/2");
+			kliknij("OK");
+			czekaj("filtr po numerze LP", () -> !ekran().contains("LP/1/2026") && ekran().contains("LP/2/2026"));
 			wybierzWiersz("LP/2/2026", true);
 			czekajNaTekst("Dok : LP-2");
 			assertEquals(0, poz("pozycjeLP", 7101).ilosc_wpisana, 0);

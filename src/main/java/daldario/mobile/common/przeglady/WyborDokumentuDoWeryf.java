@@ -257,7 +257,7 @@ public class WyborDokumentuDoWeryf extends DocumentSelectionComposite {
 			ArrayList<NaglM> filtrowanaLista = new ArrayList<NaglM>();
 			for(int i = 0;i < initArray.length;i++) {
 				final NaglM dok = (NaglM) initArray[i];
-				if(newFilter.match(dok.nrDokW, dok.data, dok.kontrah, "", dok.cecha))
+				if(newFilter.match(trybPrzyjecia ? dok.nrDokZ : dok.nrDokW, dok.data, dok.kontrah, "", dok.cecha))
 					filtrowanaLista.add(dok);
 			}
 			NaglM[] aa = NaglM.cast(filtrowanaLista.toArray());

@@ -178,7 +178,7 @@ public class DocumentSelectionComposite extends RecordSelectionComposite{
 			for(int i=0; i< initArray.length; i++) 
 			{
 				NaglM naglM = (NaglM) initArray[i];
-				if(sourceFilter.match(naglM.nrDokW, naglM.data, naglM.kontrah, "", ""))
+				if(sourceFilter.match(Common.getWprCC().nrDokWew ? naglM.nrDokW : naglM.nrDokZ, naglM.data, naglM.kontrah, "", ""))
 					filtrowanaLista.add(naglM);
 			}
 			
