@@ -86,14 +86,14 @@ public class JClientFactory
           {
             if (isObjectMethodLocal()
                   && pMethod.getDeclaringClass().equals(Object.class)) {
-              return pMethod.invoke(pProxy, pArgs);
+              return pMethod.invoke(this, pArgs);
             }
             Object result = null;
             String methodName = pMethod.getName();
             _getPokazOpis(pRemoteName, methodName);
             licznikPonowien=0;
             while(true){
-              result=invoke2(pRemoteName, pProxy, pMethod, pArgs, methodName, result);
+              result=invoke2(pRemoteName, pProxy, pMethod, pArgs, methodName, null);
               if(result==shouldRetry) {
                 licznikPonowien++;
                 continue;

@@ -76,7 +76,7 @@ public class MemOpt_JClientFactory {
 			public Object invoke(Object pProxy, Method pMethod, Object[] pArgs)	throws Throwable {
 				if (isObjectMethodLocal()) {
 					if (pMethod.getDeclaringClass().equals(Object.class)) {
-						return pMethod.invoke(pProxy, pArgs);
+						return pMethod.invoke(this, pArgs);
 					}
 				}
 				String methodName = pMethod.getName();
@@ -85,7 +85,7 @@ public class MemOpt_JClientFactory {
 				Object result = null;				
 				licznikPonowien = 0;				
 				while (true) {
-					result = invoke2(pRemoteName, pProxy, pMethod, pArgs, methodName, result);
+					result = invoke2(pRemoteName, pProxy, pMethod, pArgs, methodName, null);
 					if (result==shouldRetry) {
 						licznikPonowien++;
 				    } else {

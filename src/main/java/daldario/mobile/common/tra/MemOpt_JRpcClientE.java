@@ -90,7 +90,7 @@ public class MemOpt_JRpcClientE {
 					System.out.println("debug nowa sesja");
 				}
 			}
-			result = MemOpt_JsonLib.getObjectImportedFromJson(new InputStreamReader(in), returnType);
+			result = MemOpt_JsonLib.getObjectImportedFromJson(new InputStreamReader(in, "UTF-8"), returnType);
 		} catch (Exception x) {
 			UtilsM.log("JRpcClientE: Exception "+x);
 			UtilsM.logE("JRpcClientE: Exception "+x);

@@ -9,11 +9,13 @@ import static org.junit.Assert.fail;
 import daldario.mobile.BladSerweraException;
 import daldario.mobile.BuildInfo2;
 import daldario.mobile.common.MagClientConfig;
+import daldario.mobile.common.print.PrnIF;
 import daldario.mobile.common.wpr.MagS;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.SocketException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -125,5 +127,28 @@ public class ProtokolTest {
 		up.setSession(k.getSession());
 		assertEquals("OK", up.execute("daldario.mobile.common.UpIF", "wyslijPlik", new Object[] { "a_OUT.txt", "x" }, String.class));
 		assertEquals(k.getSession(), up.getSession());
+	}
+
+	@Test(timeout = 20000)
+	public void ponowienieZBledemSerweraKonczySieIMetodyObjectLokalne() throws Exception {
+		final int[] wywolania = new int[1];
+		MemOpt_JRpcClientE k = new MemOpt_JRpcClientE(url + "cxf/memopt_ex/execute") {
+			public Object execute(String s, String m, Object[] p, Class t) throws Exception {
+				if (wywolania[0]++ == 0)
+					throw new SocketException("polaczenie zerwane");
+				return super.execute(s, m, p, t);
+			}
+		};
+		k.setAuthData("", "");
+		k.pierwszePolaczenie = false;
+		MemOpt_JClientFactory f = new MemOpt_JClientFactory(k, "PrnIF.txt");
+		PrnIF prn = (PrnIF) f.newInstance(PrnIF.class);
+		// ponowienie po zerwanym polaczeniu dostaje blad serwera (E): wynik null, bez dalszych ponowien
+		assertNull(prn.testDruku());
+		assertEquals(2, wywolania[0]);
+		f.setObjectMethodLocal(true);
+		assertEquals(prn.hashCode(), prn.hashCode());
+		assertTrue(prn.toString().length() > 0);
+		assertEquals(2, wywolania[0]);
 	}
 }
