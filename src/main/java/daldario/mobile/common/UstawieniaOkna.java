@@ -22,10 +22,8 @@ public class UstawieniaOkna {
 	public static boolean czytaj(String cName,Table listaTable){
 		
 		Properties p = new Properties();
-        try {
-		    FileInputStream fis = new FileInputStream(NAZWA_PLIKU);
+        try (FileInputStream fis = new FileInputStream(NAZWA_PLIKU)) {
 		    p.load(fis);
-            fis.close();
 		    ustawTabele(p,listaTable, cName);
 		    return true;
 		}
@@ -108,23 +106,20 @@ public class UstawieniaOkna {
 
 		Properties p = new Properties();
 
-		try {
-		    FileInputStream fis = new FileInputStream(NAZWA_PLIKU);
+		try (FileInputStream fis = new FileInputStream(NAZWA_PLIKU)) {
 		    p.load(fis);
-            fis.close();
 		}
 		catch (FileNotFoundException e) {
 			System.out.println("brak pliku " + NAZWA_PLIKU);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		zapiszTabele(p,listaTable, cName);
 
-		try {
-				FileOutputStream fos = new FileOutputStream(NAZWA_PLIKU);
+		try (FileOutputStream fos = new FileOutputStream(NAZWA_PLIKU)) {
 				p.store(fos, "Konfiguracja okien");
-				fos.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -71,7 +71,7 @@ class WyborTowaruC extends RecordSelectionComposite{
 
 	}
 
-	private static InnerRowConfigurator rowConfigurator;
+	private InnerRowConfigurator rowConfigurator;
 	
 	class InnerRowConfigurator implements RowConfigurator {
 
