@@ -256,7 +256,7 @@ public class PozycjeWerCNewer extends PozycjeCNewer {
 			}));
 		}
 		if(conf.nazwaCechy2nr != null && conf.cecha2lista) {
-			cols.add(new ColumnDef(MultiRowCode.CECHA_SORT, conf.nazwaCechySort, 20, new StringDataGetter() {
+			cols.add(new ColumnDef(MultiRowCode.CECHA2, conf.nazwaCechy2nr, 20, new StringDataGetter() {
 				@Override
 				public String getData(Object record) {
 					return ((PozWerM)record).cecha2nr;

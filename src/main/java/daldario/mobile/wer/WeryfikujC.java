@@ -358,7 +358,7 @@ public class WeryfikujC extends CompositeDialog {
 		}else if(iloscWazona>0) {
 			this.iloscTxt.setText(UtilsM.formatDoubleIlosc(iloscWazona));
 		} else if(edycja) this.iloscTxt.setText(UtilsM.formatDoubleIlosc(p.ilosc_wpisana));
-		else if(o!=null) this.iloscTxt.setText(UtilsM.formatDoubleIlosc(doWpisania/o.ileWopak));
+		else if(o!=null && o.ileWopak!=0) this.iloscTxt.setText(UtilsM.formatDoubleIlosc(doWpisania/o.ileWopak));
 		else this.iloscTxt.setText(UtilsM.formatDoubleIlosc(doWpisania));
 		this.layout();
 		iloscTxt.setFocus();
@@ -383,7 +383,7 @@ public class WeryfikujC extends CompositeDialog {
     private void ustawOpakowania(OpakKartM o) {
 		double iloscPrev;
 		try {
-			iloscPrev = Double.parseDouble(this.iloscTxt.getText());
+			iloscPrev = Double.parseDouble(this.iloscTxt.getText().replace(',','.'));
 		} catch (NumberFormatException e) {
 			iloscPrev=1.0;
 		}
@@ -406,7 +406,7 @@ public class WeryfikujC extends CompositeDialog {
 			if(jakoWydanie) {
 				if(newQty!=null) {
 					final boolean blokadaWydanPowyzej = Common.getWerCC().blokadaIlosciPowyzej;
-					if(p.ilosc < newQty.doubleValue() && blokadaWydanPowyzej) {
+					if(p.ilosc < newQty.doubleValue() * (wybranyOpak != null ? wybranyOpak.ileWopak : 1) && blokadaWydanPowyzej) {
 						SwtCommon.alert(this.getShell(), "Za duża ilość !");
 						this.iloscTxt.setFocus();
 						return;

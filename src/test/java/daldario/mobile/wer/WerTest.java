@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import daldario.mobile.Actions;
 import daldario.mobile.TestProgramu;
+import daldario.mobile.common.wer.WerClientConfig;
 import daldario.mobile.gui.SwtCommon;
 
 import java.io.File;
@@ -16,6 +17,7 @@ import java.util.concurrent.Callable;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
@@ -234,5 +236,25 @@ public class WerTest extends TestProgramu {
 		assertEquals(8, poz("pozycjeLP", 7101).ilosc_wpisana, 0);
 		assertEquals(5, poz("pozycjeLP", 7001).ilosc_wpisana, 0);
 		assertEquals("...", serwer.getDane().lista("listyLP", daldario.mobile.common.obj.NaglM.class).get(0).status);
+	}
+
+	@Test
+	public void kolumnaNumeruDrugiejCechyIBlokadaIlosciLiczonaWSztukachOpakowania() throws Throwable {
+		WerClientConfig c = serwer.getDane().obiekt("wer", WerClientConfig.class);
+		c.nazwaCechy2nr = "Nr cechy 2";
+		c.cecha2lista = true;
+		c.blokadaIlosciPowyzej = true;
+		zadanie(SWT.YES, () -> { Actions.weryfikacja(false); return null; }, () -> {
+			wpiszIEnter(0, "wz/31");
+			czekajNaTekst("Dok : WZ/31/2026");
+			assertTrue(wUI(() -> Arrays.stream(kontrolki(Table.class).get(0).getColumns()).anyMatch(k -> k.getText().equals("Nr cechy 2"))));
+			wpiszIEnter(0, "15901234123454");
+			czekajNaTekst("Ilość:");
+			wpiszIEnter(0, "3");
+			czekajNaKomunikat("Za duża ilość !");
+			wpiszIEnter(0, "2");
+			czekaj("ukrycie pozycji KAWA", () -> !ekran().contains("KAWA-01"));
+		});
+		assertEquals(24, poz("pozycjeWer", 3101).ilosc_wpisana, 0);
 	}
 }
