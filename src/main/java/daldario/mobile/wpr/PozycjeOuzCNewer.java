@@ -1204,11 +1204,7 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 				"Czy chcesz zatwierdzić dokument?");
 		if (ret != SWT.YES) return false;
 		zatwierdzBtnWS(false);
-		
-		final String res = zatwierdzRetry();	
-		if (res == null) return false;
-		zakonczUI = true;
-		return true;
+		return zakonczUI;
 	} 
 
     protected void zapiszUwagiCechy(final DialogParams params) {

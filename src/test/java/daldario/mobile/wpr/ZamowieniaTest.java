@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import daldario.mobile.Actions;
 import daldario.mobile.Common;
+import daldario.mobile.common.wpr.WprClientConfig;
 import daldario.mobile.gui.SwtCommon;
 
 import java.io.File;
@@ -218,5 +219,22 @@ public class ZamowieniaTest extends TestWpr {
 		});
 		assertEquals("OK", dokumentNr("ZA/3/MG").status);
 		assertEquals(34, stan(5, 1), 0);
+	}
+
+	@Test
+	public void zrealizowaneRwBezWybranegoZleceniaNieJestZatwierdzane() throws Throwable {
+		serwer.getDane().obiekt("wpr", WprClientConfig.class).rwWymusZlec = true;
+		zAkcji(Actions::goRealizZamwew, () -> {
+			wybierz("ZAWEW/2/MG");
+			wybierz("RW");
+			skanuj("5900000000017", "2");
+			czekajNaTekst("ZL/2/2026");
+			kliknij("Powr");
+			kliknij("Zatwierdź");
+			wybierz("ZL/2/2026");
+			czekajNaTekst("Lista zamówień do realizacji ZAMWEW:");
+		});
+		assertEquals("OK", dokument("RW").status);
+		assertEquals("ZL/2/2026", dokument("RW").zlecenie.nrzlec);
 	}
 }
