@@ -1025,18 +1025,21 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 			}
 			dodajNowaPozycje(szczegoly,poz,resultIlosc, false);
 		}
-		if (conf.rozchodWgDostaw) {
-			if (res2.partia != null) {
+		if ( ! jakoPrzyjecie && conf.rozchodWgDostaw) {
+			if (partia != null) {
 				sprawdzDostaweNaPozycjach(partia);
 				final WpiszIloscC iloscComposite = new WpiszIloscC(containerCo, EditMode.INSERT, conf, nagl, poz);
 				iloscComposite.wpisz(szczegoly,null,jakoPrzyjecie, null, new Double(res2.ilosc_na_pal), jakoZamowienie);
+				SwtCommon.safeDispose(iloscComposite);
 				if ( ! iloscComposite.dialogConfirmed()) return;	
 				final double resultIlosc = iloscComposite.getResultIlosc();
 				poz.idDost = partia.id;
 				dodajNowaPozycje(szczegoly,poz,resultIlosc, false);
 				return;
 			} else {
-				wybierajDostawy(poz,0,szczegoly);
+				// etykieta bez partii: dostawa z wyboru, dalej jak z partii na etykiecie
+				final Dostawa d = wybierzDostawe2(szczegoly, 0, poz);
+				if (d != null) obslugaEtykietyBezPodstawy(res2, szczegoly, d);
 			}
 		}
 	}

@@ -797,9 +797,7 @@ public class WpiszIloscC extends EditDataComposite {
 	private void wpisz2(final Towar sz, final OpakKartM opakDoEan,
 			final OUZpozM poz, StanKartMskl[] stany, Double iloscWazona) {
 		// opakowanie moze byc nullem jak wpisuje go recznie
-		if (stany == null) {
-			stanyBtn.setEnabled(false);
-		}
+		stanyBtn.setEnabled(stany != null);
 		indeksLab.setText(UtilsM.ifNull(sz.indeks));
 		nazwaskrLab.setText(UtilsM.ifNull(sz.nazwaDl));
 		this.stany = stany;

@@ -59,7 +59,8 @@ class WymDatNr {
 			String res = wpr.sprawdzMaxTerminWazn(poz.sz.id, resultTerminStr);
 			if (res!=null && res.length()>0)
 				SwtCommon.alert(shell, res);
-		}
+		} else if (dataWaznTxt.getVisible())
+			poz.dtWazn = null;
 		return true;
 	}
 	

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import daldario.mobile.Actions;
 import daldario.mobile.Common;
+import daldario.mobile.common.MagClientConfig;
+import daldario.mobile.common.obj.KodEtykiet;
 import daldario.mobile.common.wpr.OUZpozM;
 import daldario.mobile.common.wpr.WprClientConfig;
 import daldario.mobile.gui.SwtCommon;
@@ -14,6 +16,7 @@ import java.util.Arrays;
 import org.eclipse.swt.SWT;
 import org.junit.Test;
 
+import stub.serwer.Towary;
 import stub.serwer.WprSerwis;
 
 /** wydania i przyjecia (MainWPR) od menu programu przeciw serwerowi zastepczemu */
@@ -202,5 +205,38 @@ public class DokumentyTest extends TestWpr {
 		assertEquals(3, pozycje(rw).size());
 		assertEquals(Arrays.asList(5.0, 4.0, 1.0), Arrays.asList(pozycje(rw).get(0).ilosc, pozycje(rw).get(1).ilosc, pozycje(rw).get(2).ilosc));
 		assertEquals(Arrays.asList(1, 2, 3), Arrays.asList(pozycje(rw).get(0).lp, pozycje(rw).get(1).lp, pozycje(rw).get(2).lp));
+	}
+
+	@Test
+	public void przyjecieZEtykietyStanyIWyczyszczonaDataWaznosci() throws Throwable {
+		serwer.getDane().obiekt("mag", MagClientConfig.class).kodyEtykiet = new KodEtykiet[] { new KodEtykiet("GS1", "xxxE", 0) };
+		serwer.getDane().obiekt("wpr", WprClientConfig.class).rozchodWgDostaw = true;
+		new Towary(serwer.getDane()).towar(2).obsTerminow = 2;
+		zAkcji(Actions::goNowyPrz, () -> {
+			wybierz("PW");
+			czekajNaTekst("Ean:");
+			wpiszIEnter(0, "0105900000000017");
+			czekajNaTekst("wpisano:");
+			wpiszWAktywne("4");
+			czekajNaTekst("4.00");
+			wybierzWiersz("HERB-01", true);
+			kliknij("stany");
+			czekajNaTekst("A-01-01");
+			kliknij("Powr");
+			kliknij("Więcej");
+			wpiszPo("Data ważn:", "2030-06-30");
+			kliknij(" OK ");
+			wpiszWAktywne("4");
+			czekaj("zapisana data", () -> "2030-06-30".equals(pozycje(dokument("PW")).get(0).dtWazn));
+			wybierzWiersz("HERB-01", true);
+			kliknij("Więcej");
+			wpiszPo("Data ważn:", "");
+			kliknij(" OK ");
+			wpiszWAktywne("4");
+			czekaj("usunieta data", () -> pozycje(dokument("PW")).get(0).dtWazn == null);
+		});
+		assertEquals(null, komunikat());
+		assertEquals(1, pozycje(dokument("PW")).size());
+		assertEquals(4, pozycje(dokument("PW")).get(0).ilosc, 0);
 	}
 }
