@@ -250,7 +250,7 @@ public class PozUwagiCechyC extends CompositeDialog {
 		if (w != null) {
 			w.showWarning = false;
 			if (!w.sprawdzCeche(cechy[2], dParams.cecha3)) {
-				doFocusa = cecha3Txt;
+				doFocusa = cecha3Ctrl;
 			}
 			w.showWarning = true;
 		} else {
@@ -360,7 +360,9 @@ public class PozUwagiCechyC extends CompositeDialog {
 			lbl.setText(prefix + cecha.nazwa);
 			if (cecha.typ == 1 && cecha.wartosci != null) {
 				txt.dispose();
-				return createAndSelect(cecha, wartosc);
+				Combo combo = createAndSelect(cecha, wartosc);
+				combo.moveBelow(lbl);
+				return combo;
 			} else {
 				txt.setText(wartosc);
 				return txt;
@@ -395,11 +397,11 @@ public class PozUwagiCechyC extends CompositeDialog {
 		if (w != null) {
 			w.showWarning = false;
 			if (!w.sprawdzCeche(cechy[0], dParams.cecha1)) {
-				doFocusa = cecha1Txt;
+				doFocusa = cecha1Ctrl;
 			} else if (!w.sprawdzCeche(cechy[1], dParams.cecha2)) {
-				doFocusa = cecha2Txt;
+				doFocusa = cecha2Ctrl;
 			} else if (!w.sprawdzCeche(cechy[2], dParams.cecha3)) {
-				doFocusa = cecha3Txt;
+				doFocusa = cecha3Ctrl;
 			}
 			w.showWarning = true;
 		} else {

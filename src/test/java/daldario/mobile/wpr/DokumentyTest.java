@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import daldario.mobile.Actions;
 import daldario.mobile.Common;
 import daldario.mobile.common.MagClientConfig;
+import daldario.mobile.common.obj.CechaDokkM;
 import daldario.mobile.common.obj.KodEtykiet;
 import daldario.mobile.common.wpr.OUZpozM;
 import daldario.mobile.common.wpr.WprClientConfig;
@@ -14,6 +15,7 @@ import daldario.mobile.gui.SwtCommon;
 import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
 import org.junit.Test;
 
 import stub.serwer.Towary;
@@ -238,5 +240,39 @@ public class DokumentyTest extends TestWpr {
 		assertEquals(null, komunikat());
 		assertEquals(1, pozycje(dokument("PW")).size());
 		assertEquals(4, pozycje(dokument("PW")).get(0).ilosc, 0);
+	}
+
+	@Test
+	public void wymaganeCechyZListaWartosciPozycjiIDokumentu() throws Throwable {
+		CechaDokkM cechaPoz = serwer.getDane().obiekt("mag", MagClientConfig.class).cechyPoz[2];
+		cechaPoz.wymagana = true;
+		cechaPoz.wartosci = new String[] { "pilne", "zwykle" };
+		CechaDokkM kierowca = serwer.getDane().lista("cechyDok", CechaDokkM.class).get(0);
+		kierowca.wymagana = true;
+		kierowca.wartosci = new String[] { "Adam", "Piotr" };
+		WprSerwis.Dok rw = nowyDok(707, "RW", null);
+		zAkcji(Actions::goWydWznow, () -> {
+			wybierz("RW/707/MG");
+			czekajNaTekst("Ean:");
+			wpiszIEnter(0, "5900000000017");
+			czekajNaTekst("wpisano:");
+			wpiszWAktywne("2");
+			czekaj("lista cechy pozycji", () -> !kontrolki(Combo.class).isEmpty());
+			wUI(() -> { kontrolki(Combo.class).get(0).select(1); return null; });
+			kliknij(" OK ");
+			czekajNaTekst("HERB-01");
+			kliknij("Zatwierdź");
+			czekaj("lista cechy dokumentu", () -> !kontrolki(Combo.class).isEmpty());
+			assertTrue(wUI(() -> {
+				Combo c = kontrolki(Combo.class).get(0);
+				c.select(0);
+				return c.getParent().getChildren()[1] == c;
+			}));
+			kliknij(" OK ");
+			czekaj("zatwierdzony RW", () -> !ekran().contains("RW/707/MG"));
+		});
+		assertEquals("OK", rw.status);
+		assertEquals("Adam", rw.n.cecha1);
+		assertEquals("zwykle", pozycje(rw).get(0).cecha3);
 	}
 }
