@@ -253,12 +253,12 @@ public class PozycjeInwCNewer extends PozycjeCNewer {
 
                 System.out.println("wybrana dostawa w inwentaryzacji");
             	
-            	//usuwamy z dostaw wybrana dostawe, jesli byla wybrana
-            	dostawy = (Dostawa[]) (Dostawa[]) UtilsM.arrayDelete(dostawy, wybranaDostawa);
+            	//dostawa z etykiety: spisujemy do niej bez wyboru
+            	d = wybranaDostawa;
             }
             
             
-            if (dostawy.length == 0) {
+            if (d == null && dostawy.length == 0) {
 
                 int res = SwtCommon.confirm(getShell(), new StringBuffer()
                         .append("Brak dostaw kartoteki ")
@@ -271,7 +271,7 @@ public class PozycjeInwCNewer extends PozycjeCNewer {
                 }
 
                 d = Dostawa.NADWYZKOWA;
-            } else {
+            } else if (d == null) {
 
                 d = PrzegladyUtils.wybierzDostawe(containerCo, dostawy, new StringBuffer().append("Wybierz dostawę  ").append(wybranyTowar.indeks).toString());
 
