@@ -62,7 +62,8 @@ public class PozycjeOuzOpakC extends PozycjeC {
 		TowarSzukanie ktory = znajdzOpakEan(wpisano);
 		if (ktory != null) {
 			Towar szczegoly = SPR.szczegolyTowaru(ktory.id);
-			obslugaWpisania(wpisano, -1, szczegoly);
+			if (szczegoly != null)
+				obslugaWpisania(wpisano, -1, szczegoly);
 		}
 
 		if (isDisposed())
@@ -111,13 +112,17 @@ public class PozycjeOuzOpakC extends PozycjeC {
 			}
 		}
 
+		double poprzedniaIlosc = p.ilosc;
 		p.ilosc = nowaIlosc;
 		String res = WPR.aktualizujPozycjeOUZ(p, nagl.id);
 		if (res != null && res.startsWith("OK"))
 			listaTable.getItem(ind).setText(3,
 					UtilsM.formatDoubleIlosc(p.ilosc));
-		else if (res != null)
-			SwtCommon.alert(getShell(), res);
+		else {
+			p.ilosc = poprzedniaIlosc;
+			if (res != null)
+				SwtCommon.alert(getShell(), res);
+		}
 	}
 
 	protected TowarSzukanie znajdzOpakEan(String wpisano) {
@@ -178,6 +183,8 @@ public class PozycjeOuzOpakC extends PozycjeC {
 			return;
 
 		Towar szczegoly = SPR.szczegolyTowaru(ktory.id);
+		if (szczegoly == null)
+			return;
 		obslugaWpisania(fraza, 0, szczegoly);
 
 		if (isDisposed())
@@ -341,13 +348,17 @@ public class PozycjeOuzOpakC extends PozycjeC {
 				}
 			}
 
+			double poprzedniaIlosc = poz.ilosc;
 			poz.ilosc += ilosc;
 			String res = WPR.aktualizujPozycjeOUZ(poz, nagl.id);
 			if (res != null && res.startsWith("OK"))
 				listaTable.getItem(indeks).setText(3,
 						UtilsM.formatDoubleIlosc(poz.ilosc));
-			else if (res != null)
-				SwtCommon.alert(getShell(), res);
+			else {
+				poz.ilosc = poprzedniaIlosc;
+				if (res != null)
+					SwtCommon.alert(getShell(), res);
+			}
 			return;
 		}
 	}
