@@ -69,6 +69,7 @@ public class PozycjePrnC extends PozycjeC {
 			return;
 		}else if(res.startsWith("ERR")){
 			SwtCommon.alert(getShell(), res);
+			return;
 		}
 			if(potwierdz)
 				SwtCommon.alert(getShell(), "Proces drukowania zakończony");

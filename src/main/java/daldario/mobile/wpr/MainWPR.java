@@ -283,6 +283,7 @@ public class MainWPR {
 								"czy chcesz dodać zamówienie do listu nr " + lps.nrDokZ);
 					if (ret == SWT.YES) {
 						lps = WPR.dodajZamDoLp(wybranyZam.id, lps.id);	
+						if (lps == null) continue;
 					} else {
 						lps.id = -1;
 					}
@@ -474,6 +475,7 @@ public class MainWPR {
 				doDodania.idDefDok = innyDDid;
 			
 			Integer res =  WPR.dodajNaglowekOUZ(doDodania);
+			if (res == null) continue;
 			
 			OUZnaglM dodany = WPR.pobierzNaglowekOUZ(res);
 			edytujDokument(dodany);
