@@ -117,6 +117,8 @@ public abstract class TestProgramu {
 		}
 		if (bladScenariusza != null)
 			throw bladScenariusza;
+		if (t.isAlive())
+			fail("program skonczyl sie przed koncem scenariusza");
 	}
 
 	protected void zapiszSetup() throws Exception {

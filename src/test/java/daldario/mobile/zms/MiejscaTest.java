@@ -351,7 +351,6 @@ public class MiejscaTest extends TestProgramu {
 		p.idTowaru = 3;
 		p.ilosc = 7;
 		serwer.getDane().lista("zmsPozycje", ZmsSerwis.Poz.class).add(p);
-		boolean[] doszedl = new boolean[1]; // program, ktory padl, konczy uruchom() bez bledu scenariusza
 		start(() -> {
 			kliknij("Wydanie");
 			kliknij("Na podstawie");
@@ -367,8 +366,6 @@ public class MiejscaTest extends TestProgramu {
 			wpisz("43", "OK");
 			czekajNaTekst("CUKR-01 | 7.00 | 0.00");
 			assertFalse(ekran().contains("KAWA-01"));
-			doszedl[0] = true;
 		});
-		assertTrue(doszedl[0]);
 	}
 }
