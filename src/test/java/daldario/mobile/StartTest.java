@@ -159,7 +159,7 @@ public class StartTest extends TestProgramu {
 	@Test
 	public void maskaWylaczaPrzyciskiAPaletowanieDodajePrzycisk() throws Throwable {
 		jednaBaza();
-		serwer.getDane().obiekt("mag", MagClientConfig.class).maska = new String[] { "2", "5" };
+		serwer.getDane().obiekt("mag", MagClientConfig.class).maska = new String[] { "2", "5", "7.4", "7.6" };
 		serwer.getDane().obiekt("wpr", WprClientConfig.class).paletowanie = true;
 		uruchom(() -> {
 			czekajNaTekst("6. Paletowanie");
@@ -167,7 +167,13 @@ public class StartTest extends TestProgramu {
 			assertFalse(aktywny("2. Wydanie"));
 			assertFalse(aktywny("5. Listy"));
 			assertTrue(aktywny("7. Inne"));
+			kliknij("7. Inne");
+			czekajNaTekst("4. Opakowania");
+			assertFalse(aktywny("4. Opakowania"));
+			assertTrue(aktywny("5. Wi\u0119cej"));
+			assertFalse(aktywny("6. Koniec"));
 		});
+		assertNull(komunikat());
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public abstract class MoBtnMnuA extends BtnMnuA
 	 * Metoda disable'uje przyciski wg maski zarzadcy.
 	 * Maska ma nastepujacy format:
 	 *  1. {} - brak maski, dozwolone wszystko
-	 *  2. {"1"} - zabroniony tylko I przycisk od gory
+	 *  2. {"1"} - zabroniony tylko przycisk komendy 1 (np. "1. ...")
 	 *  3. {"*"} - dostep zabroniony, przyciski wyszarzone
 	 * Elementy dluzsze niz jeden znak dotycza podmenu (patrz filterMask).
 	 */
@@ -55,8 +55,12 @@ public abstract class MoBtnMnuA extends BtnMnuA
 			if (maska[ix].length() == 1)
 			{
 				char ktoryBtn = maska[ix].charAt(0);
-				Button btn = (Button) btnArray.get(ktoryBtn - '0' - 1);
-				btn.setEnabled(false);
+				for (int b = 0; b < btnArray.size(); b++)
+				{
+					Button btn = (Button) btnArray.get(b);
+					if (((Character) btn.getData()).charValue() == ktoryBtn)
+						btn.setEnabled(false);
+				}
 			}
 		}
 	}
