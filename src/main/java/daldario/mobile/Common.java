@@ -71,9 +71,12 @@ public class Common {
 	setLcl(null);
 	magClientConf = null;
 	DOD = null;
+	dodCC = null;
+	PALETA = null;
 	SPR = null;
 	sprCC = null;
 	ZMS = null;
+	zmsCC = null;
 	WPR = null;
 	wprCC = null;
 	prn = null;
@@ -228,7 +231,7 @@ public class Common {
     public static InwClientConfig getInwCC() {
 	if (inwCC != null)
 	    return inwCC;
-	inwCC = INW.getClientConfig();
+	inwCC = getInwClient().getClientConfig();
 	if (inwCC == null)
 	    SwtCommon.alert(getLcl().getContainer().getShell(),
 		    "błąd pobierania konfiguracji!!!");

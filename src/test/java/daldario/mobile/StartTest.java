@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import daldario.mobile.common.MagClientConfig;
 import daldario.mobile.common.wpr.WprClientConfig;
+import daldario.mobile.common.zms.ZmsClientConfig;
 import daldario.mobile.gui.SwtCommon;
 
 import java.io.File;
@@ -256,7 +257,11 @@ public class StartTest extends TestProgramu {
 		try {
 			drugi.getDane().lista("bazy", String.class).remove("SZKOLENIE");
 			drugi.getDane().obiekt("mag", MagClientConfig.class).ver = "6.0";
+			drugi.getDane().obiekt("zms", ZmsClientConfig.class).odkladcze = null;
+			drugi.getDane().obiekt("wpr", WprClientConfig.class).paletowanie = true;
 			uruchom(() -> {
+				kliknij("4. Miejsca");
+				kliknij("0. Powr");
 				kliknij("6. Inne");
 				kliknij("5. Wi\u0119cej");
 				kliknij("1. Serwer");
@@ -265,8 +270,11 @@ public class StartTest extends TestProgramu {
 				czekajNaTekst("Magazyn Online v 6.0");
 				assertEquals("http://localhost:" + drugi.getPort() + "/Magazyn/", setupZPliku().getProperty("URL"));
 				assertEquals("jan", SerwerMagazyn.sesja().user);
+				assertTrue(ekran().contains("6. Paletowanie"));
+				kliknij("4. Miejsca");
+				czekajNaKomunikat("magazyn nie obsluguje miejsc skladowania");
 				SwtCommon.nextAnswer = SWT.YES;
-				kliknij("6. Inne");
+				kliknij("7. Inne");
 				kliknij("6. Koniec pracy");
 				for (int i = 0; i < 100 && !MainSWT2.inst.isDisposed(); i++)
 					Thread.sleep(50);

@@ -39,7 +39,7 @@ public class MainMnu extends MoBtnMnuA
 	}
 	
 	protected ActionMatrix getActionMatrix() {
-		if (matrix != null)
+		if (matrix != null && matrix.getOwnerForm() == this)
 			return matrix;
 		ActionMatrix m = new ActionMatrix();
 		
