@@ -159,7 +159,7 @@ public class UtilsM {
   
   /** zwraca dokladnie 'tyle' znakow, dopelnione spacjami */
   public static String tyleZnakow(String numer, int tyle) {
-    numer = numer + "                         ";
+    numer = numer + fillString(' ', tyle);
     numer = numer.substring(0, tyle);
     return numer;
   }
@@ -375,6 +375,8 @@ public class UtilsM {
         if(p != null) {
           p.dispose();
         }
+        is.close();
+        con.close();
         return false;
       }
       if(p != null) {
@@ -403,6 +405,7 @@ public class UtilsM {
         }
       }
       outputStream.close();
+      is.close();
       con.close();
     } catch(IOException e) {
       e.printStackTrace();
@@ -410,6 +413,9 @@ public class UtilsM {
         SwtCmm.alert("blad pobierania:\n"+e.getMessage());
       } else {
         System.out.println("blad pobierania:\n"+e.getMessage());
+      }
+      if(p != null) {
+        p.dispose();
       }
       return false;
     }

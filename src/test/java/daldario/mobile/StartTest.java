@@ -339,4 +339,19 @@ public class StartTest extends TestProgramu {
 			assertEquals("http://localhost:" + serwer.getPort() + "/Magazyn/", setupZPliku().getProperty("URL"));
 		});
 	}
+
+	@Test
+	public void nieudanePobranieNowejWersjiZdejmujeOknoPobierania() throws Throwable {
+		serwer.stop();
+		serwer = drugiSerwer("999");
+		setup.setProperty("URL", "http://localhost:" + serwer.getPort() + "/Magazyn/");
+		uruchom(() -> {
+			czekajNaTekst("pobieranie pliku");
+			Thread.sleep(1000);
+			klawiszEnter(); // zamyka okno "blad pobierania" (pliku nie ma na serwerze)
+			assertEquals(1, czekajNaWyjscie());
+			assertFalse(ekran().contains("pobieranie pliku"));
+		});
+		posprzataj();
+	}
 }
