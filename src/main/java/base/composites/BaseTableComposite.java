@@ -195,7 +195,7 @@ public abstract class BaseTableComposite extends ExtendedTable {
 				loadColumnSettings();
 			}
 
-			if (restoresCurrentPosition() && prevPosition > 0 && dataSet.getRecordCount() > 0) {
+			if (restoresCurrentPosition() && prevPosition >= 0 && dataSet.getRecordCount() > 0) {
 				if (prevPosition >= dataSet.getRecordCount()) {
 					this.setSelection(dataSet.getRecordCount() - 1);
 				} else {

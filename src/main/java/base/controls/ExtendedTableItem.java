@@ -38,8 +38,10 @@ public class ExtendedTableItem extends TableItem
 			{
 				newTexts[i] = UtilsM.ifNull(texts[i]);
 			}
-			super.setText(newTexts);
+			texts = newTexts;
 		}
+		else
+			texts = new String[0];
 		super.setText(texts);
 	}
 }
