@@ -27,6 +27,7 @@ public class BuildInfo2MobLib
 			{
 				if(debug) System.out.println("as jar");
 				is = clazz.getResourceAsStream("/BuildInfo.txt");
+				if(is == null) throw new IOException("brak pliku");
 			}
 			// plik lezy w katalogu nad bin
 			else if(path.endsWith("bin"))
@@ -57,6 +58,7 @@ public class BuildInfo2MobLib
 			}
 			Properties p = new Properties();
 			p.load(is);
+			is.close();
 			revisionNumber = p.getProperty("revisionNumber");
 			timeStamp = p.getProperty("timeStamp");
 		}

@@ -56,7 +56,9 @@ public class LocalConfig {
 	Exception ee = null;
 	try {
 	    p = new Properties();
-		p.load(new FileInputStream(propsFile));
+		FileInputStream fis = new FileInputStream(propsFile);
+		p.load(fis);
+		fis.close();
 	    return;
 	} catch (FileNotFoundException e) {
 	    ee = e;

@@ -107,8 +107,8 @@ public class SwtCmm {
 	
 	public static void czytajUstawieniaOkna(String cName, Table listaTable) {
 		Properties p = new Properties();
-		try {
-			p.load(new FileInputStream(NAZWA_PLIKU));
+		try (FileInputStream fis = new FileInputStream(NAZWA_PLIKU)) {
+			p.load(fis);
 			ustawTabele(p, listaTable, cName);
 		}catch(FileNotFoundException e) {
 			System.out.println("brak pliku "+NAZWA_PLIKU);
@@ -160,8 +160,8 @@ public class SwtCmm {
 	public static void zapiszUstawieniaOkna(String cName, Table listaTable) {
 		if(listaTable.isDisposed()) return;
 		Properties p = new Properties();
-		try {
-			p.load(new FileInputStream(NAZWA_PLIKU));
+		try (FileInputStream fis = new FileInputStream(NAZWA_PLIKU)) {
+			p.load(fis);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -169,8 +169,8 @@ public class SwtCmm {
 		zapiszTabele(p, listaTable, cName);
 		
 		// zapisz ustawienia
-		try {
-			p.store(new FileOutputStream(NAZWA_PLIKU), "Konfiguracja okien");
+		try (FileOutputStream fos = new FileOutputStream(NAZWA_PLIKU)) {
+			p.store(fos, "Konfiguracja okien");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
