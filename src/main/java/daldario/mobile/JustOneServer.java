@@ -52,7 +52,7 @@ public class JustOneServer extends Thread {
 				System.out.println("*** Got input! '" + inData + "'");
 				PrintWriter out = new PrintWriter(clientSocket
 						.getOutputStream(), true);
-				if (inData.equals(JustOne.HELLO_MO)) {
+				if (JustOne.HELLO_MO.equals(inData)) {
 					System.out.println("*** input valid!");
 					out.println(inData);
 					out.flush();

@@ -71,7 +71,7 @@ public class ProgressC extends Composite {
 		SwtCommon.safeDispose(this);		
 	}
 
-	SimpleDateFormat sdf = UtilsM.getSimpleDateFormat("ss.SSS");
+	SimpleDateFormat sdf = UtilsM.getSimpleDateFormat("mm:ss.SSS");
 	
 	private void printTime() {		
 		long stopTime = new Date().getTime();

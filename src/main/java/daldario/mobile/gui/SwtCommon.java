@@ -161,19 +161,22 @@ public class SwtCommon {
 	
 	public static void message(Shell parent, String msg, String title, int ICON)
 	{
+		Shell wlasny = null;
 		if(parent==null) {
 			System.err.println("WARN: SwtCommon.alert: default_shell is null!");
 			Display display = Display.getDefault();
-			parent = new Shell(display) ;
+			parent = wlasny = new Shell(display) ;
 		}
 		if(testing) {
 			lastMsg = msg;
+			safeDispose(wlasny);
 			return;
 		}
 		MessageBox messageBox = new MessageBox(parent, SWT.OK | ICON);
 	  messageBox.setMessage(msg);
 	  messageBox.setText(title);
 	  messageBox.open();	  
+		safeDispose(wlasny);
 	}
 	
 	/**
@@ -222,12 +225,15 @@ public class SwtCommon {
 			}
 		}
 		
+		Shell wlasny = null;
 		if(parent==null)
-			parent = new Shell(Display.getDefault());
+			parent = wlasny = new Shell(Display.getDefault());
 		MessageBox messageBox = new MessageBox(parent, SWT.YES | SWT.NO | SWT.ICON_QUESTION);
 	  messageBox.setMessage(msg);
 	  messageBox.setText(title);
-	  return messageBox.open();
+	  int odp = messageBox.open();
+		safeDispose(wlasny);
+		return odp;
 	}
 
 

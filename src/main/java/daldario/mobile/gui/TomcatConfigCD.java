@@ -136,7 +136,13 @@ public class TomcatConfigCD extends CompositeDialog  {
 		}
 		
 		resultIP = ipServer.getText();
-		resultPort = Integer.parseInt(portNum.getText());
+		try {
+			resultPort = Integer.parseInt(portNum.getText());
+		} catch (NumberFormatException e) {
+			SwtCommon.alert(getShell(), "podaj port");
+			portNum.setFocus();
+			return;
+		}
 		zakonczUI = true;
 	}
 
