@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import daldario.mobile.common.MagClientConfig;
 import daldario.mobile.common.wpr.WprClientConfig;
+import daldario.mobile.common.zms.ZmsClientConfig;
 import daldario.mobile.gui.SwtCommon;
 
 import java.io.File;
@@ -164,7 +165,7 @@ public class StartTest extends TestProgramu {
 	@Test
 	public void maskaWylaczaPrzyciskiAPaletowanieDodajePrzycisk() throws Throwable {
 		jednaBaza();
-		serwer.getDane().obiekt("mag", MagClientConfig.class).maska = new String[] { "2", "5" };
+		serwer.getDane().obiekt("mag", MagClientConfig.class).maska = new String[] { "2", "5", "7.4", "7.6" };
 		serwer.getDane().obiekt("wpr", WprClientConfig.class).paletowanie = true;
 		uruchom(() -> {
 			czekajNaTekst("6. Paletowanie");
@@ -172,7 +173,13 @@ public class StartTest extends TestProgramu {
 			assertFalse(aktywny("2. Wydanie"));
 			assertFalse(aktywny("5. Listy"));
 			assertTrue(aktywny("7. Inne"));
+			kliknij("7. Inne");
+			czekajNaTekst("4. Opakowania");
+			assertFalse(aktywny("4. Opakowania"));
+			assertTrue(aktywny("5. Wi\u0119cej"));
+			assertFalse(aktywny("6. Koniec"));
 		});
+		assertNull(komunikat());
 	}
 
 	@Test
@@ -255,7 +262,11 @@ public class StartTest extends TestProgramu {
 		try {
 			drugi.getDane().lista("bazy", String.class).remove("SZKOLENIE");
 			drugi.getDane().obiekt("mag", MagClientConfig.class).ver = "6.0";
+			drugi.getDane().obiekt("zms", ZmsClientConfig.class).odkladcze = null;
+			drugi.getDane().obiekt("wpr", WprClientConfig.class).paletowanie = true;
 			uruchom(() -> {
+				kliknij("4. Miejsca");
+				kliknij("0. Powr");
 				kliknij("6. Inne");
 				kliknij("5. Wi\u0119cej");
 				kliknij("1. Serwer");
@@ -264,8 +275,11 @@ public class StartTest extends TestProgramu {
 				czekajNaTekst("Magazyn Online v 6.0");
 				assertEquals("http://localhost:" + drugi.getPort() + "/Magazyn/", setupZPliku().getProperty("URL"));
 				assertEquals("jan", SerwerMagazyn.sesja().user);
+				assertTrue(ekran().contains("6. Paletowanie"));
+				kliknij("4. Miejsca");
+				czekajNaKomunikat("magazyn nie obsluguje miejsc skladowania");
 				SwtCommon.nextAnswer = SWT.YES;
-				kliknij("6. Inne");
+				kliknij("7. Inne");
 				kliknij("6. Koniec pracy");
 				for (int i = 0; i < 100 && !MainSWT2.inst.isDisposed(); i++)
 					Thread.sleep(50);
@@ -329,5 +343,20 @@ public class StartTest extends TestProgramu {
 			czekajNaTekst("Magazyn Online v 5.2");
 			assertEquals("http://localhost:" + serwer.getPort() + "/Magazyn/", setupZPliku().getProperty("URL"));
 		});
+	}
+
+	@Test
+	public void nieudanePobranieNowejWersjiZdejmujeOknoPobierania() throws Throwable {
+		serwer.stop();
+		serwer = drugiSerwer("999");
+		setup.setProperty("URL", "http://localhost:" + serwer.getPort() + "/Magazyn/");
+		uruchom(() -> {
+			czekajNaTekst("pobieranie pliku");
+			Thread.sleep(1000);
+			klawiszEnter(); // zamyka okno "blad pobierania" (pliku nie ma na serwerze)
+			assertEquals(1, czekajNaWyjscie());
+			assertFalse(ekran().contains("pobieranie pliku"));
+		});
+		posprzataj();
 	}
 }
