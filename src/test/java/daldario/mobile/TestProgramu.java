@@ -3,11 +3,9 @@ package daldario.mobile;
 import static org.junit.Assert.fail;
 
 import daldario.mobile.gui.SwtCommon;
-import daldario.mobile.mnu.MainMnu;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,9 +81,6 @@ public abstract class TestProgramu {
 		SwtCommon.lastMsg = null;
 		kodWyjscia = null;
 		Common.reset();
-		ustawStatyczne(Common.class, "PALETA", null);
-		ustawStatyczne(Common.class, "zmsCC", null);
-		ustawStatyczne(MainMnu.class, "matrix", null);
 	}
 
 	@After
@@ -355,11 +350,5 @@ public abstract class TestProgramu {
 	static Object zdarzenie(Widget w, int typ, Event e) {
 		w.notifyListeners(typ, e);
 		return null;
-	}
-
-	static void ustawStatyczne(Class<?> c, String pole, Object wartosc) throws Exception {
-		Field f = c.getDeclaredField(pole);
-		f.setAccessible(true);
-		f.set(null, wartosc);
 	}
 }
