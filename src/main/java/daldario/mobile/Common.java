@@ -192,7 +192,7 @@ public class Common {
 	if (prn != null)
 	    return prn;
 	MemOpt_JClientFactory factory = new MemOpt_JClientFactorySWT(
-		getLcl().jcl, getLcl().getContainer().getShell(), "InwIF.txt");
+		getLcl().jcl, getLcl().getContainer().getShell(), "PrnIF.txt");
 	prn = (PrnIF) factory.newInstance(PrnIF.class);
 	prnCC = prn.getClientConfig();
 	return prn;

@@ -3,13 +3,13 @@ package daldario.mobile.common;
 public class PolaFiltruDok {
 
 	boolean kontrahentJakoMagazyn = false;
-	String numer;
-	String kontrahent;
-	String data;
+	String numer = "";
+	String kontrahent = "";
+	String data = "";
 	public boolean pozwolSkan = false;
-	public String skan;
+	public String skan = "";
 	public boolean pozwolCecha = false;
-	String cecha;
+	String cecha = "";
 
 	public boolean match(String dokNrDok, String dokDate, String dokKontrah, String dokMag, String dokCecha) {
 		boolean matchNumer = dokNrDok != null && numer != null && numer.length() != 0 ? dokNrDok.toUpperCase().indexOf(

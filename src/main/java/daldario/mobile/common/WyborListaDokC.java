@@ -167,7 +167,7 @@ public class WyborListaDokC extends CompositeDialog {
 		}
 	}
 	public static final NaglM RES_ODSWIEZ = new NaglM();
-	private NaglM[] pelnaListaZam;
+	private NaglM[] pelnaListaZam = new NaglM[0];
 	protected PolaFiltruDok frazaFiltru = new PolaFiltruDok();
 	private boolean pokazujSDD;	//true dla listy dok mag
 	protected boolean resultUsun;

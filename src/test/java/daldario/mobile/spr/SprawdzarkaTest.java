@@ -12,7 +12,9 @@ import daldario.mobile.common.obj.Towar;
 import daldario.mobile.common.dod.DodClientConfig;
 import daldario.mobile.gui.SwtCommon;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -160,9 +162,17 @@ public class SprawdzarkaTest extends TestProgramu {
 			sprawdzarka();
 			skanuj("5900000000130");
 			czekajNaTekst("MIOD-01");
-			kliknij("Druk");
+			ByteArrayOutputStream log = new ByteArrayOutputStream();
+			PrintStream out = System.out;
+			System.setOut(new PrintStream(log, true));
+			try {
+				kliknij("Druk");
+				// okienko postepu pokazuje opis metody z PrnIF.txt
+				czekaj("opis wydruku", () -> log.toString().contains("drukuj etykiete kart ...:"));
+			} finally {
+				System.setOut(out);
+			}
 			File f = new File(katalog, "serwer/drukarka.txt");
-			czekaj("wydruk", () -> f.exists());
 			assertEquals(Arrays.asList("karta MIOD-01 Miod lipowy 400g x1"), Files.readAllLines(f.toPath()));
 		});
 	}
