@@ -224,9 +224,11 @@ public abstract class BaseTableComposite extends ExtendedTable {
 	}
 
 	public void removeRecord(Paleta object) {
+		int poz = getSelectionIndex();
 		getDataSet().getManagedArray().removeItem(object);
 		removeAll();
 		setItemCount(getDataSet().getRecordCount());
+		setSelection(Math.min(poz, getItemCount() - 1));
 		recreateColumns();
 	}
 

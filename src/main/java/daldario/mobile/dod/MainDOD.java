@@ -126,9 +126,10 @@ public class MainDOD {
      */
     private TowarSzukanie szukajDoDodania(String ean) {
 	if (containerC.isDisposed()) return null;
-	DodajEan2C w = new DodajEan2C(containerC);
+	DodajEan2C w = null;
 	try {
-	    while (!w.isDisposed()) {
+	    while (!containerC.isDisposed()) {
+		w = new DodajEan2C(containerC);
 		String[] wartosci = w.wyszukajDoDodaniaEan(ean, pozwolDodawacKartoteki);
 		w.dispose();
 		if (wartosci == null) return null;
