@@ -26,6 +26,8 @@ import daldario.mobile.common.zms.ZmsIF;
 import daldario.mobile.gui.SwtCommon;
 import daldario.mobile.wpr.WprowadzanieC;
 
+import org.eclipse.swt.SWT;
+
 public class Common {
     public static final String MSG_BRAK_EAN = "UWAGA!\nniektóre pozycje nie mają przypisanych kodów ean,\nzaznaczone na żółto";
     public final static boolean DEBUG = true;
@@ -244,7 +246,7 @@ public class Common {
      * @return wybrany kontrahent, null jesli powrot lub rezygnacja
      */
     public static KontrahS wyborKontrahenta(ContC containerC, WprIF WPR) {
-	WprowadzanieC w = new WprowadzanieC(containerC,0);
+	WprowadzanieC w = new WprowadzanieC(containerC,SWT.NONE);
 	try {
 	    while (true) {
 		if(w.isDisposed())

@@ -60,12 +60,12 @@ public class MainSWT2 extends Composite {
 		try {
 			this.setLayout(null);
 			{
-				keyboard = ControlFactory.createLabel(this, 0);
+				keyboard = ControlFactory.createLabel(this, SWT.NONE);
 				keyboard.setText("          ");
 				keyboard.setBounds(95, 240, 30, 25);
 			}
 			{
-				logoLabel = ControlFactory.createLabel(this, 0);
+				logoLabel = ControlFactory.createLabel(this, SWT.NONE);
 				logoLabel.setText(" ");
 				logoLabel.setBounds(2, 243, 85, 18);
 			}
@@ -110,7 +110,7 @@ public class MainSWT2 extends Composite {
 		if (Main.just != null)
 			Main.just.sds.setShell(shell);
 
-        inst = new MainSWT2(shell, 0);
+        inst = new MainSWT2(shell, SWT.NONE);
         
         if (!Main.isMobile){
         	Point p = inst.getSize();
@@ -298,9 +298,9 @@ public class MainSWT2 extends Composite {
 
         int result = md.open(localConf, Common.magClientConf, biezacaSciezka);
 
-        if (result == 1) {
+        if (result == MenuC.RESULT_EXIT) {
         	koniecBtnWS();
-		} else if (result == 2) {
+		} else if (result == MenuC.RESULT_BAZA) {
 			zalogujDoBazy();
 		}
     	if (isDisposed()) return;

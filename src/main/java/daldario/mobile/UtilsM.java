@@ -367,7 +367,7 @@ public class UtilsM {
       
       int responseCode = con.getResponseCode();
       System.out.println(con.getResponseCode());
-      if(responseCode != 200) {
+      if(responseCode != HttpConnection.HTTP_OK) {
         if(shell != null) {
           SwtCmm.alert("blad pobierania "+remoteUrl+": "+responseCode);
         }

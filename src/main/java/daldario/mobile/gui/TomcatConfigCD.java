@@ -229,7 +229,7 @@ public class TomcatConfigCD extends CompositeDialog  {
 			Integer.parseInt(evt.text);
 			evt.doit = true;
 		}catch(NumberFormatException e) {
-			if(evt.character==127 || evt.character==8) { //delete lub backspace
+			if(evt.character==SWT.DEL || evt.character==SWT.BS) { //delete lub backspace
 				evt.doit = true;				
 			}
 			else {

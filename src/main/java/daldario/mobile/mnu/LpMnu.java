@@ -33,7 +33,7 @@ public class LpMnu extends MoBtnMnuA
 	{
 		switch (result)
 		{
-		case '-':
+		case POWROC:
 			return;
 		case LP_AWI:
 			Actions.goAwiLP();
