@@ -25,7 +25,7 @@ public abstract class BtnMnuA extends CompositeDialog {
 	protected ArrayList btnArray=new ArrayList();
 	private Button powrotBtn;
     private String allowedShortcuts="";
-	private char exitShortcut2='\0';
+	private char exitShortcut='\0';
 	
 	private char resultValue=POWROC;
 	protected boolean escExits=true;
@@ -114,7 +114,7 @@ public abstract class BtnMnuA extends CompositeDialog {
 	protected Button addButtonExit(String opis,char skrot)
 	{
 		Button btn=addButton(opis,skrot);
-		exitShortcut2 = skrot;
+		exitShortcut = skrot;
 		return btn;
 	}
 	
@@ -248,7 +248,7 @@ public abstract class BtnMnuA extends CompositeDialog {
 			runUI();
 			if (isDisposed())
 				return false;
-			if (resultValue==POWROC || resultValue==exitShortcut2)
+			if (resultValue==POWROC || resultValue==exitShortcut)
 			{
 				dispose();
 				return false;
@@ -257,7 +257,7 @@ public abstract class BtnMnuA extends CompositeDialog {
 			handleActionMatrix(resultValue);
 			if (isDisposed())
 				return false;
-			if (resultValue==POWROC || resultValue==exitShortcut2)
+			if (resultValue==POWROC || resultValue==exitShortcut)
 			{
 				dispose();
 				return false;			

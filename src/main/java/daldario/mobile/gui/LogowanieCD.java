@@ -73,8 +73,8 @@ public class LogowanieCD extends CompositeDialog {
 			});
 
 			zalogujBtn = new Button(this, SWT.PUSH | SWT.CENTER);
-			GridData cancelBtnLData = new GridData();
-			zalogujBtn.setLayoutData(cancelBtnLData);
+			GridData zalogujBtnLData = new GridData();
+			zalogujBtn.setLayoutData(zalogujBtnLData);
 			zalogujBtn.setText("Zaloguj");
 			zalogujBtn.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent evt) {

@@ -20,14 +20,14 @@ public class PaletaMnu extends MoBtnMnuA
 			return matrix;
 		ActionMatrix m = new ActionMatrix();
 
-		ActionDesc aSprawdzarka = new ActionDesc("Lista palet", new SimpleCallback() {
+		ActionDesc aListaPalet = new ActionDesc("Lista palet", new SimpleCallback() {
 			public void call() {Actions.goPalety();}});
 
-		ActionDesc aWydanie = new ActionDesc("Załadunek", new SimpleCallback() {
+		ActionDesc aZaladunek = new ActionDesc("Załadunek", new SimpleCallback() {
 			public void call() {Actions.goZaladunekPalet();}});
 
-		m.addRowAction(aSprawdzarka);
-		m.addRowAction(aWydanie);
+		m.addRowAction(aListaPalet);
+		m.addRowAction(aZaladunek);
 
 		m.reassignShortcuts(null);
 		matrix = m;
