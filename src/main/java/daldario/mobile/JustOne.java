@@ -11,7 +11,7 @@ import java.net.Socket;
  */
 public class JustOne {
 	static final String HELLO_MO = "Hello MO";
-	public JustOneServer sds = null;
+	public JustOneServer server = null;
 	public JustOne() {
 	}
 	public void check() {
@@ -30,9 +30,9 @@ public class JustOne {
 			out.println(HELLO_MO);
 			out.flush();
 			UtilsM.log("*** hello sent!");
-			String aa = in.readLine();
-			UtilsM.log("*** got reply! " + aa);
-			if(aa.equals(HELLO_MO)) {
+			String reply = in.readLine();
+			UtilsM.log("*** got reply! " + reply);
+			if(reply.equals(HELLO_MO)) {
 				System.out.println("*** Hello match, Already running! exiting...");
 				System.exit(1);
 			}
@@ -40,8 +40,8 @@ public class JustOne {
 		} catch (Exception e) {
 			UtilsM.log("JustOne.check error, so starting...");
 			// blad
-			sds = new JustOneServer();
-			sds.start();
+			server = new JustOneServer();
+			server.start();
 		}
 	}
 }

@@ -56,7 +56,7 @@ public class Main {
 			error = 15;
 		}
     	if (just != null)
-    		just.sds.shutdown();
+    		just.server.shutdown();
 		System.out.println("exit err: " + error);
         System.exit(error);
 	}

@@ -108,7 +108,7 @@ public class MainSWT2 extends Composite {
         shell = Main.getShell();
         SwtCmm.mainShell = shell;
 		if (Main.just != null)
-			Main.just.sds.setShell(shell);
+			Main.just.server.setShell(shell);
 
         inst = new MainSWT2(shell, SWT.NONE);
         
