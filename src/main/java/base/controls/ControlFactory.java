@@ -6,13 +6,11 @@ public class ControlFactory
 {
 	public static ExtendedLabel createLabel(Composite parent, int style)
 	{
-		ExtendedLabel rv = new ExtendedLabel(parent, style);
-		return rv;
+		return new ExtendedLabel(parent, style);
 	}
 
 	public static ExtendedText createText(Composite parent, int style)
 	{
-		ExtendedText rv = new ExtendedText(parent, style);
-		return rv;
+		return new ExtendedText(parent, style);
 	}
 }

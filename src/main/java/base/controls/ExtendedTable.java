@@ -44,7 +44,6 @@ public class ExtendedTable extends Table
 
 	public TableItem createTableItem(int style)
 	{
-		ExtendedTableItem rv = new ExtendedTableItem(this, style);
-		return rv;
+		return new ExtendedTableItem(this, style);
 	}
 }

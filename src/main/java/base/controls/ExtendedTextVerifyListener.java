@@ -14,8 +14,7 @@ public class ExtendedTextVerifyListener implements Listener
 
 	public void handleEvent(Event e)
 	{
-		boolean cnd = maxLengthVerified(e);
-		if(!cnd)
+		if(!maxLengthVerified(e))
 		{
 			e.doit = false;
 		}
@@ -27,12 +26,7 @@ public class ExtendedTextVerifyListener implements Listener
 		if(maxLength <= 0) return true;
 		if(e.text == null) return true;
 		String oldString = text.getText();
-		String newString =
-			new StringBuffer()
-				.append(oldString.substring(0, e.start))
-				.append(e.text)
-				.append(oldString.substring(e.end))
-				.toString();
+		String newString = oldString.substring(0, e.start) + e.text + oldString.substring(e.end);
 		return newString.length() <= maxLength;
 	}
 }

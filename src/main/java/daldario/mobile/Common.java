@@ -114,8 +114,7 @@ public class Common {
     public static PaletaIF getPaletaClient() {
 	if (PALETA != null)
 	    return PALETA;
-	MemOpt_JClientFactory	factory;
-	factory = new MemOpt_JClientFactorySWT(
+	MemOpt_JClientFactory factory = new MemOpt_JClientFactorySWT(
 		getLcl().jcl, getLcl().getContainer().getShell(),
 		"PaletaIF.txt");
 	PALETA = (PaletaIF) factory.newInstance(PaletaIF.class);
@@ -288,9 +287,8 @@ public class Common {
     public static MagS wyborMagazynu(ContC containerC, WprIF WPR) {
 	// wybierz magazyn
 	MagS[] magazyny = WPR.szukajMagazynu(null);
-	MagS m = PrzegladyUtils.wybierzMagazyn(containerC,
+	return PrzegladyUtils.wybierzMagazyn(containerC,
 		magazyny, "wybierz nowy OUZ do pracy", null);
-	return m;
 
     }
 

@@ -220,8 +220,7 @@ public class SwtCommon {
 	{
 		if(testing) {  
 			if (nextAnswer != null) {
-				int res = nextAnswer;
-				return res;				
+				return nextAnswer;
 			}
 		}
 		

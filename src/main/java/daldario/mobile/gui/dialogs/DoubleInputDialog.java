@@ -53,7 +53,7 @@ public class DoubleInputDialog extends CommonInputDialog {
             case 3:
                 return df = new DecimalFormat("########0.000");
             default:
-                throw new RuntimeException(new StringBuffer().append("nieobslugiwana ilosc miejsc po przecinku: ").append(precision).toString());
+                throw new RuntimeException("nieobslugiwana ilosc miejsc po przecinku: " + precision);
             }
         }
     }
