@@ -106,7 +106,6 @@ public abstract class BtnMnuA extends CompositeDialog {
 	{
 		btn.setData(new Character(skrot));
 		btn.addSelectionListener(selAd);
-		btn.addSelectionListener(selAd);
 		btnArray.add(btn);
 		registerAllowedShortcut(skrot);
 	}
