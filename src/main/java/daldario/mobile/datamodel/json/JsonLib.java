@@ -75,8 +75,7 @@ public class JsonLib {
 
 	public static void fromJSON(String txt, Object bean) {
 		try {
-			JSONObject json;
-			json = new JSONObject(txt);
+			JSONObject json = new JSONObject(txt);
 			json2pola(json, bean);
 		} catch (JSONException ex) {
 			ex.printStackTrace();
@@ -178,8 +177,7 @@ public class JsonLib {
 		if (fieldClass == String.class) {
 			field.set(bean, rawValue);
 		} else if (fieldClass.isArray()) {
-			Object av = readArray(rawValue, fieldClass);
-			field.set(bean, av);
+			field.set(bean, readArray(rawValue, fieldClass));
 		} else if (fieldClass == Integer.TYPE ||fieldClass == Integer.class) {
 			field.set(bean, new Integer(rawValue));
 		} else if (fieldClass == Long.TYPE ||fieldClass ==  Long.class) {
