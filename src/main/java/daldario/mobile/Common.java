@@ -26,6 +26,8 @@ import daldario.mobile.common.zms.ZmsIF;
 import daldario.mobile.gui.SwtCommon;
 import daldario.mobile.wpr.WprowadzanieC;
 
+import org.eclipse.swt.SWT;
+
 public class Common {
     public static final String MSG_BRAK_EAN = "UWAGA!\nniektóre pozycje nie mają przypisanych kodów ean,\nzaznaczone na żółto";
     public final static boolean DEBUG = true;
@@ -112,8 +114,7 @@ public class Common {
     public static PaletaIF getPaletaClient() {
 	if (PALETA != null)
 	    return PALETA;
-	MemOpt_JClientFactory	factory;
-	factory = new MemOpt_JClientFactorySWT(
+	MemOpt_JClientFactory factory = new MemOpt_JClientFactorySWT(
 		getLcl().jcl, getLcl().getContainer().getShell(),
 		"PaletaIF.txt");
 	PALETA = (PaletaIF) factory.newInstance(PaletaIF.class);
@@ -244,7 +245,7 @@ public class Common {
      * @return wybrany kontrahent, null jesli powrot lub rezygnacja
      */
     public static KontrahS wyborKontrahenta(ContC containerC, WprIF WPR) {
-	WprowadzanieC w = new WprowadzanieC(containerC,0);
+	WprowadzanieC w = new WprowadzanieC(containerC,SWT.NONE);
 	try {
 	    while (true) {
 		if(w.isDisposed())
@@ -286,9 +287,8 @@ public class Common {
     public static MagS wyborMagazynu(ContC containerC, WprIF WPR) {
 	// wybierz magazyn
 	MagS[] magazyny = WPR.szukajMagazynu(null);
-	MagS m = PrzegladyUtils.wybierzMagazyn(containerC,
+	return PrzegladyUtils.wybierzMagazyn(containerC,
 		magazyny, "wybierz nowy OUZ do pracy", null);
-	return m;
 
     }
 
