@@ -184,14 +184,14 @@ public class MenuPozycjeWiecejCD extends  CompositeDialog {
 	
 	
 	protected void dodajInneZamowienieBtnWidgetSelected(SelectionEvent evt) {
-		dParams.akcja = 6;
+		dParams.akcja = DialogParams.AKCJA_DODAJ_INNE_ZAMOWIENIE;
 		dParams.noweZamowienie = MainWPR.NOWE_ZAM;
 		zakonczUI = true;
 	}
 
 
 	protected void closeBtnWidgetSelected(SelectionEvent evt) {
-		dParams.akcja = -1;
+		dParams.akcja = DialogParams.AKCJA_NIC;
 		zakonczUI = true;
 	}
 
@@ -236,7 +236,7 @@ public class MenuPozycjeWiecejCD extends  CompositeDialog {
 	
 	public DialogParams open(DialogParams newParams) {
 		dParams = newParams;
-		dParams.akcja = -1;
+		dParams.akcja = DialogParams.AKCJA_NIC;
 		dParams.szukajFrazy = "";
 		
 		ukryjPozycjeOkBtn.setEnabled(dParams.moznaUkrywac);		
@@ -261,13 +261,13 @@ public class MenuPozycjeWiecejCD extends  CompositeDialog {
 
 	private void ukryjPozycjeOkBtnWidgetSelected(SelectionEvent evt) {
 		dParams.ukryjPozycjeOk = ukryjPozycjeOkBtn.getSelection();
-		dParams.akcja = 3;
+		dParams.akcja = DialogParams.AKCJA_UKRYJ;
 		zakonczUI = true;
 	}
 
 
 	private void usunBtnWidgetSelected(SelectionEvent evt) {
-		dParams.akcja = 2;
+		dParams.akcja = DialogParams.AKCJA_USUN;
 		zakonczUI = true;
 	}
 
@@ -276,13 +276,13 @@ public class MenuPozycjeWiecejCD extends  CompositeDialog {
 		String fr = szukaj2Txt.getText();
 		if (fr.length() == 0)
 			return;
-		dParams.akcja = 1;
+		dParams.akcja = DialogParams.AKCJA_SZUKAJ;
 		dParams.szukajFrazy = szukaj2Txt.getText();
 		zakonczUI = true;
 	}
 
 	private void uwagiCechyBtnWidgetSelected(SelectionEvent evt) {
-		dParams.akcja = 5;
+		dParams.akcja = DialogParams.AKCJA_UWAGI_CECHY;
 		dParams.szukajFrazy = szukaj2Txt.getText();
 		zakonczUI = true;
 	}

@@ -377,23 +377,23 @@ public abstract class PozycjeC extends CompositeDialog {
 			if (newParams == null)
 				return;
 			dParams = newParams;
-			if (dParams.akcja == 2) {
+			if (dParams.akcja == DialogParams.AKCJA_USUN) {
 				usunBtnWS();
 				if (isDisposed())
 					return;
 				skanujTxt.setFocus();
 				return;
 			}
-			if (dParams.akcja == 1) {
+			if (dParams.akcja == DialogParams.AKCJA_SZUKAJ) {
 				szukaj(dParams.szukajFrazy);
 				if (isDisposed())
 					return;
 				skanujTxt.setFocus();
 				return;
 			}
-			if (dParams.akcja == 5) {
+			if (dParams.akcja == DialogParams.AKCJA_UWAGI_CECHY) {
 				edytujCechy();
-			} else if (dParams.akcja == 6) {
+			} else if (dParams.akcja == DialogParams.AKCJA_DODAJ_INNE_ZAMOWIENIE) {
 				zakonczUI = true;
 			}
 
@@ -414,7 +414,7 @@ public abstract class PozycjeC extends CompositeDialog {
 		if(isDisposed()) return;
 		if(newParams == null) return;		
 		dParams = newParams;
-		if(dParams.akcja == 4) {
+		if(dParams.akcja == DialogParams.AKCJA_OK) {
 			zapiszUwagiCechy(dParams);	
 		}
 		} finally {

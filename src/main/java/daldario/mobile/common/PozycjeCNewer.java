@@ -406,21 +406,21 @@ public abstract class PozycjeCNewer extends CompositeDialog {
 			if (isDisposed()) return;
 			if (dParams1 == null) return;
 			dParams = dParams1;
-			if (dParams.akcja == 2) { // usuniecie
+			if (dParams.akcja == DialogParams.AKCJA_USUN) { // usuniecie
 				usunBtnWS();
 				if (isDisposed()) return;
 				skanujTxt.setFocus();
 				return; 
 			}
-			if (dParams.akcja == 1) { // szukaj
+			if (dParams.akcja == DialogParams.AKCJA_SZUKAJ) { // szukaj
 				szukaj(dParams.szukajFrazy);
 				if (isDisposed()) return;
 				skanujTxt.setFocus();
 				return;
 			}
-			if (dParams.akcja == 5) { // cechy
+			if (dParams.akcja == DialogParams.AKCJA_UWAGI_CECHY) { // cechy
 				edytujCechy();
-			} else if (dParams.akcja == 6) { // zakoncz
+			} else if (dParams.akcja == DialogParams.AKCJA_DODAJ_INNE_ZAMOWIENIE) { // zakoncz
 				zakonczUI = true;
 			}
 			if (ukryjStateBefore != dParams.ukryjPozycjeOk) {
@@ -443,7 +443,7 @@ public abstract class PozycjeCNewer extends CompositeDialog {
 			if (isDisposed()) return;
 			if (dParams1 == null) return;
 			dParams = dParams1;
-			if (dParams.akcja == 4) {// cechy + uwagi
+			if (dParams.akcja == DialogParams.AKCJA_OK) {// cechy + uwagi
 				zapiszUwagiCechy(dParams);
 			}
 		} finally {
