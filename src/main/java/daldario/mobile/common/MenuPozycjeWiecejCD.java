@@ -109,7 +109,7 @@ public class MenuPozycjeWiecejCD extends  CompositeDialog {
 				}
 			}
 			{
-				uwagiCechyBtn = new Button(this, 1026);
+				uwagiCechyBtn = new Button(this, SWT.TOGGLE | SWT.DOWN);
 				uwagiCechyBtn.setText("Uwagi, Cechy");
 				RowData button1LData = new RowData();
 				button1LData.width = 95;

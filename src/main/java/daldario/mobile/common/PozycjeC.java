@@ -349,7 +349,7 @@ public abstract class PozycjeC extends CompositeDialog {
 					zatwierdzBtnWS();
 				} else if(e.character=='2') {
 					wiecejBtnWS();
-				} else if(e.character==27) {
+				} else if(e.character==SWT.ESC) {
 					// Escape
 					skanujTxt.setFocus();
 				}

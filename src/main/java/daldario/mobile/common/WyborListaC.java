@@ -94,7 +94,7 @@ public class WyborListaC extends CompositeDialog {
 			listaTable = new Table(this, SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.BORDER);
 			listaTable.addKeyListener(new KeyAdapter() {
 				public void keyPressed(KeyEvent e) {
-					if (e.character == 0x1B) { // ESCAPE
+					if (e.character == SWT.ESC) { // ESCAPE
 						powrocBtnWS();
 					}
 				}

@@ -193,11 +193,11 @@ public class WyborListaDokC extends CompositeDialog {
 	};
 	protected KeyListener keyAd = new KeyAdapter() {
 		public void keyPressed(KeyEvent arg0) {
-			if ((int) arg0.character == SWT.ESC){
+			if (arg0.character == SWT.ESC){
 				powrocGo();
 			}
 
-			if ((int) arg0.character == '2' && nowyBtn.isEnabled()){
+			if (arg0.character == '2' && nowyBtn.isEnabled()){
 				nowyGo();
 			}
 		}
@@ -282,7 +282,7 @@ public class WyborListaDokC extends CompositeDialog {
 		Color gray = getDisplay().getSystemColor(SWT.COLOR_GRAY);
 		for (int i = 0; i < listaDok.length; i++) {
 			NaglM d = listaDok[i];
-			TableItem item = new ExtendedTableItem(listaTable,0);
+			TableItem item = new ExtendedTableItem(listaTable,SWT.NONE);
 			String nr = wprCC.nrDokWew? d.nrDokW : d.nrDokZ;
 			if(pokazujSDD) nr=d.sdd+" "+nr;
 			item.setText(KOL_NRDOK,nr);

@@ -54,11 +54,11 @@ public class RecordSelectionComposite extends CompositeDialog {
 		@Override
 		public void keyPressed(KeyEvent event) {
 
-			if (event.character == (char) SWT.ESC) {
+			if (event.character == SWT.ESC) {
 				powrocBtnWS();
 			}
 
-			if (event.character == (char) 50 && hasInsertAction()) {
+			if (event.character == '2' && hasInsertAction()) {
 				performInsertAction();
 			}
 
