@@ -638,8 +638,8 @@ public abstract class PozycjeCNewer extends CompositeDialog {
 		}
 		WprClientConfig wprConf = Common.getWprCC();
 		boolean skipStateControl = czyNaPodstawie()
-				?(wprConf.wydanieZeWzorcemKonrolaStanMag == 2)
-				:(wprConf.wydanieBezWzorcaKonrolaStanMag == 2);
+				?(wprConf.wydanieZeWzorcemKonrolaStanMag == WprClientConfig.KONTROLA_STAN_BRAK)
+				:(wprConf.wydanieBezWzorcaKonrolaStanMag == WprClientConfig.KONTROLA_STAN_BRAK);
 		if (!skipStateControl && jakoWydanie && (szczegoly.stan == 0)) {
 			SwtCommon.alert(getShell(), "nie mog\u0119 wyda\u0107 "+szczegoly.nazwaSkr+", brak stanu na magazynie!");
 			return false;

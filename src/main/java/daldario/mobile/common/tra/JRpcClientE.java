@@ -79,10 +79,10 @@ public class JRpcClientE {
             xmlData = convertStreamToString(in);
             Runtime.getRuntime().gc();
             if(trace) System.out.println(xmlData);
-            if (responseCode != 200) {
- 	            if (sessionCookie == null && responseCode==403) {
+            if (responseCode != HttpConnection.HTTP_OK) {
+ 	            if (sessionCookie == null && responseCode==HttpConnection.HTTP_FORBIDDEN) {
  	            	throw new Http401Exc(xmlData);
- 	            }else if(responseCode==401) {
+ 	            }else if(responseCode==HttpConnection.HTTP_UNAUTHORIZED) {
  	            	throw new Http401Exc(xmlData);
  	            }
  	            UtilsM.logE("JRpcClientE: responseCode != 200: "+responseCode);
