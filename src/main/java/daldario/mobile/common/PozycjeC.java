@@ -514,9 +514,8 @@ public abstract class PozycjeC extends CompositeDialog {
 		} else if(znalezioneOpakowania.size()==1) {
 			return (OpakKartM) znalezioneOpakowania.get(0);
 		} else {								
-			OpakKartM ret = PrzegladyUtils.wybierzOpakowanie(PozycjeC.this.containerCo,
+			return PrzegladyUtils.wybierzOpakowanie(PozycjeC.this.containerCo,
 					(OpakKartM[])znalezioneOpakowania.toArray(new OpakKartM[0]), indeks,null);
-			return ret;
 		}		
 	}
 

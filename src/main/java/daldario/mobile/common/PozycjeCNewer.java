@@ -609,8 +609,7 @@ public abstract class PozycjeCNewer extends CompositeDialog {
 		}
 		if (znalezioneOpakowania.size() == 0)  return null;
 		if (znalezioneOpakowania.size() == 1) return (OpakKartM)znalezioneOpakowania.get(0);
-		OpakKartM ret = PrzegladyUtils.wybierzOpakowanie(containerCo,((OpakKartM[])znalezioneOpakowania.toArray(new OpakKartM[0])), indeks, null);
-		return ret;
+		return PrzegladyUtils.wybierzOpakowanie(containerCo,((OpakKartM[])znalezioneOpakowania.toArray(new OpakKartM[0])), indeks, null);
 	}
 	
 	/**

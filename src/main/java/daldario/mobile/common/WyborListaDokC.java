@@ -318,8 +318,7 @@ public class WyborListaDokC extends CompositeDialog {
 				filtrowanaLista.add(pelnaListaZam[i]);
 			}
 		}
-		NaglM aa[] = NaglM.cast(filtrowanaLista.toArray());
-		setListaDok(aa);
+		setListaDok(NaglM.cast(filtrowanaLista.toArray()));
 		return false;
 	}
 	protected boolean szukajSkan(PolaFiltruDok frazaFiltru2, NaglM[] listaNagl) {

@@ -39,11 +39,9 @@ public class PrzegladyUtils {
 	public final static KontrahS KONTRAH_POWROC = new KontrahS("-1", "", "", "", "");
 
 	public static TowarSzukanie wybierzTowar(ContC cont, final TowarSzukanie[] towary, final SprClientConfig sprConf) {
-		TowarSzukanie result = null;
 		WyborTowaruC lista = new WyborTowaruC(cont);
 		try {
-			result = lista.wybierzTowar(towary);
-			return result;
+			return lista.wybierzTowar(towary);
 		} finally {
 			SwtCommon.safeDispose(lista);
 		}
@@ -270,7 +268,7 @@ public class PrzegladyUtils {
 		final WprClientConfig conf = Common.getWprCC();
 		final SprIF SPR = Common.getSprClient();
 		
-		final boolean napodstawie = ((OUZnaglM) recordToEdit).naPodst();
+		final boolean napodstawie = recordToEdit.naPodst();
 		PozycjeOuzCNewer p = new PozycjeOuzCNewer(containerC) {
 			@Override
 			protected boolean czyNaPodstawie() {

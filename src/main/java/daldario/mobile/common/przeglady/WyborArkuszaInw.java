@@ -21,8 +21,7 @@ class WyborArkuszaInw extends RecordSelectionComposite {
 
 	public ArkInw wybierzArkusz(final ArkInw[] arkInw, final DokInw dokInw) {
 		setTitle("Arkusze: " + dokInw.opisInw);
-		ArkInw arkusz = (ArkInw)getChoosenRecord(arkInw);
-		return arkusz;
+		return (ArkInw)getChoosenRecord(arkInw);
 	}
 
 	private ColumnDef[] columnsDef;

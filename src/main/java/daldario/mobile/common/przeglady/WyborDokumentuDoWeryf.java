@@ -260,8 +260,7 @@ public class WyborDokumentuDoWeryf extends DocumentSelectionComposite {
 				if(newFilter.match(trybPrzyjecia ? dok.nrDokZ : dok.nrDokW, dok.data, dok.kontrah, "", dok.cecha))
 					filtrowanaLista.add(dok);
 			}
-			NaglM[] aa = NaglM.cast(filtrowanaLista.toArray());
-			setShownRecords(aa);
+			setShownRecords(NaglM.cast(filtrowanaLista.toArray()));
 		}
 		
 	}

@@ -68,8 +68,7 @@ public class DocumentOuzSelectionComposite extends DocumentSelectionComposite{
 					filtrowanaLista.add(e);
 			}
 			
-			OUZnaglM[] aa = (OUZnaglM[]) OUZnaglM.cast(filtrowanaLista.toArray());
-			setShownRecords(aa);
+			setShownRecords(OUZnaglM.cast(filtrowanaLista.toArray()));
 		}
 	}
 	

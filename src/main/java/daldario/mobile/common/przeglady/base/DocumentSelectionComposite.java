@@ -182,8 +182,7 @@ public class DocumentSelectionComposite extends RecordSelectionComposite{
 					filtrowanaLista.add(naglM);
 			}
 			
-			NaglM[] aa =(NaglM[])NaglM.cast(filtrowanaLista.toArray());
-			setShownRecords(aa);
+			setShownRecords(NaglM.cast(filtrowanaLista.toArray()));
 		}
 	}	
 
