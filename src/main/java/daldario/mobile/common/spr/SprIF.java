@@ -19,7 +19,7 @@ public interface SprIF {
   /** wyszukuje opakowania zwrotne po EAN */
   TowarSzukanie[] szukajOpakZwrotEAN(String ean);
   /** wyszukuje opakowania zwrotne po indeksie lub nazwie */
-  TowarSzukanie[] szukajOpakZwrotIndeksNazwa(String ean);
+  TowarSzukanie[] szukajOpakZwrotIndeksNazwa(String indeksLubNazwa);
   
   TowarSzukanie[] szukajTowaruIndeksNazwa(String indeksLubNazwa, boolean globalny);
   TowarSzukanie szukajTowaruIndeks(String indeksDokladny);

@@ -20,7 +20,7 @@ public interface ZmsIF {
 	 */
 	public MSkl[] listaMiejscSkladowania(boolean withDetails);
 
-	public String przeniesTowarZmiejscaNaMiejsce(int idKartoteka, String naKodSkl, int j, double poz);
+	public String przeniesTowarZmiejscaNaMiejsce(int idSkl, String indeks, int idSklNa, double ilosc);
 
 	public MSkl[] szukajMiejsceSkladowania(String kodMiejscaSkladowania);
 
@@ -105,7 +105,7 @@ public interface ZmsIF {
 	public MSkl[] szukajStareMiejscaSkladowania(String name);
 	
 	/** przesun towar PRZESUN2  */
-	public void przenies2(int id_kart, int id_skl_od, int id_skl_do);
+	public void przenies2(int id_skl_od, int id_dost, int id_skl_do);
 
 
 	
