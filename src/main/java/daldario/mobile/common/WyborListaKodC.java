@@ -132,8 +132,8 @@ public class WyborListaKodC extends CompositeDialog {
 
 			kol1 = new TableColumn(listaTable, SWT.LEFT);
 			kol1.addSelectionListener(new SelectionAdapter() {
-				public void widgetDefaultSelected(SelectionEvent sortListener) {
-					widgetSelected(sortListener);
+				public void widgetDefaultSelected(SelectionEvent evt) {
+					widgetSelected(evt);
 				}
 
 			});

@@ -31,8 +31,8 @@ class PokazWszystkichOpakowan extends RecordSelectionComposite {
 			int ret = SwtCommon.confirm(getShell(), new StringBuffer().append("Czy chcesz usunąć opakowanie ").append(opak.nazwa).append("?").toString());
 			if (ret == SWT.YES) {
 				DodIF Dod = Common.getDodClient();
-				String res3 = Dod.usunOpakowanie(opak.id);
-				if(res3 != null) {
+				String res = Dod.usunOpakowanie(opak.id);
+				if(res != null) {
 					SwtCommon.alert(getShell(), "opakowanie usuniete.");
 				}
 				return true;

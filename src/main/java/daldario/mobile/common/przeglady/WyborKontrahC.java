@@ -34,7 +34,7 @@ public class WyborKontrahC extends RecordSelectionComposite {
 				return ((KontrahS)record).nrKontrah;
 			}
 		});
-		ColumnDef stanFieldDef = new ColumnDef
+		ColumnDef nazwaFieldDef = new ColumnDef
 		("Nazwa",20, new StringDataGetter() {
 			public String getData(Object record) {
 				return ((KontrahS)record).nazwaskr;
@@ -53,7 +53,7 @@ public class WyborKontrahC extends RecordSelectionComposite {
 			}
 		});;
 		return columnsDef = new ColumnDef[]{
-				nrKontrahieldDef, stanFieldDef, nipFieldDef, miejscFieldDef
+				nrKontrahieldDef, nazwaFieldDef, nipFieldDef, miejscFieldDef
 		};
 	}
 	@Override
