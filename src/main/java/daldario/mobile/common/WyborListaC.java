@@ -429,12 +429,12 @@ public class WyborListaC extends CompositeDialog {
 
 	private Dostawa wybierzDostawe(Dostawa[] dostawy,String tytul,SprClientConfig conf) {
 		trybDialogu = TRYB_DOSTAWA;
-		this.listaTable.getColumn(0).setText("Ilość");
-		this.listaTable.getColumn(1).setText("D.ważności");
-		this.listaTable.getColumn(2).setText("Nr.partii");
-		this.listaTable.getColumn(3).setText("D.dostawy");
-		this.listaTable.getColumn(4).setText("Cena Zak.");
-		this.listaTable.getColumn(6).setText("Kontrah");
+		this.listaTable.getColumn(KOL_DOST_ILOSC).setText("Ilość");
+		this.listaTable.getColumn(KOL_DOST_DWAZN).setText("D.ważności");
+		this.listaTable.getColumn(KOL_DOST_NRPART).setText("Nr.partii");
+		this.listaTable.getColumn(KOL_DOST_DDOST).setText("D.dostawy");
+		this.listaTable.getColumn(KOL_DOST_CENAZAK).setText("Cena Zak.");
+		this.listaTable.getColumn(KOL_DOST_KONTRAH).setText("Kontrah");
 		String pole2caption="";
 		if(conf.dostPole2!=null){
 			pole2caption=conf.dostPole2;
