@@ -349,7 +349,7 @@ public abstract class PozycjeC extends CompositeDialog {
 					zatwierdzBtnWS();
 				} else if(e.character=='2') {
 					wiecejBtnWS();
-				} else if(e.character==27) {
+				} else if(e.character==SWT.ESC) {
 					// Escape
 					skanujTxt.setFocus();
 				}
@@ -377,23 +377,23 @@ public abstract class PozycjeC extends CompositeDialog {
 			if (newParams == null)
 				return;
 			dParams = newParams;
-			if (dParams.akcja == 2) {
+			if (dParams.akcja == DialogParams.AKCJA_USUN) {
 				usunBtnWS();
 				if (isDisposed())
 					return;
 				skanujTxt.setFocus();
 				return;
 			}
-			if (dParams.akcja == 1) {
+			if (dParams.akcja == DialogParams.AKCJA_SZUKAJ) {
 				szukaj(dParams.szukajFrazy);
 				if (isDisposed())
 					return;
 				skanujTxt.setFocus();
 				return;
 			}
-			if (dParams.akcja == 5) {
+			if (dParams.akcja == DialogParams.AKCJA_UWAGI_CECHY) {
 				edytujCechy();
-			} else if (dParams.akcja == 6) {
+			} else if (dParams.akcja == DialogParams.AKCJA_DODAJ_INNE_ZAMOWIENIE) {
 				zakonczUI = true;
 			}
 
@@ -414,7 +414,7 @@ public abstract class PozycjeC extends CompositeDialog {
 		if(isDisposed()) return;
 		if(newParams == null) return;		
 		dParams = newParams;
-		if(dParams.akcja == 4) {
+		if(dParams.akcja == DialogParams.AKCJA_OK) {
 			zapiszUwagiCechy(dParams);	
 		}
 		} finally {
@@ -514,9 +514,8 @@ public abstract class PozycjeC extends CompositeDialog {
 		} else if(znalezioneOpakowania.size()==1) {
 			return (OpakKartM) znalezioneOpakowania.get(0);
 		} else {								
-			OpakKartM ret = PrzegladyUtils.wybierzOpakowanie(PozycjeC.this.containerCo,
+			return PrzegladyUtils.wybierzOpakowanie(PozycjeC.this.containerCo,
 					(OpakKartM[])znalezioneOpakowania.toArray(new OpakKartM[0]), indeks,null);
-			return ret;
 		}		
 	}
 
