@@ -7,6 +7,7 @@ import daldario.mobile.Common;
 import daldario.mobile.ContC;
 import daldario.mobile.Main;
 import daldario.mobile.common.paleta.Paleta;
+import daldario.mobile.common.paleta.PaletaStatus;
 import daldario.mobile.gui.CompositeDialog;
 import daldario.mobile.gui.SwtCommon;
 
@@ -142,7 +143,7 @@ public class PaletaDetailComposite extends CompositeDialog {
         public void widgetSelected(SelectionEvent arg0) {
           if (shownPalet != null) {
             if (SwtCommon.confirmed(getShell(), "Czy zaznaczyć paletę jako pełna?")) {
-            	Common.getPaletaClient().zmienStatusPalety(shownPalet.id_xxx_paleta, 2);
+            	Common.getPaletaClient().zmienStatusPalety(shownPalet.id_xxx_paleta, PaletaStatus.PELNA);
 							zakonczUI();
             }
           }
@@ -154,7 +155,7 @@ public class PaletaDetailComposite extends CompositeDialog {
         public void widgetSelected(SelectionEvent arg0) {
           if (shownPalet != null) {
             if (SwtCommon.confirmed(getShell(), "Czy zaznaczyć paletę jako załadowaną?")) {
-            	Common.getPaletaClient().zmienStatusPalety(shownPalet.id_xxx_paleta, 3);
+            	Common.getPaletaClient().zmienStatusPalety(shownPalet.id_xxx_paleta, PaletaStatus.ZALADOWANA);
 							zakonczUI();
             }
           }

@@ -2,6 +2,7 @@ package daldario.mobile.paleta;
 
 import daldario.mobile.UtilsM;
 import daldario.mobile.common.paleta.Paleta;
+import daldario.mobile.common.paleta.PaletaStatus;
 
 public class PaletaFiltr {
 	// props
@@ -29,13 +30,13 @@ public class PaletaFiltr {
 			return false;
 
 		// status: 1 - aktualna, 2 - pełna, 3 - załadowana
-		if (!showCurrent && 1 == palet.status)
+		if (!showCurrent && PaletaStatus.AKTUALNA == palet.status)
 			return false;
 
-		if (!showFull && 2 == palet.status)
+		if (!showFull && PaletaStatus.PELNA == palet.status)
 			return false;
 
-		if (!showLoaded && 3 == palet.status)
+		if (!showLoaded && PaletaStatus.ZALADOWANA == palet.status)
 			return false;
 
 		return true;

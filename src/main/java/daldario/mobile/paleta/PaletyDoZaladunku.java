@@ -5,6 +5,7 @@ import base.classes.ScanMatcher;
 import daldario.mobile.Common;
 import daldario.mobile.ContC;
 import daldario.mobile.common.paleta.Paleta;
+import daldario.mobile.common.paleta.PaletaStatus;
 import daldario.mobile.gui.SwtCommon;
 
 public class PaletyDoZaladunku extends PokazPalet {
@@ -45,7 +46,7 @@ public class PaletyDoZaladunku extends PokazPalet {
 
 		// status 3 - załadowana
 		if (Common.getPaletaClient().zmienStatusPalety(paleta.id_xxx_paleta,
-				3) != null) {
+				PaletaStatus.ZALADOWANA) != null) {
 			listaTable.removeRecord(paleta);
 			return true;
 		}

@@ -7,6 +7,7 @@ import daldario.mobile.Common;
 import daldario.mobile.ContC;
 import daldario.mobile.UtilsM;
 import daldario.mobile.common.paleta.Paleta;
+import daldario.mobile.common.paleta.PaletaStatus;
 import daldario.mobile.common.przeglady.base.RecordInsertAction;
 import daldario.mobile.common.wpr.OUZnaglM;
 
@@ -78,7 +79,7 @@ public class WyborPaletyKontrahenta extends PokazPalet {
 			public Color getForeground(Object record) {
 				Paleta paleta = (Paleta) record;
 				// palety o statusie 2 wyszarzone
-				if (2 == paleta.status) {
+				if (PaletaStatus.PELNA == paleta.status) {
 					return gray;
 				} else {
 					return null;
