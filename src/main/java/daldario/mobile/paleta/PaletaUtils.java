@@ -3,6 +3,7 @@ package daldario.mobile.paleta;
 import daldario.mobile.Common;
 import daldario.mobile.Main;
 import daldario.mobile.common.paleta.Paleta;
+import daldario.mobile.common.paleta.PaletaConsts;
 import daldario.mobile.gui.dialogs.IntegerInputDialog;
 
 import org.eclipse.swt.SWT;
@@ -20,8 +21,8 @@ public class PaletaUtils {
 	}
 
 	public static void drukujEtykietePalety(Paleta paleta) {
-		final int MINIMUM = 1;
-		final int MAKSIMUM = 20;
+		final int MINIMUM = PaletaConsts.MIN_LABELS_COUNT;
+		final int MAKSIMUM = PaletaConsts.MAX_LABELS_COUNT;
 
 		Shell shell = new Shell(Display.getDefault(), Main.isMobile ? SWT.PRIMARY_MODAL : SWT.SHELL_TRIM);
  		shell.setSize(Main.shellWidth, Main.shellHeight);

@@ -37,7 +37,7 @@ public class PokazPalet extends RecordSelectionComposite {
 		if (null != columnsDef)
 			return columnsDef;
 
-		ColumnDef dataColumnDef = new ColumnDef("Nr", 10,
+		ColumnDef nrColumnDef = new ColumnDef("Nr", 10,
 				new StringDataGetter() {
 					public String getData(Object record) {
 						Paleta paleta = (Paleta) record;
@@ -77,7 +77,7 @@ public class PokazPalet extends RecordSelectionComposite {
 					}
 				});
 
-		return columnsDef = new ColumnDef[] { dataColumnDef, idColumnDef,
+		return columnsDef = new ColumnDef[] { nrColumnDef, idColumnDef,
 				statusColumnDef, nazwaKtrColumnDef, nazwaMagColumnDef };
 	}
 
