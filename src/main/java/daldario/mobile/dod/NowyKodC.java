@@ -40,7 +40,7 @@ public class NowyKodC extends CompositeDialog {
 	private Composite composite;
 
 	public NowyKodC(ContC parent) {
-		super(parent, 0);
+		super(parent, SWT.NONE);
 		initGUI();
 	}
 	private void initGUI() {

@@ -6,6 +6,8 @@ import daldario.mobile.common.spr.SprClientConfig;
 import daldario.mobile.common.spr.SprIF;
 import daldario.mobile.gui.SwtCommon;
 
+import org.eclipse.swt.SWT;
+
 public class MainSPR {
     public SprIF SPR;
     public ContC contC;
@@ -31,7 +33,7 @@ public class MainSPR {
     }
 
     public void mainLP() {
-        SprLpMainDlg w = new SprLpMainDlg(contC, 0);
+        SprLpMainDlg w = new SprLpMainDlg(contC, SWT.NONE);
         try {
             w.sprawdzajLP(SPR, conf);
         } finally {

@@ -69,7 +69,7 @@ public class SprLpMainDlg extends CompositeDialog {
 
 		mkBaseTab();
 		mkExtTab();
-		dokumentyTab = new TabItem(tabFolder, 0);
+		dokumentyTab = new TabItem(tabFolder, SWT.NONE);
 		dokumentyTab.setText("Dokumenty");
 		dokumentyTable = createDokumenty();
 		dokumentyTab.setControl(dokumentyTable);
@@ -129,10 +129,10 @@ public class SprLpMainDlg extends CompositeDialog {
 		eanText.setLayoutData(new RowData(111, SWT.DEFAULT));
 		eanText.addKeyListener(keyList);
 
-		btnSkanuj = new Button(compositeTop, 0);
+		btnSkanuj = new Button(compositeTop, SWT.NONE);
 		btnSkanuj.addSelectionListener(selAd);
 		btnSkanuj.setText("Skanuj");
-		btnSzukajWiecej = new Button(compositeTop, 0);
+		btnSzukajWiecej = new Button(compositeTop, SWT.NONE);
 		btnSzukajWiecej.addSelectionListener(selAd);
 		btnSzukajWiecej.setLayoutData(new RowData(30, SWT.DEFAULT));
 		btnSzukajWiecej.setText("...");
@@ -153,7 +153,7 @@ public class SprLpMainDlg extends CompositeDialog {
 	}
 
 	private void mkBaseTab() {
-		podstTab = new TabItem(tabFolder, 0);
+		podstTab = new TabItem(tabFolder, SWT.NONE);
 		podstTab.setText("Podst");
 
 		Composite c2 = new Composite(tabFolder, SWT.NONE);
@@ -227,7 +227,7 @@ public class SprLpMainDlg extends CompositeDialog {
 
 		@Override
 		public void keyPressed(KeyEvent arg0) {
-			if (arg0.keyCode == 27) {
+			if (arg0.keyCode == SWT.ESC) {
 				zakonczUI = true;
 			} else if (arg0.keyCode == SWT.ARROW_UP) {
 				int curr = tabFolder.getSelectionIndex();

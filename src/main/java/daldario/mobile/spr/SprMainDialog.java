@@ -260,7 +260,7 @@ public class SprMainDialog extends CompositeDialog {
 
 		eanText = new Text(compositeTop, SWT.BORDER);
 		eanText.addSelectionListener(selAd);
-		eanText.setLayoutData(new RowData(111,-1));
+		eanText.setLayoutData(new RowData(111,SWT.DEFAULT));
 		eanText.addKeyListener(keyList);
 
 		btnSkanuj = new Button(compositeTop, SWT.NONE);
@@ -269,7 +269,7 @@ public class SprMainDialog extends CompositeDialog {
 
 		btnSzukajWiecej = new Button(compositeTop, SWT.NONE);
 		btnSzukajWiecej.addSelectionListener(selAd);
-		btnSzukajWiecej.setLayoutData(new RowData(30, -1));
+		btnSzukajWiecej.setLayoutData(new RowData(30, SWT.DEFAULT));
 		btnSzukajWiecej.setText("...");
 
 		tabFolder = new TabFolder(this, SWT.BOTTOM);
@@ -300,7 +300,7 @@ public class SprMainDialog extends CompositeDialog {
 
 		nazwaDlL = ControlFactory.createLabel(c1, SWT.WRAP);
 		nazwaDlL.setText("    ");
-		GridData gd_nazwaDlLab = new GridData(16384, 16777216, true, false, 1, 1);
+		GridData gd_nazwaDlLab = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
 		gd_nazwaDlLab.widthHint = 161;
 		gd_nazwaDlLab.heightHint = 68;
 		nazwaDlL.setLayoutData(gd_nazwaDlLab);
@@ -310,7 +310,7 @@ public class SprMainDialog extends CompositeDialog {
 
 		eanOpakL = ControlFactory.createLabel(c1, SWT.NONE);
 		eanOpakL.setText("      ");
-		GridData gd_eanOpakLab = new GridData(16384, 16777216, true, false, 1, 1);
+		GridData gd_eanOpakLab = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
 		gd_eanOpakLab.widthHint = 159;
 		eanOpakL.setLayoutData(gd_eanOpakLab);
 
@@ -327,13 +327,13 @@ public class SprMainDialog extends CompositeDialog {
 		c3.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false, 1, 1));
 
 		eanL = ControlFactory.createLabel(c3, SWT.NONE);
-		GridData gd_eanL = new GridData(16384, 16777216, true, false, 1, 1);
+		GridData gd_eanL = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
 		gd_eanL.widthHint = 140;
 		eanL.setLayoutData(gd_eanL);
 		eanL.setText("     ");
 
 		dodEanB = new Button(c3, SWT.FLAT);
-		GridData gd_dodEanB = new GridData(16384, 16777216, false, false, 1, 1);
+		GridData gd_dodEanB = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
 		gd_dodEanB.heightHint = 20;
 		gd_dodEanB.widthHint = 20;
 		dodEanB.setLayoutData(gd_dodEanB);
@@ -346,7 +346,7 @@ public class SprMainDialog extends CompositeDialog {
 		l7.setText("VAT:");
 
 		vatL = ControlFactory.createLabel(c1, SWT.NONE);
-		GridData gd_VAT = new GridData(16384, 16777216, false, false, 1, 1);
+		GridData gd_VAT = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
 		gd_VAT.widthHint = 45;
 		vatL.setLayoutData(gd_VAT);
 		vatL.setText("5%");
@@ -355,7 +355,7 @@ public class SprMainDialog extends CompositeDialog {
 		l3.setText("Cena:");
 
 		cenaL = ControlFactory.createLabel(c1, SWT.NONE);
-		GridData gd_cenaLab = new GridData(SWT.FILL, 16777216, false, false, 1, 1);
+		GridData gd_cenaLab = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
 		gd_cenaLab.widthHint = 68;
 		cenaL.setLayoutData(gd_cenaLab);
 		cenaL.setText("1320");
@@ -376,7 +376,7 @@ public class SprMainDialog extends CompositeDialog {
 		l1.setText("Indeks:");
 
 		indeksL = ControlFactory.createLabel(c2, SWT.NONE);
-		GridData gd_indeksLab = new GridData(16384, 16777216, true, false, 1, 1);
+		GridData gd_indeksLab = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
 		gd_indeksLab.widthHint = 145;
 		gd_indeksLab.minimumWidth = 100;
 		indeksL.setLayoutData(gd_indeksLab);
@@ -386,7 +386,7 @@ public class SprMainDialog extends CompositeDialog {
 		l3.setText("NazwaSkr:");
 
 		nazwaskrL = ControlFactory.createLabel(c2, SWT.NONE);
-		GridData gd_nazwaskrLab = new GridData(16384, 16777216, true, false, 1, 1);
+		GridData gd_nazwaskrLab = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
 		gd_nazwaskrLab.widthHint = 146;
 		nazwaskrL.setLayoutData(gd_nazwaskrLab);
 		nazwaskrL.setText("   ");
@@ -395,7 +395,7 @@ public class SprMainDialog extends CompositeDialog {
 		l5.setText("JM:");
 
 		jmL = ControlFactory.createLabel(c2, SWT.NONE);
-		GridData gd_jmL = new GridData(4, 16777216, true, false, 1, 1);
+		GridData gd_jmL = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
 		gd_jmL.widthHint = 114;
 		jmL.setLayoutData(gd_jmL);
 		jmL.setText("");
@@ -404,7 +404,7 @@ public class SprMainDialog extends CompositeDialog {
 		l2.setText("Opak.:");
 
 		opakL = ControlFactory.createLabel(c2, SWT.NONE);
-		GridData gd_opakLab = new GridData(4, 16777216, true, false, 1, 1);
+		GridData gd_opakLab = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
 		gd_opakLab.widthHint = 100;
 		opakL.setLayoutData(gd_opakLab);
 		opakL.setText("     ");
@@ -415,7 +415,7 @@ public class SprMainDialog extends CompositeDialog {
 		gl_composite.marginWidth = 1;
 		gl_composite.marginHeight = 1;
 		c1.setLayout(gl_composite);
-		c1.setLayoutData(new GridData(16384, 16777216, false, false, 2, 1));
+		c1.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 2, 1));
 
 		Label label_10 = ControlFactory.createLabel(c1, SWT.NONE);
 		label_10.setText("Stan:");
@@ -431,18 +431,18 @@ public class SprMainDialog extends CompositeDialog {
 
 		lNazwyCech = ControlFactory.createLabel(c2, SWT.NONE);
 		lNazwyCech.setText(" ");
-		lNazwyCech.setLayoutData(new GridData(SWT.FILL, 16777216, true, false, 2, 1));
+		lNazwyCech.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 
 		cechaT = ControlFactory.createText(c2, SWT.BORDER);
-		cechaT.setLayoutData(new GridData(SWT.FILL, 16777216, true, false, 2, 1));
+		cechaT.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 		cechaT.addFocusListener(focList);
 
 		cecha2T = ControlFactory.createText(c2, SWT.BORDER);
-		cecha2T.setLayoutData(new GridData(SWT.FILL, 16777216, true, false, 2, 1));
+		cecha2T.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 
 		lNieaktywny = ControlFactory.createLabel(c2, SWT.NONE);
 		lNieaktywny.setForeground(getDisplay().getSystemColor(SWT.COLOR_RED));
-		lNieaktywny.setLayoutData(new GridData(SWT.FILL, 16777216, false, false, 2, 1));
+		lNieaktywny.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 2, 1));
 		SwtCommon.setConrolFontBold(lNieaktywny);
 
 		lNieaktywny.setVisible(true);

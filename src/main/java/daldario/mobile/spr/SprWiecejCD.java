@@ -83,7 +83,7 @@ public class SprWiecejCD extends CompositeDialog {
                 }
             });
             closeBtn.setText("X");
-            btnSzukaj = new Button(composite, 0);
+            btnSzukaj = new Button(composite, SWT.NONE);
             btnSzukaj.addSelectionListener(new SelectionAdapter() {
                 public void widgetSelected(SelectionEvent arg0) {
                     szukaj2BtnWidgetSelected(arg0);

@@ -51,7 +51,7 @@ public class KreciolCzekanieC extends CompositeDialog {
 			RowLayout thisLayout = new RowLayout(SWT.VERTICAL);
 			thisLayout.marginTop = 30;
 			thisLayout.marginLeft = 50;
-			thisLayout.type = 512;
+			thisLayout.type = SWT.VERTICAL;
 			thisLayout.center = true;
 			this.setLayout(thisLayout);
 

@@ -51,7 +51,7 @@ public class Mskl2ChkC extends CompositeDialog {
 	private Button przeniesB;
 
 	public Mskl2ChkC(ContC parent) {
-		super(parent, 0);
+		super(parent, SWT.NONE);
 		contC = parent;
 		initGUI();
 	}
@@ -123,7 +123,7 @@ public class Mskl2ChkC extends CompositeDialog {
 		btnPowroc.addSelectionListener(selAd);
 		btnPowroc.setText("Powr\u00F3\u0107");
 		sep = ControlFactory.createLabel(cDol, SWT.NONE);
-		sep.setLayoutData(new RowData(116, -1));
+		sep.setLayoutData(new RowData(116, SWT.DEFAULT));
 		
 		przeniesB = new Button(cDol, SWT.NONE);
 		przeniesB.addSelectionListener(selAd);
@@ -137,7 +137,7 @@ public class Mskl2ChkC extends CompositeDialog {
 
 		eanText = new Text(compositeTop, SWT.BORDER);
 		eanText.addSelectionListener(selAd);
-		eanText.setLayoutData(new RowData(111, -1));
+		eanText.setLayoutData(new RowData(111, SWT.DEFAULT));
 		eanText.addKeyListener(keyList);
 
 		btnSkanuj = new Button(compositeTop, SWT.NONE);
@@ -146,7 +146,7 @@ public class Mskl2ChkC extends CompositeDialog {
 
 		btnSzukajWiecej = new Button(compositeTop, SWT.NONE);
 		btnSzukajWiecej.addSelectionListener(selAd);
-		btnSzukajWiecej.setLayoutData(new RowData(30, -1));
+		btnSzukajWiecej.setLayoutData(new RowData(30, SWT.DEFAULT));
 		btnSzukajWiecej.setText("...");
 		btnSzukajWiecej.setEnabled(false);
 	}

@@ -32,8 +32,8 @@ public class StanMscSkladC extends CompositeDialog {
 
 	private void initGUI() {
 		try {
-			RowLayout thisLayout = new RowLayout(512);
-			thisLayout.type = 512;
+			RowLayout thisLayout = new RowLayout(SWT.VERTICAL);
+			thisLayout.type = SWT.VERTICAL;
 			thisLayout.spacing = 0;
 			thisLayout.wrap = false;
 			thisLayout.fill = true;

@@ -58,36 +58,36 @@ public class SzukajMsklC extends CompositeDialog
 			rl_composite.center = true;
 			composite.setLayout(rl_composite);
 			{
-				preLab = ControlFactory.createLabel(composite, 0);
+				preLab = ControlFactory.createLabel(composite, SWT.NONE);
 				preLab.setLayoutData(new RowData(151, 19));
 				preLab.setText("pracujesz na pozycji :");
                 preLab.setAlignment(SWT.CENTER);
 			}
 			{
-				opisLab = ControlFactory.createLabel(composite, 0);
+				opisLab = ControlFactory.createLabel(composite, SWT.NONE);
 				opisLab.setText("Zeskanuj EAN \nlub wprowadz kod\nmiejsca sk\u0142adowania:");
                 opisLab.setAlignment(SWT.CENTER);
 			}
 			{
 				wprowadzTxt = new Text(composite, SWT.BORDER);
-				wprowadzTxt.setLayoutData(new RowData(119, -1));
+				wprowadzTxt.setLayoutData(new RowData(119, SWT.DEFAULT));
 				wprowadzTxt.addKeyListener(keyAd);
 			}
 			{
 				szukajBtn = new Button(composite, SWT.PUSH | SWT.CENTER);
-				szukajBtn.setLayoutData(new RowData(100, -1));
+				szukajBtn.setLayoutData(new RowData(100, SWT.DEFAULT));
 				szukajBtn.setText("Szukaj");
 				szukajBtn.addSelectionListener(selAd);
 			}
 			{
 				wolneBtn = new Button(composite, SWT.PUSH | SWT.CENTER);
-				wolneBtn.setLayoutData(new RowData(100, -1));
+				wolneBtn.setLayoutData(new RowData(100, SWT.DEFAULT));
 				wolneBtn.setText("Wolne");
 				wolneBtn.addSelectionListener(selAd);
 			}
 			{
                 anulujBtn = new Button(composite, SWT.PUSH | SWT.CENTER);
-                anulujBtn.setLayoutData(new RowData(100, -1));
+                anulujBtn.setLayoutData(new RowData(100, SWT.DEFAULT));
                 anulujBtn.setText("Anuluj");
                 anulujBtn.addSelectionListener(selAd);
 			}

@@ -60,7 +60,7 @@ public class ZmmsklIloscC extends CompositeDialog
 
 	public ZmmsklIloscC(ContC parent)
 	{
-		super(parent, 0);
+		super(parent, SWT.NONE);
 		initGUI();
 	}
 	
@@ -91,7 +91,7 @@ public class ZmmsklIloscC extends CompositeDialog
 				c1.setLayoutData(composite1LData);
 				c1.setLayout(composite1Layout);
 				{
-					tytulLab = ControlFactory.createLabel(c1, 0);
+					tytulLab = ControlFactory.createLabel(c1, SWT.NONE);
 					GridData label1LData = new GridData();
 					label1LData.widthHint = 153;
 					label1LData.heightHint = 22;
@@ -100,7 +100,7 @@ public class ZmmsklIloscC extends CompositeDialog
 					tytulLab.setText(ZMIANA_MSKL);
 				}
 				{
-					label2 = ControlFactory.createLabel(c1, 0);
+					label2 = ControlFactory.createLabel(c1, SWT.NONE);
 					label2.setText("Indeks:");
 					GridData label2LData1 = new GridData();
 					label2LData1.widthHint = 52;
@@ -108,18 +108,18 @@ public class ZmmsklIloscC extends CompositeDialog
 					label2.setLayoutData(label2LData1);
 				}
 				{
-					indeksLab = ControlFactory.createLabel(c1, 0);
+					indeksLab = ControlFactory.createLabel(c1, SWT.NONE);
 					GridData label1LData = new GridData();
 					label1LData.widthHint = 102;
 					label1LData.heightHint = 15;
 					indeksLab.setLayoutData(label1LData);
 				}
 				{
-					label3 = ControlFactory.createLabel(c1, 0);
+					label3 = ControlFactory.createLabel(c1, SWT.NONE);
 					label3.setText("Z miejsca:");
 				}
 				{
-					miejsceSrcLab = ControlFactory.createLabel(c1, 0);
+					miejsceSrcLab = ControlFactory.createLabel(c1, SWT.NONE);
 					GridData iloscWopakLabLData = new GridData();
 					iloscWopakLabLData.widthHint = 102;
 					iloscWopakLabLData.heightHint = 14;
@@ -127,11 +127,11 @@ public class ZmmsklIloscC extends CompositeDialog
 					miejsceSrcLab.setText("--");
 				}
 				{
-					label4 = ControlFactory.createLabel(c1, 0);
+					label4 = ControlFactory.createLabel(c1, SWT.NONE);
 					label4.setText("     stan:");
 				}
 				{
-					stanSrcLab = ControlFactory.createLabel(c1, 0);
+					stanSrcLab = ControlFactory.createLabel(c1, SWT.NONE);
 					GridData iloscWopakLabLData = new GridData();
 					iloscWopakLabLData.widthHint = 102;
 					iloscWopakLabLData.heightHint = 14;
@@ -139,11 +139,11 @@ public class ZmmsklIloscC extends CompositeDialog
 					stanSrcLab.setText("--");
 				}
 				{
-					label5 = ControlFactory.createLabel(c1, 0);
+					label5 = ControlFactory.createLabel(c1, SWT.NONE);
 					label5.setText("Na miejsce:");
 				}
 				{
-					miejsceDstLab = ControlFactory.createLabel(c1, 0);
+					miejsceDstLab = ControlFactory.createLabel(c1, SWT.NONE);
 					GridData razemLabLData = new GridData();
 					razemLabLData.widthHint = 102;
 					razemLabLData.heightHint = 14;
@@ -151,11 +151,11 @@ public class ZmmsklIloscC extends CompositeDialog
 					miejsceDstLab.setText("--");
 				}
 				{
-					label6 = ControlFactory.createLabel(c1, 0);
+					label6 = ControlFactory.createLabel(c1, SWT.NONE);
 					label6.setText("     stan:");
 				}
 				{
-					stanDstLab = ControlFactory.createLabel(c1, 0);
+					stanDstLab = ControlFactory.createLabel(c1, SWT.NONE);
 					GridData razemLabLData = new GridData();
 					razemLabLData.widthHint = 102;
 					razemLabLData.heightHint = 14;
@@ -163,7 +163,7 @@ public class ZmmsklIloscC extends CompositeDialog
 					stanDstLab.setText("--");
 				}
 				{
-				    iloscSztOpakLab = ControlFactory.createLabel(c1, 0);
+				    iloscSztOpakLab = ControlFactory.createLabel(c1, SWT.NONE);
                     GridData label1LData = new GridData();
                     label1LData.widthHint = 51;
                     label1LData.heightHint = 14;
@@ -183,9 +183,9 @@ public class ZmmsklIloscC extends CompositeDialog
 					gd_composite.heightHint = 24;
 					composite.setLayoutData(gd_composite);
 					iloscTxt = new Text(composite, SWT.BORDER);
-					iloscTxt.setLayoutData(new RowData(57, -1));
+					iloscTxt.setLayoutData(new RowData(57, SWT.DEFAULT));
 					opakJmBtn = new Button(composite, SWT.CENTER | SWT.PUSH);
-					opakJmBtn.setLayoutData(new RowData(57, -1));
+					opakJmBtn.setLayoutData(new RowData(57, SWT.DEFAULT));
 					opakJmBtn.setText("Opak/JM");
 					opakJmBtn.addSelectionListener(new SelectionAdapter()
 					{
@@ -204,13 +204,13 @@ public class ZmmsklIloscC extends CompositeDialog
 					iloscTxt.addKeyListener(listener);
 				}
 				{
-                    opakJmOpisLab = ControlFactory.createLabel(c1, 0);
+                    opakJmOpisLab = ControlFactory.createLabel(c1, SWT.NONE);
                     opakJmOpisLab.setText("Opak./JM:");
                     GridData OpakKartMLabLData = new GridData();
                     OpakKartMLabLData.widthHint = 92;
                     OpakKartMLabLData.heightHint = 14;
                     
-                    opakJmLab = ControlFactory.createLabel(c1, 0);
+                    opakJmLab = ControlFactory.createLabel(c1, SWT.NONE);
                     opakJmLab.setLayoutData(OpakKartMLabLData);
 				}
 				{
