@@ -63,13 +63,13 @@ public class MainDOD {
 	    } finally {
 		SwtCommon.safeDispose(n);
 	    }
-	    if (coZrobic == -1) {
+	    if (coZrobic == NowyKodC.POWROC) {
 		// powrot
 		continue;
 	    }
 
 	    // tylko nowy kod
-	    if (coZrobic == 2) {
+	    if (coZrobic == NowyKodC.BEZ_OPAK) {
 		if (szczegoly.eany.length > 0 && !conf.pozwolWieleEan) {
 		    SwtCommon.alert(shell, "towar ma juz przypisany kod EAN:\n " + UtilsM.objArr2Str(szczegoly.eany) + "\nnie moge ponownie przypisać!");
 		    continue;

@@ -54,7 +54,7 @@ public class MainZMS {
 		SzukajMsklC w = new SzukajMsklC(containerC);
 		//dialog szukania src
 		String szukaj = w.wyszukajMskl(false, null, "skąd chcesz pobrać towar?");
-		if (szukaj==null || szukaj=="-1") return;
+		if (szukaj==null || szukaj==SzukajMsklC.POWROC) return;
 		MSkl[] miejsca = ZMS.szukajMiejsceSkladowania(szukaj);
 		if (miejsca == null || miejsca.length==0) {
 			SwtCommon.alert(shell, "nie znaleziono miejsca skladowania "+szukaj);
@@ -75,7 +75,7 @@ public class MainZMS {
 		//dialog szukania dst (po wybraniu src)
 		while (true) {
 			szukaj = w.wyszukajMskl(true, ZMS, "dokąd chcesz przenieść?");
-			if (szukaj==null || szukaj=="-1") return;
+			if (szukaj==null || szukaj==SzukajMsklC.POWROC) return;
 			miejsca = ZMS.szukajMiejsceSkladowania(szukaj);
 			if (miejsca == null || miejsca.length==0) {
 				SwtCommon.alert(shell, "nie znaleziono miejsca skladowania "+szukaj);
@@ -99,7 +99,7 @@ public class MainZMS {
 		Towar sz = Common.getSprClient().szczegolyTowaru(ts.id);
 		ZmmsklIloscC il = new ZmmsklIloscC(containerC);
 		double ilosc = il.przeniesZMMSKL(m_src, wybranaKartoteka, m_dst, iloscDst, 1, sz);
-		if (ilosc==-1) return;
+		if (ilosc==ZmmsklIloscC.POWROC) return;
 
 		ZMS.przeniesTowarZmiejscaNaMiejsce(m_src.id, wybranaKartoteka.indeks, m_dst.id, ilosc);
 	}
@@ -211,7 +211,7 @@ public class MainZMS {
 	
 		KreciolCzekanieC cz = new KreciolCzekanieC(containerC, SWT.NONE);
 		int idNagl = cz.czekajNa(ouzWZ, conf, this.ZMS);
-		if (idNagl == -1) return;
+		if (idNagl == KreciolCzekanieC.POWROC) return;
 		
 		//tworzymy RZ powiazany z podstawa
 		String res = this.ZMS.utworzRZnaPodstWZ(wybrany.id, idUzNwz);
@@ -284,7 +284,7 @@ public class MainZMS {
 	
 		KreciolCzekanieC cz = new KreciolCzekanieC(containerC, SWT.NONE);
 		int idNagl = cz.czekajNa(ouzWZ, conf, ZMS);
-		if (idNagl == -1) return;
+		if (idNagl == KreciolCzekanieC.POWROC) return;
 		
 		//tworzymy RZ powiazany z podstawa
 		String res = this.ZMS.utworzRZnaPodstWZ(wybrany.id, idUzNwz);
@@ -310,7 +310,7 @@ public class MainZMS {
 		//dialog szukania src
 		String szukaj = d.wyszukajMskl();
 		if (containerC.isDisposed()) return;
-		if (szukaj==null || szukaj.equals("-1")) return; //anulowane
+		if (szukaj==null || szukaj.equals(SzukajMsklC.POWROC)) return; //anulowane
 
 		MSkl[] miejsca = ZMS.szukajMiejsceSkladowania(szukaj);
 		if (miejsca==null || miejsca.length==0) {

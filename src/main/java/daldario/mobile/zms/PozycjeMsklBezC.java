@@ -143,7 +143,7 @@ public class PozycjeMsklBezC extends PozycjeC {
 		}
 		ZmmsklIloscC zI = new ZmmsklIloscC(containerCo);
 		double potwierdzonaIlosc = zI.przeniesZMMSKL(s.mskl, new StanMskl(sz.nazwaSkr, sz.indeks, s.ilosc, null), null, -1, 0, sz);
-		if(potwierdzonaIlosc == -1)
+		if(potwierdzonaIlosc == ZmmsklIloscC.POWROC)
 			return;
 		if(isDisposed())
 			return;

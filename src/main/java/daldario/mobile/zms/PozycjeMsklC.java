@@ -153,7 +153,7 @@ public class PozycjeMsklC extends PozycjeC {
 		double potwierdzonaIlosc = zI.przeniesZMMSKL(s.mskl, new StanMskl(p.sz.nazwaSkr, p.sz.indeks, s.ilosc, null), null, -1,zapytajIlosc, sz);
 
 		
-		if (potwierdzonaIlosc == -1.0)
+		if (potwierdzonaIlosc == ZmmsklIloscC.POWROC)
 			return;
 		
 		if (isDisposed())
@@ -338,7 +338,7 @@ public class PozycjeMsklC extends PozycjeC {
 		
 		
 		for (int i = 0; i < pozycje.length; i++) {
-			PozWzRzM p = ((PozWzRzM) pozycje[i]);
+			PozWzRzM p = pozycje[i];
 			dodajPozycjeWzPz(p);
 		}
 		
@@ -389,7 +389,7 @@ public class PozycjeMsklC extends PozycjeC {
 			if (isDisposed())
 				return;
 			
-			if (szukaj == null || szukaj == "-1")
+			if (szukaj == null || szukaj == SzukajMsklC.POWROC)
 				return;
 			
 			miejsca = ZMS.szukajMiejsceSkladowania(szukaj);
@@ -418,7 +418,7 @@ public class PozycjeMsklC extends PozycjeC {
 			double ilosc = il.przeniesZMMSKL(conf.odkladcze, new StanMskl(null, p.sz.indeks, p.ilosc, null), 
 					m_dst, iloscDst, (p.ilosc - p.ilosc_wydana), sz);
 			
-			if (ilosc == -1)
+			if (ilosc == ZmmsklIloscC.POWROC)
 				return;
 				
 			if (isDisposed())
