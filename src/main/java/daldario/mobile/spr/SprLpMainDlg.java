@@ -36,8 +36,8 @@ import org.eclipse.swt.widgets.Text;
 public class SprLpMainDlg extends CompositeDialog {
 
 	private Text eanText;
-	private Label indeksL;
-	private Label nazwaskrL;
+	private Label nrL;
+	private Label dataL;
 	private Label kontrahL;
 	private Button btnPowroc;
 	private Button btnSkanuj;
@@ -165,27 +165,27 @@ public class SprLpMainDlg extends CompositeDialog {
 		Label l1 = ControlFactory.createLabel(c2, SWT.NONE);
 		l1.setText("Nr:");
 
-		indeksL = ControlFactory.createLabel(c2, SWT.NONE);
-		GridData gd_indeksLab = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
-		gd_indeksLab.widthHint = 145;
-		gd_indeksLab.minimumWidth = 100;
-		indeksL.setLayoutData(gd_indeksLab);
-		indeksL.setSize(150, 15);
+		nrL = ControlFactory.createLabel(c2, SWT.NONE);
+		GridData gd_nrLab = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
+		gd_nrLab.widthHint = 145;
+		gd_nrLab.minimumWidth = 100;
+		nrL.setLayoutData(gd_nrLab);
+		nrL.setSize(150, 15);
 
 		Label l3 = ControlFactory.createLabel(c2, SWT.NONE);
 		l3.setText("Data:");
-		nazwaskrL = ControlFactory.createLabel(c2, SWT.NONE);
-		GridData gd_nazwaskrLab = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
-		gd_nazwaskrLab.widthHint = 146;
-		nazwaskrL.setLayoutData(gd_nazwaskrLab);
-		nazwaskrL.setText("   ");
+		dataL = ControlFactory.createLabel(c2, SWT.NONE);
+		GridData gd_dataLab = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
+		gd_dataLab.widthHint = 146;
+		dataL.setLayoutData(gd_dataLab);
+		dataL.setText("   ");
 
 		Label l5 = ControlFactory.createLabel(c2, SWT.NONE);
 		l5.setText("Kontrah.:");
 		kontrahL = ControlFactory.createLabel(c2, SWT.NONE);
-		GridData gd_jmL = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
-		gd_jmL.widthHint = 114;
-		kontrahL.setLayoutData(gd_jmL);
+		GridData gd_kontrahL = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
+		gd_kontrahL.widthHint = 114;
+		kontrahL.setLayoutData(gd_kontrahL);
 		kontrahL.setText("");
 
 		lblWeryf = ControlFactory.createLabel(c2, SWT.NONE);
@@ -310,8 +310,8 @@ public class SprLpMainDlg extends CompositeDialog {
 	}
 
 	private void pokazDane(NaglM lp) {
-		indeksL.setText(lp.nrDokZ);
-		nazwaskrL.setText(lp.data);
+		nrL.setText(lp.nrDokZ);
+		dataL.setText(lp.data);
 		kontrahL.setText(lp.kontrah);
 		werL.setText(lp.status);
 	}

@@ -735,13 +735,13 @@ public class SprMainDialog extends CompositeDialog {
 		onAfterPanelChanged();
 	}
 
-	public static void setItemFontBold(TableItem table) {
-		FontData fd = table.getFont().getFontData()[0];
+	public static void setItemFontBold(TableItem item) {
+		FontData fd = item.getFont().getFontData()[0];
 		System.out.println("stary font: " + fd.getStyle() + " ustawiam na bold");
 		fd.setStyle(SWT.BOLD);
 		final Font f = new Font(Display.getDefault(), fd);
-		table.setFont(f);
-		table.addDisposeListener(new DisposeListener() {
+		item.setFont(f);
+		item.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
 				f.dispose();
 			}

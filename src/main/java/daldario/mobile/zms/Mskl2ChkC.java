@@ -227,8 +227,8 @@ public class Mskl2ChkC extends CompositeDialog {
 			return;
 		StanMskl sm = (StanMskl) listaTable.getItem(ind).getData();
 		SprMainDialog w = new SprMainDialog(contC);
-		SprClientConfig conf2 = Common.getSprCC();
-		w.info(Common.getSprClient(), conf2, sm);
+		SprClientConfig conf = Common.getSprCC();
+		w.info(Common.getSprClient(), conf, sm);
 	}
 
 	protected void szukajWiecejBtnWS() {

@@ -95,8 +95,8 @@ public class PozycjeMsklBezC extends PozycjeC {
 	protected void dodajInneZamowienie() {
 	}
 
-	public boolean edytujWydanieBez(NaglM nagl_zm, PozWzRzM[] pozycje, ZmsClientConfig conf2, ZmsIF zms) {
-		this.conf = conf2;
+	public boolean edytujWydanieBez(NaglM nagl_zm, PozWzRzM[] pozycje, ZmsClientConfig conf, ZmsIF zms) {
+		this.conf = conf;
 		this.ZMS = zms;
 		this.SPR = Common.getSprClient();
 		this.setSprConf(Common.getSprCC());
