@@ -36,8 +36,8 @@ import org.eclipse.swt.widgets.Text;
 public class SprLpMainDlg extends CompositeDialog {
 
 	private Text eanText;
-	private Label indeksL;
-	private Label nazwaskrL;
+	private Label nrL;
+	private Label dataL;
 	private Label kontrahL;
 	private Button btnPowroc;
 	private Button btnSkanuj;
@@ -69,7 +69,7 @@ public class SprLpMainDlg extends CompositeDialog {
 
 		mkBaseTab();
 		mkExtTab();
-		dokumentyTab = new TabItem(tabFolder, 0);
+		dokumentyTab = new TabItem(tabFolder, SWT.NONE);
 		dokumentyTab.setText("Dokumenty");
 		dokumentyTable = createDokumenty();
 		dokumentyTab.setControl(dokumentyTable);
@@ -129,10 +129,10 @@ public class SprLpMainDlg extends CompositeDialog {
 		eanText.setLayoutData(new RowData(111, SWT.DEFAULT));
 		eanText.addKeyListener(keyList);
 
-		btnSkanuj = new Button(compositeTop, 0);
+		btnSkanuj = new Button(compositeTop, SWT.NONE);
 		btnSkanuj.addSelectionListener(selAd);
 		btnSkanuj.setText("Skanuj");
-		btnSzukajWiecej = new Button(compositeTop, 0);
+		btnSzukajWiecej = new Button(compositeTop, SWT.NONE);
 		btnSzukajWiecej.addSelectionListener(selAd);
 		btnSzukajWiecej.setLayoutData(new RowData(30, SWT.DEFAULT));
 		btnSzukajWiecej.setText("...");
@@ -153,7 +153,7 @@ public class SprLpMainDlg extends CompositeDialog {
 	}
 
 	private void mkBaseTab() {
-		podstTab = new TabItem(tabFolder, 0);
+		podstTab = new TabItem(tabFolder, SWT.NONE);
 		podstTab.setText("Podst");
 
 		Composite c2 = new Composite(tabFolder, SWT.NONE);
@@ -165,27 +165,27 @@ public class SprLpMainDlg extends CompositeDialog {
 		Label l1 = ControlFactory.createLabel(c2, SWT.NONE);
 		l1.setText("Nr:");
 
-		indeksL = ControlFactory.createLabel(c2, SWT.NONE);
-		GridData gd_indeksLab = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
-		gd_indeksLab.widthHint = 145;
-		gd_indeksLab.minimumWidth = 100;
-		indeksL.setLayoutData(gd_indeksLab);
-		indeksL.setSize(150, 15);
+		nrL = ControlFactory.createLabel(c2, SWT.NONE);
+		GridData gd_nrLab = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
+		gd_nrLab.widthHint = 145;
+		gd_nrLab.minimumWidth = 100;
+		nrL.setLayoutData(gd_nrLab);
+		nrL.setSize(150, 15);
 
 		Label l3 = ControlFactory.createLabel(c2, SWT.NONE);
 		l3.setText("Data:");
-		nazwaskrL = ControlFactory.createLabel(c2, SWT.NONE);
-		GridData gd_nazwaskrLab = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
-		gd_nazwaskrLab.widthHint = 146;
-		nazwaskrL.setLayoutData(gd_nazwaskrLab);
-		nazwaskrL.setText("   ");
+		dataL = ControlFactory.createLabel(c2, SWT.NONE);
+		GridData gd_dataLab = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
+		gd_dataLab.widthHint = 146;
+		dataL.setLayoutData(gd_dataLab);
+		dataL.setText("   ");
 
 		Label l5 = ControlFactory.createLabel(c2, SWT.NONE);
 		l5.setText("Kontrah.:");
 		kontrahL = ControlFactory.createLabel(c2, SWT.NONE);
-		GridData gd_jmL = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
-		gd_jmL.widthHint = 114;
-		kontrahL.setLayoutData(gd_jmL);
+		GridData gd_kontrahL = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
+		gd_kontrahL.widthHint = 114;
+		kontrahL.setLayoutData(gd_kontrahL);
 		kontrahL.setText("");
 
 		lblWeryf = ControlFactory.createLabel(c2, SWT.NONE);
@@ -227,7 +227,7 @@ public class SprLpMainDlg extends CompositeDialog {
 
 		@Override
 		public void keyPressed(KeyEvent arg0) {
-			if (arg0.keyCode == 27) {
+			if (arg0.keyCode == SWT.ESC) {
 				zakonczUI = true;
 			} else if (arg0.keyCode == SWT.ARROW_UP) {
 				int curr = tabFolder.getSelectionIndex();
@@ -310,8 +310,8 @@ public class SprLpMainDlg extends CompositeDialog {
 	}
 
 	private void pokazDane(NaglM lp) {
-		indeksL.setText(lp.nrDokZ);
-		nazwaskrL.setText(lp.data);
+		nrL.setText(lp.nrDokZ);
+		dataL.setText(lp.data);
 		kontrahL.setText(lp.kontrah);
 		werL.setText(lp.status);
 	}

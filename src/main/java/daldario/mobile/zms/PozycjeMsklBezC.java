@@ -95,8 +95,8 @@ public class PozycjeMsklBezC extends PozycjeC {
 	protected void dodajInneZamowienie() {
 	}
 
-	public boolean edytujWydanieBez(NaglM nagl_zm, PozWzRzM[] pozycje, ZmsClientConfig conf2, ZmsIF zms) {
-		this.conf = conf2;
+	public boolean edytujWydanieBez(NaglM nagl_zm, PozWzRzM[] pozycje, ZmsClientConfig conf, ZmsIF zms) {
+		this.conf = conf;
 		this.ZMS = zms;
 		this.SPR = Common.getSprClient();
 		this.setSprConf(Common.getSprCC());
@@ -143,7 +143,7 @@ public class PozycjeMsklBezC extends PozycjeC {
 		}
 		ZmmsklIloscC zI = new ZmmsklIloscC(containerCo);
 		double potwierdzonaIlosc = zI.przeniesZMMSKL(s.mskl, new StanMskl(sz.nazwaSkr, sz.indeks, s.ilosc, null), null, -1, 0, sz);
-		if(potwierdzonaIlosc == -1)
+		if(potwierdzonaIlosc == ZmmsklIloscC.POWROC)
 			return;
 		if(isDisposed())
 			return;
