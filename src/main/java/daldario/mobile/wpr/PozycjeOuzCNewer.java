@@ -26,6 +26,7 @@ import daldario.mobile.common.obj.Towar;
 import daldario.mobile.common.obj.TowarSzukanie;
 import daldario.mobile.common.obj.ZlecM;
 import daldario.mobile.common.paleta.Paleta;
+import daldario.mobile.common.paleta.PaletaStatus;
 import daldario.mobile.common.przeglady.ButtonWithOuzPozM;
 import daldario.mobile.common.przeglady.PrzegladyUtils;
 import daldario.mobile.common.spr.SprIF;
@@ -635,7 +636,7 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 		while (true) {
 			final Paleta paleta = PrzegladyUtils.wybierzPalateKontrahenta(containerCo,nagl);
 			if (paleta == null) return false;
-			if (1 == paleta.status || paleta.isSpecial()) {
+			if (PaletaStatus.AKTUALNA == paleta.status || paleta.isSpecial()) {
 				Common.getPaletaClient().powiazPaleteZUrzZewNagl(paleta.id_xxx_paleta, nagl.id);
 				aktualnaPaleta = paleta;
 				return true;
@@ -656,7 +657,7 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 					public void call() {
 						if (SwtCommon.confirm(getShell(), "Czy utworzyc paletę?") == SWT.YES) {
 							if (aktualnaPaleta != null) {
-								Common.getPaletaClient().zmienStatusPalety(aktualnaPaleta.id_xxx_paleta, 2);
+								Common.getPaletaClient().zmienStatusPalety(aktualnaPaleta.id_xxx_paleta, PaletaStatus.PELNA);
 							}
 							aktualnaPaleta = PaletaUtils.utworzNowaPaleta(nagl.nrKontrah,nagl.id);
 							moreDialogOptions.closeOwnerComposite();
