@@ -236,7 +236,7 @@ public class PozUwagiCechyC extends CompositeDialog {
 
 	public DialogParams open(DialogParams params, CechaDokkM[] cechy, WymagalnoscCech w, WymDatNr w2) {
 		dParams = params;
-		dParams.akcja = -1;
+		dParams.akcja = DialogParams.AKCJA_NIC;
 		this.cechy = cechy;
 		this.w2 = w2;
 		jakoPozycja = true;
@@ -328,7 +328,7 @@ public class PozUwagiCechyC extends CompositeDialog {
 			}
 		}
 		zakonczUI = true;
-		dParams.akcja = 4;
+		dParams.akcja = DialogParams.AKCJA_OK;
 	}
 
 	protected void setNryPartii(WymDatNr w2) {
@@ -377,7 +377,7 @@ public class PozUwagiCechyC extends CompositeDialog {
 	public DialogParams openDok(DialogParams params, CechaDokkM[] cechyDok, WymagalnoscCech w) {
 		cechy = cechyDok;
 		dParams = params;
-		dParams.akcja = -1;
+		dParams.akcja = DialogParams.AKCJA_NIC;
 		uwagiTxt.setText(dParams.uwagi);
 		jakoPozycja = false;
 		cecha1Ctrl = setCecha3(cechy[0], dParams.cecha1, "1:", cecha1Txt, lblCecha1);

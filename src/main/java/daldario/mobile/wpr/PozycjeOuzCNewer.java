@@ -413,7 +413,7 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 						if (ret != SWT.YES) return;
 						final String[] parts = MobileUtils.splitPreserveAllTokens(info, ' ');
 						final String nrZam = parts[1];
-						dParams.akcja = 6;
+						dParams.akcja = DialogParams.AKCJA_DODAJ_INNE_ZAMOWIENIE;
 						dParams.noweZamowienie = WPR.pobierzZamNr(nrZam, "ZAMDOST");
 						zakonczUI = true;
 						return;
@@ -618,13 +618,13 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 		setupOuzNaPodst();
 		reloadRecords();
 		if (positions == null) return null;
-		dParams.akcja = -1;
+		dParams.akcja = DialogParams.AKCJA_NIC;
 		final boolean zakoncz = sprawdzWszystkiePozycje(jakoPrzyjecie);
 		if (zakoncz) return null;
 		if ( ! czyPaletaPoprawnieWybrana()) return null;
 		runUI(skanujTxt);
 		if (isDisposed()) return null;
-		if (dParams.akcja == 6) {
+		if (dParams.akcja == DialogParams.AKCJA_DODAJ_INNE_ZAMOWIENIE) {
 			return dParams.noweZamowienie; 
 		} else {
 			return null;
@@ -1225,7 +1225,7 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 	@Override
 	protected void dodajInneZamowienie() {
 		// akcja 6 - dodanie innego zamowienia
-		dParams.akcja = 6;
+		dParams.akcja = DialogParams.AKCJA_DODAJ_INNE_ZAMOWIENIE;
 		zakonczUI = true;
 	}
 
