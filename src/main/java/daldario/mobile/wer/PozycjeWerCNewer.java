@@ -491,7 +491,7 @@ public class PozycjeWerCNewer extends PozycjeCNewer {
 			if("DE".equals(ll.stan)) {
 				reloadRecords();
 			}
-			if (ll.hasFlag(1) ) {
+			if (ll.hasFlag(TowarSzukanie.FLAG_KODY_WAZONE) ) {
 				// towar wazony - szukanie pozycji bez dopasowania ean
 				wp = szukajPozycjiNaDok(ean, false, ll);
 			} else {
@@ -747,7 +747,7 @@ public class PozycjeWerCNewer extends PozycjeCNewer {
 						szukajEanNaPozycji(ean, wyszukane, poz);
 					} else {
 						double iloscWazono = 0;
-						boolean saWazone = towarSzukanie.hasFlag(1);
+						boolean saWazone = towarSzukanie.hasFlag(TowarSzukanie.FLAG_KODY_WAZONE);
 						if (saWazone && towarSzukanie.ilosc != null) {
 							iloscWazono = towarSzukanie.ilosc;
 						}

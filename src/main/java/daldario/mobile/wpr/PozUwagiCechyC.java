@@ -174,9 +174,9 @@ public class PozUwagiCechyC extends CompositeDialog {
 				cancelBtn.setLayoutData(new RowData(59, -1));
 				cancelBtn.setText("Anuluj");
 			}
-			cecha1Txt.setMaxLength(35);
-			cecha2Txt.setMaxLength(35);
-			cecha3Txt.setMaxLength(35);
+			cecha1Txt.setMaxLength(CechaDokkM.DLUGOSC);
+			cecha2Txt.setMaxLength(CechaDokkM.DLUGOSC);
+			cecha3Txt.setMaxLength(CechaDokkM.DLUGOSC);
 
 			layout();
 			pack();
@@ -358,7 +358,7 @@ public class PozUwagiCechyC extends CompositeDialog {
 	private Control setCecha3(CechaDokkM cecha, String wartosc, String prefix, Text txt, Label lbl) {
 		if (cecha != null) {
 			lbl.setText(prefix + cecha.nazwa);
-			if (cecha.typ == 1 && cecha.wartosci != null) {
+			if (cecha.typ == CechaDokkM.TYP_TEKST && cecha.wartosci != null) {
 				txt.dispose();
 				Combo combo = createAndSelect(cecha, wartosc);
 				combo.moveBelow(lbl);

@@ -780,9 +780,9 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 			// przy rozchodzie wg dostaw bez znalezionej pozycji dodajemy nowa
 		} else {
 			if (selectedPoz != null) {
-				if (conf.zbijaniePoz == 1) {
+				if (conf.zbijaniePoz == WprClientConfig.NOWA) {
 					selectedPoz = null;
-				} else if (conf.zbijaniePoz == 2) {
+				} else if (conf.zbijaniePoz == WprClientConfig.PYTAJ) {
 					if ( ! SwtCommon.confirmed(getShell(),"Istnieje pozycja z kartoteką.\nCzy dopisać do niej?")) {
 						selectedPoz = null;
 					}
@@ -1048,7 +1048,7 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 	void obslugaWpisaniaNaPodstawie(OUZpozM editedPoz, final OpakKartM opakowanieWpisanegoEan, final StanKartMskl[] stany, 
 			final Double ilosc, final EditMode editMode) {
 		if (editMode.isInsert() && jakoPrzyjecie && conf.przNowyTermWazn) {
-			if (editedPoz.sz.obsTerminow == 3 && editedPoz.ilosc > 0.0) {
+			if (editedPoz.sz.obsTerminow == Towar.TERMINY_WYMUS && editedPoz.ilosc > 0.0) {
 				final int ret = SwtCommon.confirm(getShell(),"pozycja już wpisana z terminem "+editedPoz.dtWazn+", czy chcesz wprowadzić nowy termin ważnosci?");
 				if (ret == SWT.YES) {
 					final Integer idPoz2 = WPR.dodajNowyTerminWazn(editedPoz.id, nagl.id);

@@ -116,7 +116,7 @@ public class PozycjeOuzOpakC extends PozycjeC {
 		p.ilosc = nowaIlosc;
 		String res = WPR.aktualizujPozycjeOUZ(p, nagl.id);
 		if (res != null && res.startsWith("OK"))
-			listaTable.getItem(ind).setText(3,
+			listaTable.getItem(ind).setText(KOL_ILOSC,
 					UtilsM.formatDoubleIlosc(p.ilosc));
 		else {
 			p.ilosc = poprzedniaIlosc;
@@ -352,7 +352,7 @@ public class PozycjeOuzOpakC extends PozycjeC {
 			poz.ilosc += ilosc;
 			String res = WPR.aktualizujPozycjeOUZ(poz, nagl.id);
 			if (res != null && res.startsWith("OK"))
-				listaTable.getItem(indeks).setText(3,
+				listaTable.getItem(indeks).setText(KOL_ILOSC,
 						UtilsM.formatDoubleIlosc(poz.ilosc));
 			else {
 				poz.ilosc = poprzedniaIlosc;

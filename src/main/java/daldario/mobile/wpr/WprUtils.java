@@ -16,10 +16,10 @@ public class WprUtils {
 				wprConf.wydanieZeWzorcemKonrolaStanMag :
 					wprConf.wydanieBezWzorcaKonrolaStanMag;
 
-		boolean czyStanMag = 0 == kontrolaStanow;
+		boolean czyStanMag = WprClientConfig.KONTROLA_STAN_MAG == kontrolaStanow;
 		double sprawdzanyStan = czyStanMag ? szczegoly.stan : szczegoly.stanDysp;
 
-		if (kontrolaStanow != 2 && newState > sprawdzanyStan) {
+		if (kontrolaStanow != WprClientConfig.KONTROLA_STAN_BRAK && newState > sprawdzanyStan) {
 			return czyStanMag ?
 					"przekroczony stan!" :
 						"przekroczony stan dyspozycyjny!";

@@ -1,6 +1,7 @@
 package daldario.mobile.wpr;
 
 import daldario.mobile.UtilsM;
+import daldario.mobile.common.obj.Towar;
 import daldario.mobile.common.wpr.OUZpozM;
 import daldario.mobile.common.wpr.WprClientConfig;
 import daldario.mobile.common.wpr.WprIF;
@@ -32,14 +33,14 @@ class WymDatNr {
 	}
 	
 	public boolean sprawdzDate(OUZpozM pozycja) {
-		if (!(trybPrzyjecia && !jakoZamowienie) || pozycja.sz.obsTerminow != 3 || pozycja.dtWazn!=null)
+		if (!(trybPrzyjecia && !jakoZamowienie) || pozycja.sz.obsTerminow != Towar.TERMINY_WYMUS || pozycja.dtWazn!=null)
 			return true;
 		return false;
 	}
 	
 	public boolean sprawdzDate(Text dataWaznTxt) {
 		String resultTerminStr= dataWaznTxt.getText();
-		if (trybPrzyjecia && !jakoZamowienie && poz.sz.obsTerminow == 3
+		if (trybPrzyjecia && !jakoZamowienie && poz.sz.obsTerminow == Towar.TERMINY_WYMUS
 				&& resultTerminStr.length() == 0)
 		{
 			SwtCommon.alert(shell, "wymagana data ważności!");
