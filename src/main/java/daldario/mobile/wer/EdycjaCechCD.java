@@ -111,7 +111,7 @@ public class EdycjaCechCD extends CompositeDialog {
 						cancelBtnWidgetSelected(evt);
 					}
 				});
-				cancelBtn.setLayoutData(new RowData(59, -1));
+				cancelBtn.setLayoutData(new RowData(59, SWT.DEFAULT));
 				cancelBtn.setText("Anuluj");
 			}
 

@@ -51,7 +51,7 @@ public class LpAwiC extends CompositeDialog {
 		    thisLayout.numColumns = 2;
 		    this.setLayout(thisLayout);
 		    
-		    l1 = ControlFactory.createLabel( this, 0 );
+		    l1 = ControlFactory.createLabel( this, SWT.NONE );
 		    l1.setText("List:");
 		    
 		    final GridData gd_listL = new GridData();
@@ -60,59 +60,59 @@ public class LpAwiC extends CompositeDialog {
 		    listL = ControlFactory.createLabel(this,SWT.WRAP);
 		    listL.setLayoutData(gd_listL);
 		    
-		    l2 = ControlFactory.createLabel( this, 0 );
+		    l2 = ControlFactory.createLabel( this, SWT.NONE );
 		    l2.setText("Kontrah:");
 		    
 		    final GridData gd_kontrahL = new GridData();
 		    gd_kontrahL.widthHint = 92;
 		    gd_kontrahL.heightHint = 14;
-		    kontrahL = ControlFactory.createLabel( this, 0 );
+		    kontrahL = ControlFactory.createLabel( this, SWT.NONE );
 		    kontrahL.setLayoutData(gd_kontrahL);
 		    
-		    pL = ControlFactory.createLabel( this, 0 );
+		    pL = ControlFactory.createLabel( this, SWT.NONE );
 		    pL.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false, 1, 1));
 		    pL.setText("Palet:");
 		    
 		    final GridData gd_maBycPalL = new GridData();
 		    gd_maBycPalL.widthHint = 73;
 		    gd_maBycPalL.heightHint = 14;
-		    maBycPalL = ControlFactory.createLabel( this, 0 );
+		    maBycPalL = ControlFactory.createLabel( this, SWT.NONE );
 		    maBycPalL.setLayoutData(gd_maBycPalL);
 		    
-		    ControlFactory.createLabel( this, 0 );
+		    ControlFactory.createLabel( this, SWT.NONE );
 		    
 		    paletT = new Text( this, SWT.BORDER );
 		    paletT.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
 		    
-		    kL = ControlFactory.createLabel( this, 0 );
+		    kL = ControlFactory.createLabel( this, SWT.NONE );
 		    kL.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false, 1, 1));
 		    kL.setText("Karton\u00F3w:   ");
 		    
-		    maBycKartL = ControlFactory.createLabel( this, 0 );
+		    maBycKartL = ControlFactory.createLabel( this, SWT.NONE );
 		    final GridData gd_maBycKartL = new GridData();
 		    gd_maBycKartL.widthHint = 133;
 		    gd_maBycKartL.heightHint = 14;
 		    maBycKartL.setLayoutData(gd_maBycKartL);
 		    
-		    ControlFactory.createLabel( this, 0 );
+		    ControlFactory.createLabel( this, SWT.NONE );
 		    
 		    kartonowT = new Text( this, SWT.BORDER );
 		    kartonowT.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
 		    
-		    stL = ControlFactory.createLabel( this, 0 );
+		    stL = ControlFactory.createLabel( this, SWT.NONE );
 		    stL.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
 		    stL.setText("Miejsce:");
 		    
-		    ControlFactory.createLabel( this, 0 );
+		    ControlFactory.createLabel( this, SWT.NONE );
 		    
-		    ControlFactory.createLabel( this, 0 );
+		    ControlFactory.createLabel( this, SWT.NONE );
 		    
 		    miejsceT = new Text( this, SWT.BORDER );
 		    miejsceT.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		    
-		    ControlFactory.createLabel( this, 0 );
+		    ControlFactory.createLabel( this, SWT.NONE );
 		    
-		    l3 = ControlFactory.createLabel( this, 0 );
+		    l3 = ControlFactory.createLabel( this, SWT.NONE );
 
 		    this.cancelBtn = new Button( this, SWT.PUSH | SWT.CENTER );
 		    final GridData cancelBtnLData = new GridData();

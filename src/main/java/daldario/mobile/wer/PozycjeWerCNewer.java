@@ -556,7 +556,7 @@ public class PozycjeWerCNewer extends PozycjeCNewer {
 		if( czyWszystkoWydanoOk() ) {
 			int res = SwtCommon.confirm(this.getShell(), "Wszystkie pozycje zosta\u0142y zweryfikowane poprawnie.\n"
 					+ "Czy zako\u0144czy\u0107 weryfikacj\u0119 dokumentu ?", "Komunikat");
-			if(res == 64) {
+			if(res == SWT.YES) {
 				if( !trybLP ) {
 					if(!sprawdzCechyNaglowka()) {
 						return;

@@ -108,7 +108,7 @@ public class WeryfikujC extends CompositeDialog {
 
 			sprKartB = new Button(indexRowPanel, SWT.CENTER);
 			sprKartB.addSelectionListener(this.selAd);
-			sprKartB.setLayoutData(new RowData(-1, 18));
+			sprKartB.setLayoutData(new RowData(SWT.DEFAULT, 18));
 			sprKartB.setText("...");
 
 			label1 = ControlFactory.createLabel(indexPanel, SWT.NONE);
@@ -168,18 +168,18 @@ public class WeryfikujC extends CompositeDialog {
 			quantityPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false, 1, 1));
 
 			iloscTxt = new Text(quantityPanel, SWT.BORDER);
-			iloscTxt.setLayoutData(new RowData(57, -1));
+			iloscTxt.setLayoutData(new RowData(57, SWT.DEFAULT));
 			iloscTxt.addSelectionListener(this.selAd);
 
 			lblJm = ControlFactory.createLabel(quantityPanel, SWT.NONE);
 			lblJm.setText("  JM:  ");
 
 			opakJmLab = ControlFactory.createLabel(quantityPanel, SWT.NONE);
-			opakJmLab.setLayoutData(new RowData(65, -1));
+			opakJmLab.setLayoutData(new RowData(65, SWT.DEFAULT));
 			opakJmLab.setText("aa");
 
 			opakJmBtn = new Button(quantityPanel, SWT.CENTER | SWT.PUSH);
-			opakJmBtn.setLayoutData(new RowData(-1, 18));
+			opakJmBtn.setLayoutData(new RowData(SWT.DEFAULT, 18));
 			opakJmBtn.setText("...");
 			opakJmBtn.addSelectionListener(this.selAd);
 
@@ -235,7 +235,7 @@ public class WeryfikujC extends CompositeDialog {
 			cancelBtn.addSelectionListener(this.selAd);
 
 			this.label_2 = ControlFactory.createLabel(buttonBar, SWT.NONE);
-			this.label_2.setLayoutData(new RowData(18, -1));
+			this.label_2.setLayoutData(new RowData(18, SWT.DEFAULT));
 			this.label_2.setText("  ");
 
 			okBtn = new Button(buttonBar, SWT.CENTER | SWT.PUSH);
@@ -243,7 +243,7 @@ public class WeryfikujC extends CompositeDialog {
 			okBtn.addSelectionListener(this.selAd);
 
 			this.label = ControlFactory.createLabel(buttonBar, SWT.NONE);
-			this.label.setLayoutData(new RowData(23, -1));
+			this.label.setLayoutData(new RowData(23, SWT.DEFAULT));
 			this.label.setText("  ");
 
 			dostawyBtn = new Button(buttonBar, SWT.NONE);

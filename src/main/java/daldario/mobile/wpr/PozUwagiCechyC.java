@@ -73,7 +73,7 @@ public class PozUwagiCechyC extends CompositeDialog {
 				g2L.marginLeft = 0;
 				g2L.marginTop = 0;
 				group2.setLayout(g2L);
-				group2.setLayoutData(new RowData(218, -1));
+				group2.setLayoutData(new RowData(218, SWT.DEFAULT));
 				group2.setText("Uwagi");
 				uwagiTxt = new Text(group2, SWT.BORDER | SWT.WRAP);
 				RowData text1LData = new RowData();
@@ -84,7 +84,7 @@ public class PozUwagiCechyC extends CompositeDialog {
 			}
 			{
 				group3 = new Group(this, SWT.NONE);
-				group3.setLayoutData(new RowData(218, -1));
+				group3.setLayoutData(new RowData(218, SWT.DEFAULT));
 				GridLayout g3L = new GridLayout();
 				g3L.numColumns = 2;
 				g3L.marginHeight = 5;
@@ -127,7 +127,7 @@ public class PozUwagiCechyC extends CompositeDialog {
 			}
 			{
 				cDW = new Composite(this, SWT.NONE);
-				cDW.setLayoutData(new RowData(194, -1));
+				cDW.setLayoutData(new RowData(194, SWT.DEFAULT));
 				RowLayout rl_cDW = new RowLayout(SWT.HORIZONTAL);
 				rl_cDW.center = true;
 				cDW.setLayout(rl_cDW);
@@ -149,7 +149,7 @@ public class PozUwagiCechyC extends CompositeDialog {
 			}
 			{
 				cNP = new Composite(this, SWT.NONE);
-				cNP.setLayoutData(new RowData(174, -1));
+				cNP.setLayoutData(new RowData(174, SWT.DEFAULT));
 				cNP.setLayout(new RowLayout(SWT.HORIZONTAL));
 				{
 					nrPartiiLab = ControlFactory.createLabel(cNP, SWT.NONE);
@@ -171,7 +171,7 @@ public class PozUwagiCechyC extends CompositeDialog {
 			{
 				cancelBtn = new Button(this, SWT.PUSH | SWT.CENTER);
 				cancelBtn.addSelectionListener(selAd);
-				cancelBtn.setLayoutData(new RowData(59, -1));
+				cancelBtn.setLayoutData(new RowData(59, SWT.DEFAULT));
 				cancelBtn.setText("Anuluj");
 			}
 			cecha1Txt.setMaxLength(CechaDokkM.DLUGOSC);

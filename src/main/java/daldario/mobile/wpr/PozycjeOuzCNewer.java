@@ -364,11 +364,11 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 		l3a.setLayoutData(label3LData);
 
 		dokOnInfo = ControlFactory.createLabel(cNaPodst,SWT.NONE);
-		dokOnInfo.setLayoutData(new RowData(130,-1));
+		dokOnInfo.setLayoutData(new RowData(130,SWT.DEFAULT));
 		dokOnInfo.setText("  ");
 
 		final Label l4 = ControlFactory.createLabel(cNaPodst,SWT.NONE);
-		l4.setLayoutData(new RowData(34,-1));
+		l4.setLayoutData(new RowData(34,SWT.DEFAULT));
 		l4.setText("R:");
 
 		razemSzt = ControlFactory.createLabel(cNaPodst,SWT.NONE);
