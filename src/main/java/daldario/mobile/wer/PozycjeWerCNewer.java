@@ -475,7 +475,7 @@ public class PozycjeWerCNewer extends PozycjeCNewer {
 				wp = (WyszukPozWer) wysz.get(0);
 			} else {
 				WyborPozycjiWerC dlg = new WyborPozycjiWerC(containerCo);
-				wp = dlg.wybierz2(wysz);	
+				wp = dlg.wybierz(wysz);	
 				if(isDisposed()) return;
 			}
 		} else {
@@ -729,7 +729,7 @@ public class PozycjeWerCNewer extends PozycjeCNewer {
 				wp = (WyszukPozWer) pozycje.get(0);
 			} else {
 				WyborPozycjiWerC dlg = new WyborPozycjiWerC(containerCo);
-				wp = dlg.wybierz2(pozycje);
+				wp = dlg.wybierz(pozycje);
 				if(isDisposed()) return null;
 			}
 			return wp;

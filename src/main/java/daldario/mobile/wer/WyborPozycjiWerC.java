@@ -22,7 +22,7 @@ public class WyborPozycjiWerC extends WyborListaC {
     public WyborPozycjiWerC(ContC parent) {
 		super(parent);
 	}
-	public WyszukPozWer wybierz2(ArrayList wyszukane) {
+	public WyszukPozWer wybierz(ArrayList wyszukane) {
 		super.setBackground(this.getDisplay().getSystemColor(SWT.COLOR_BLACK));
     	SwtCommon.centerOnParent(this);
     	super.tytulLab.setText("Lista znalezionych pozycji:");

@@ -241,7 +241,7 @@ public class PozUwagiCechyC extends CompositeDialog {
 		this.w2 = w2;
 		jakoPozycja = true;
 		uwagiTxt.setText(dParams.uwagi);
-		cecha3Ctrl = setCecha3(cechy[2], dParams.cecha3, "3:", cecha3Txt, lblCecha3);
+		cecha3Ctrl = setCecha(cechy[2], dParams.cecha3, "3:", cecha3Txt, lblCecha3);
 		if (cecha3Ctrl instanceof Combo) {
 			cecha3Cb = (Combo) cecha3Ctrl;
 		}
@@ -355,7 +355,7 @@ public class PozUwagiCechyC extends CompositeDialog {
 	}
 
 	// replaces the text field with a combo when the feature has a list of allowed values
-	private Control setCecha3(CechaDokkM cecha, String wartosc, String prefix, Text txt, Label lbl) {
+	private Control setCecha(CechaDokkM cecha, String wartosc, String prefix, Text txt, Label lbl) {
 		if (cecha != null) {
 			lbl.setText(prefix + cecha.nazwa);
 			if (cecha.typ == CechaDokkM.TYP_TEKST && cecha.wartosci != null) {
@@ -380,15 +380,15 @@ public class PozUwagiCechyC extends CompositeDialog {
 		dParams.akcja = DialogParams.AKCJA_NIC;
 		uwagiTxt.setText(dParams.uwagi);
 		jakoPozycja = false;
-		cecha1Ctrl = setCecha3(cechy[0], dParams.cecha1, "1:", cecha1Txt, lblCecha1);
+		cecha1Ctrl = setCecha(cechy[0], dParams.cecha1, "1:", cecha1Txt, lblCecha1);
 		if (cecha1Ctrl instanceof Combo) {
 			cecha1Cb = (Combo) cecha1Ctrl;
 		}
-		cecha2Ctrl = setCecha3(cechy[1], dParams.cecha2, "2:", cecha2Txt, lblCecha2);
+		cecha2Ctrl = setCecha(cechy[1], dParams.cecha2, "2:", cecha2Txt, lblCecha2);
 		if (cecha2Ctrl instanceof Combo) {
 			cecha2Cb = (Combo) cecha2Ctrl;
 		}
-		cecha3Ctrl = setCecha3(cechy[2], dParams.cecha3, "3:", cecha3Txt, lblCecha3);
+		cecha3Ctrl = setCecha(cechy[2], dParams.cecha3, "3:", cecha3Txt, lblCecha3);
 		if (cecha3Ctrl instanceof Combo) {
 			cecha3Cb = (Combo) cecha3Ctrl;
 		}
