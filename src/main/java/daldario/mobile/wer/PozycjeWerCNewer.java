@@ -479,23 +479,23 @@ public class PozycjeWerCNewer extends PozycjeCNewer {
 				if(isDisposed()) return;
 			}
 		} else {
-			TowarSzukanie ll;
+			TowarSzukanie ktory;
 			if(jakoEan) {
-				ll = znajdzTowarEan(ean);
+				ktory = znajdzTowarEan(ean);
 			} else {
-				ll = znajdzTowarIndeksNazwa(ean);
+				ktory = znajdzTowarIndeksNazwa(ean);
 			}
-			if (ll == null) {
+			if (ktory == null) {
 				return;
 			}
-			if("DE".equals(ll.stan)) {
+			if("DE".equals(ktory.stan)) {
 				reloadRecords();
 			}
-			if (ll.hasFlag(TowarSzukanie.FLAG_KODY_WAZONE) ) {
+			if (ktory.hasFlag(TowarSzukanie.FLAG_KODY_WAZONE) ) {
 				// towar wazony - szukanie pozycji bez dopasowania ean
-				wp = szukajPozycjiNaDok(ean, false, ll);
+				wp = szukajPozycjiNaDok(ean, false, ktory);
 			} else {
-				wp = szukajPozycjiNaDok(ean, jakoEan, ll);
+				wp = szukajPozycjiNaDok(ean, jakoEan, ktory);
 			}
 		}
 		if(wp != null) {
@@ -507,22 +507,22 @@ public class PozycjeWerCNewer extends PozycjeCNewer {
 	}
 	
 	private void werDostawa(String kod128) {
-		KodEan128Result res2 = parserE.parsuj(kod128);
-		if(res2 == null) {
+		KodEan128Result ean128 = parserE.parsuj(kod128);
+		if(ean128 == null) {
 			SwtCommon.alert(getShell(), "zeskanuj etykiete z numerem partii");
 			return;
 		}
-		ArrayList rr = szukajPartiiWsrodPozycji(res2);
-		if(rr.size() == 0) {
-			SwtCommon.alert(getShell(), "brak partii '" + res2.partia + "' na pozycjach dokumentu");
+		ArrayList wyszukane = szukajPartiiWsrodPozycji(ean128);
+		if(wyszukane.size() == 0) {
+			SwtCommon.alert(getShell(), "brak partii '" + ean128.partia + "' na pozycjach dokumentu");
 			return;
 		}
-		if(rr.size() > 1) {
+		if(wyszukane.size() > 1) {
 			SwtCommon.alert(getShell(), "TODO obsluga wielu partii o jednym numerze");
 			return;
 		}
-		WyszukPozWer wp = (WyszukPozWer)rr.get(0);
-		pokazDialogWeryfikacji(wp, false, res2.partia);
+		WyszukPozWer wp = (WyszukPozWer)wyszukane.get(0);
+		pokazDialogWeryfikacji(wp, false, ean128.partia);
 	}
 	
 	private ArrayList szukajPartiiWsrodPozycji(final KodEan128Result ean128) {
@@ -718,10 +718,10 @@ public class PozycjeWerCNewer extends PozycjeCNewer {
 		}
 	}
 	
-	private WyszukPozWer szukajPozycjiNaDok(String ean, boolean jakoEan, TowarSzukanie ll) {
-		ArrayList pozycje = szukajPozycji(ll, jakoEan, ean);
+	private WyszukPozWer szukajPozycjiNaDok(String ean, boolean jakoEan, TowarSzukanie ktory) {
+		ArrayList pozycje = szukajPozycji(ktory, jakoEan, ean);
 		if (pozycje.size() == 0) {
-			SwtCommon.alert(this.getShell(), "nie znaleziono " + ll.nazwa + "(" + ean + ") wsrod pozycji dokumentu");
+			SwtCommon.alert(this.getShell(), "nie znaleziono " + ktory.nazwa + "(" + ean + ") wsrod pozycji dokumentu");
 			return null;
 		} else {
 			WyszukPozWer wp;

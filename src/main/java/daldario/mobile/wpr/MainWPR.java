@@ -167,13 +167,13 @@ public class MainWPR {
 		while (true) {
 			NaglM[] listaDok = PRN.pobierzDokumentyDoDruku("WYD");
 			if (listaDok == null) return ;
-			NaglM res2 = PrzegladyUtils.wybierzDokumentDoDruku(containerC, listaDok, "Dokumenty wydania do druku");
-			if (res2 == null) return ;
-			PozM[] pozycje = PRN.pobierzPozycjeDoDruku(res2.id);
+			NaglM wybrany = PrzegladyUtils.wybierzDokumentDoDruku(containerC, listaDok, "Dokumenty wydania do druku");
+			if (wybrany == null) return ;
+			PozM[] pozycje = PRN.pobierzPozycjeDoDruku(wybrany.id);
 			if (pozycje == null) return ;
 			PozycjePrnC p = new PozycjePrnC(containerC, Common.magClientConf.skroty);
 			try {
-				p.drukujDokument(res2, pozycje, PRN, "WYD");
+				p.drukujDokument(wybrany, pozycje, PRN, "WYD");
 			} finally {
 				SwtCommon.safeDispose(p);
 			}
@@ -188,14 +188,14 @@ public class MainWPR {
 		PrnIF PRN = Common.getPrnClient();
 		while (!containerC.isDisposed()) {
 			NaglM[] listaDok = PRN.pobierzDokumentyDoDruku("PRZ");
-			NaglM res2 = PrzegladyUtils.wybierzDokumentDoDruku(containerC, listaDok, "Dokumenty przyjęcia do druku");
+			NaglM wybrany = PrzegladyUtils.wybierzDokumentDoDruku(containerC, listaDok, "Dokumenty przyjęcia do druku");
 			if (containerC.isDisposed()) return;
-			if (res2 == null) return ;
-			PozM[] pozycje = PRN.pobierzPozycjeDoDruku(res2.id);
+			if (wybrany == null) return ;
+			PozM[] pozycje = PRN.pobierzPozycjeDoDruku(wybrany.id);
 			if (pozycje == null) return ;
 			PozycjePrnC p = new PozycjePrnC(containerC, Common.magClientConf.skroty);
 			try {
-				p.drukujDokument(res2, pozycje, PRN, "PRZ");
+				p.drukujDokument(wybrany, pozycje, PRN, "PRZ");
 			} finally {
 				SwtCommon.safeDispose(p);
 			}
@@ -519,7 +519,7 @@ public class MainWPR {
 	}
 	
 	void wznow(boolean jakoWydanie) {
-		OUZnaglM res2;
+		OUZnaglM wybrany;
 		final RecordDeleteAction deleteAction = getRecordDeleteAction(jakoWydanie);
 		while (true) {
 		
@@ -535,28 +535,28 @@ public class MainWPR {
 			
 
 
-			res2 = null;	
+			wybrany = null;	
 			try {
-				res2 = (OUZnaglM) ouzSelection
+				wybrany = (OUZnaglM) ouzSelection
 					.getChoosenRecord(
 							deleteAction.getRecords());
 			} finally {
 				SwtCommon.safeDispose(ouzSelection);
 			}
-			if (res2 == null) return ;
-			NaglM kolejneZamowienie = edytujDokument(res2);
+			if (wybrany == null) return ;
+			NaglM kolejneZamowienie = edytujDokument(wybrany);
 			if (kolejneZamowienie != null) {
 				break;
 			}
 		}//while
 		if (jakoWydanie) {
-			if (res2.nazwadok.equals("MM-") || res2.nazwadok.equals("RW"))
-				realizZAMWEW(res2, true);
+			if (wybrany.nazwadok.equals("MM-") || wybrany.nazwadok.equals("RW"))
+				realizZAMWEW(wybrany, true);
 			else {
-				realizZAMODB(res2, true);
+				realizZAMODB(wybrany, true);
 			}
 		} else {
-			realizZAMDOST(res2, true);
+			realizZAMDOST(wybrany, true);
 		}
 	}
 

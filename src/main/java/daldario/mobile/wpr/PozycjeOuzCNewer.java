@@ -396,9 +396,9 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 			listaTable.setFocus();
 			return;
 		}
-		final KodEan128Result res2 = parserE.parsuj(wpisano);
-		if (res2 != null) {
-			obslugaEtykiety(res2);
+		final KodEan128Result ean128 = parserE.parsuj(wpisano);
+		if (ean128 != null) {
+			obslugaEtykiety(ean128);
 		} else {
 			final TowarSzukanie ktory = znajdzTowarEan(wpisano);
 			if (ktory != null) {
@@ -928,15 +928,15 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 		return null;
 	}
 
-	void obslugaEtykiety(final KodEan128Result res2) {
-		final Ean128DataDesc daneZEtykiety = podajDaneZEtykiety(res2);
+	void obslugaEtykiety(final KodEan128Result ean128) {
+		final Ean128DataDesc daneZEtykiety = podajDaneZEtykiety(ean128);
 		if (daneZEtykiety == null) return;
 		if ( ! UtilsM.napisPustyLubTylkoSpacje(daneZEtykiety.errorDesc)) {
 			SwtCommon.alert(getShell(), daneZEtykiety.errorDesc);			
 			return;
 		}
 		if ( ! czyNaPodstawie() ) {
-			obslugaEtykietyBezPodstawy(res2, daneZEtykiety.towar, daneZEtykiety.dostawa);
+			obslugaEtykietyBezPodstawy(ean128, daneZEtykiety.towar, daneZEtykiety.dostawa);
 			return;
 		}
 		final OUZpozM p = szukajPozycji(daneZEtykiety.towar);
@@ -953,14 +953,14 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 			}
 			double proponowanaIlosc = p.iloscZam - sumaRez;
 			if (conf.podpowiedzIloscZEtykietyDlaWydanNapodstawieWgDostaw) {
-				proponowanaIlosc = res2.ilosc_na_pal;
+				proponowanaIlosc = ean128.ilosc_na_pal;
 			}
 			
-			if ( res2.containsNrPartii() ) {
+			if ( ean128.containsNrPartii() ) {
 				final Dostawa[] dd = sprClient.pobierzDostawy(daneZEtykiety.towar.id);
-				final Dostawa d = znajdzDostawe(dd, res2.partia);
+				final Dostawa d = znajdzDostawe(dd, ean128.partia);
 				if (d == null) {
-					SwtCommon.alert(getShell(), "nie znaleziono dostawy o numerze "+res2.partia);
+					SwtCommon.alert(getShell(), "nie znaleziono dostawy o numerze "+ean128.partia);
 					return;
 				}
 				sprawdzDostaweNaPozycjach(d);
@@ -1003,7 +1003,7 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 		return d;
 	}
 	
-	private void obslugaEtykietyBezPodstawy(final KodEan128Result res2, final Towar szczegoly, final Dostawa partia) {
+	private void obslugaEtykietyBezPodstawy(final KodEan128Result ean128, final Towar szczegoly, final Dostawa partia) {
 		final OUZpozM poz = new OUZpozM();
 		poz.dtWazn = null;
 		poz.kodtow = szczegoly.indeks;
@@ -1030,7 +1030,7 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 			if (partia != null) {
 				sprawdzDostaweNaPozycjach(partia);
 				final WpiszIloscC iloscComposite = new WpiszIloscC(containerCo, EditMode.INSERT, conf, nagl, poz);
-				iloscComposite.wpisz(szczegoly,null,jakoPrzyjecie, null, new Double(res2.ilosc_na_pal), jakoZamowienie);
+				iloscComposite.wpisz(szczegoly,null,jakoPrzyjecie, null, new Double(ean128.ilosc_na_pal), jakoZamowienie);
 				SwtCommon.safeDispose(iloscComposite);
 				if ( ! iloscComposite.dialogConfirmed()) return;	
 				final double resultIlosc = iloscComposite.getResultIlosc();
@@ -1040,7 +1040,7 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 			} else {
 				// etykieta bez partii: dostawa z wyboru, dalej jak z partii na etykiecie
 				final Dostawa d = wybierzDostawe2(szczegoly, 0, poz);
-				if (d != null) obslugaEtykietyBezPodstawy(res2, szczegoly, d);
+				if (d != null) obslugaEtykietyBezPodstawy(ean128, szczegoly, d);
 			}
 		}
 	}
