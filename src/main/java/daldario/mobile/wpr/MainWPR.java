@@ -338,21 +338,21 @@ public class MainWPR {
 				if (wybranyZam.status.equals("...")) {
 					n = WPR.dodajNaPodstawieZamwew(wybranyZam.id, null, null, null);
 				} else {
-					DefDokM  aa = PrzegladyUtils.wybierzDefDok(containerC, defDokMsZaWew);
-					if (aa == null) return;
+					DefDokM  rodzajDok = PrzegladyUtils.wybierzDefDok(containerC, defDokMsZaWew);
+					if (rodzajDok == null) return;
 					
-					Integer innyDDid =   inneDefdok(aa);
+					Integer innyDDid =   inneDefdok(rodzajDok);
 					if (innyDDid == null) return;
 					
 					MagS mag = null;
-					if (aa.skrot == "MM-") {
+					if (rodzajDok.skrot == "MM-") {
 						mag = wezMagazynZcechyZawewLubWybierz(containerC,
 								WPR, wybranyZam, conf);
 						if (mag == null)
 							return;
 					}
 					
-					n = WPR.dodajNaPodstawieZamwew(wybranyZam.id, aa.skrot, mag == null ? null: mag.nazwa, innyDDid);
+					n = WPR.dodajNaPodstawieZamwew(wybranyZam.id, rodzajDok.skrot, mag == null ? null: mag.nazwa, innyDDid);
 					if (n == null)  return ;
 				}
 			} else {
@@ -453,23 +453,23 @@ public class MainWPR {
 			defDokMs = jakoWydanie ? defDokMsWyd : defDokMsPrz;
 		
 		while (!containerC.isDisposed()) {
-			DefDokM  aa = PrzegladyUtils.wybierzDefDok(containerC, defDokMs);
-			if (aa == null) return;
+			DefDokM  rodzajDok = PrzegladyUtils.wybierzDefDok(containerC, defDokMs);
+			if (rodzajDok == null) return;
 		
-			Integer innyDDid = inneDefdok(aa);
+			Integer innyDDid = inneDefdok(rodzajDok);
 			if (innyDDid==null) return;
 			
 			OUZnaglM doDodania;
-			if (aa.skrot == "PW" || aa.skrot == "RW") {
-				doDodania = new OUZnaglM(-1, "", null, aa.skrot, null, null);
-			} else if (aa.skrot == "MM-") {
+			if (rodzajDok.skrot == "PW" || rodzajDok.skrot == "RW") {
+				doDodania = new OUZnaglM(-1, "", null, rodzajDok.skrot, null, null);
+			} else if (rodzajDok.skrot == "MM-") {
 				MagS m = Common.wyborMagazynu(containerC, WPR);
 				if (m == null) continue;
 				doDodania = new OUZnaglM(-1, "", null, "MM-", null, m.nazwa);
 			} else {
 				KontrahS k = Common.wyborKontrahenta(containerC, WPR);
 				if (k == null) continue;
-				doDodania = new OUZnaglM(-1, "", null, aa.skrot, k.nazwaskr, null);
+				doDodania = new OUZnaglM(-1, "", null, rodzajDok.skrot, k.nazwaskr, null);
 			}
 			if (innyDDid != null)
 				doDodania.idDefDok = innyDDid;
@@ -482,13 +482,13 @@ public class MainWPR {
 		}		
 	}
 
-	private Integer inneDefdok(DefDokM aa) {
+	private Integer inneDefdok(DefDokM rodzajDok) {
 		int idDefDokPzWz = -1;
-		if (aa.skrot == "WZ" || aa.skrot == "PZ" || aa.skrot == "MM-") {
+		if (rodzajDok.skrot == "WZ" || rodzajDok.skrot == "PZ" || rodzajDok.skrot == "MM-") {
 			DefDokM[] jakie;
-			if (aa.skrot == "WZ") {
+			if (rodzajDok.skrot == "WZ") {
 				jakie = conf.rodzajeWZ;
-			} else if (aa.skrot == "PZ") {
+			} else if (rodzajDok.skrot == "PZ") {
 				jakie = conf.rodzajePZ;
 			} else { 
 				jakie = conf.rodzajeMM;

@@ -530,24 +530,24 @@ public class WpiszIloscC extends EditDataComposite {
 					* wybranyOpak.ileWopak));
 
 			if (poz.iloscZam > 0) {
-				double aa;
+				double zostalo;
 				if (isEditMode()) {
-					aa = poz.iloscZam - ileOpakowan * wybranyOpak.ileWopak;
+					zostalo = poz.iloscZam - ileOpakowan * wybranyOpak.ileWopak;
 				} else {
-					aa = poz.iloscZam - poz.ilosc
+					zostalo = poz.iloscZam - poz.ilosc
 							- ileOpakowan * wybranyOpak.ileWopak;
 				}
-				zostL.setText(UtilsM.formatDoubleIlosc(aa));
+				zostL.setText(UtilsM.formatDoubleIlosc(zostalo));
 			}
 
 		} else if (poz.iloscZam > 0) {
-			double aa;
+			double zostalo;
 			if (isEditMode()) {
-				aa = poz.iloscZam - ileD;
+				zostalo = poz.iloscZam - ileD;
 			} else {
-				aa = poz.iloscZam - poz.ilosc - ileD;
+				zostalo = poz.iloscZam - poz.ilosc - ileD;
 			}
-			zostL.setText(UtilsM.formatDoubleIlosc(aa));
+			zostL.setText(UtilsM.formatDoubleIlosc(zostalo));
 		}
 	}
 
