@@ -167,13 +167,13 @@ public class MainWPR {
 		while (true) {
 			NaglM[] listaDok = PRN.pobierzDokumentyDoDruku("WYD");
 			if (listaDok == null) return ;
-			NaglM res2 = PrzegladyUtils.wybierzDokumentDoDruku(containerC, listaDok, "Dokumenty wydania do druku");
-			if (res2 == null) return ;
-			PozM[] pozycje = PRN.pobierzPozycjeDoDruku(res2.id);
+			NaglM wybrany = PrzegladyUtils.wybierzDokumentDoDruku(containerC, listaDok, "Dokumenty wydania do druku");
+			if (wybrany == null) return ;
+			PozM[] pozycje = PRN.pobierzPozycjeDoDruku(wybrany.id);
 			if (pozycje == null) return ;
 			PozycjePrnC p = new PozycjePrnC(containerC, Common.magClientConf.skroty);
 			try {
-				p.drukujDokument(res2, pozycje, PRN, "WYD");
+				p.drukujDokument(wybrany, pozycje, PRN, "WYD");
 			} finally {
 				SwtCommon.safeDispose(p);
 			}
@@ -188,14 +188,14 @@ public class MainWPR {
 		PrnIF PRN = Common.getPrnClient();
 		while (!containerC.isDisposed()) {
 			NaglM[] listaDok = PRN.pobierzDokumentyDoDruku("PRZ");
-			NaglM res2 = PrzegladyUtils.wybierzDokumentDoDruku(containerC, listaDok, "Dokumenty przyjęcia do druku");
+			NaglM wybrany = PrzegladyUtils.wybierzDokumentDoDruku(containerC, listaDok, "Dokumenty przyjęcia do druku");
 			if (containerC.isDisposed()) return;
-			if (res2 == null) return ;
-			PozM[] pozycje = PRN.pobierzPozycjeDoDruku(res2.id);
+			if (wybrany == null) return ;
+			PozM[] pozycje = PRN.pobierzPozycjeDoDruku(wybrany.id);
 			if (pozycje == null) return ;
 			PozycjePrnC p = new PozycjePrnC(containerC, Common.magClientConf.skroty);
 			try {
-				p.drukujDokument(res2, pozycje, PRN, "PRZ");
+				p.drukujDokument(wybrany, pozycje, PRN, "PRZ");
 			} finally {
 				SwtCommon.safeDispose(p);
 			}
@@ -338,21 +338,21 @@ public class MainWPR {
 				if (wybranyZam.status.equals("...")) {
 					n = WPR.dodajNaPodstawieZamwew(wybranyZam.id, null, null, null);
 				} else {
-					DefDokM  aa = PrzegladyUtils.wybierzDefDok(containerC, defDokMsZaWew);
-					if (aa == null) return;
+					DefDokM  rodzajDok = PrzegladyUtils.wybierzDefDok(containerC, defDokMsZaWew);
+					if (rodzajDok == null) return;
 					
-					Integer innyDDid =   inneDefdok(aa);
+					Integer innyDDid =   inneDefdok(rodzajDok);
 					if (innyDDid == null) return;
 					
 					MagS mag = null;
-					if (aa.skrot == "MM-") {
+					if (rodzajDok.skrot == "MM-") {
 						mag = wezMagazynZcechyZawewLubWybierz(containerC,
 								WPR, wybranyZam, conf);
 						if (mag == null)
 							return;
 					}
 					
-					n = WPR.dodajNaPodstawieZamwew(wybranyZam.id, aa.skrot, mag == null ? null: mag.nazwa, innyDDid);
+					n = WPR.dodajNaPodstawieZamwew(wybranyZam.id, rodzajDok.skrot, mag == null ? null: mag.nazwa, innyDDid);
 					if (n == null)  return ;
 				}
 			} else {
@@ -453,23 +453,23 @@ public class MainWPR {
 			defDokMs = jakoWydanie ? defDokMsWyd : defDokMsPrz;
 		
 		while (!containerC.isDisposed()) {
-			DefDokM  aa = PrzegladyUtils.wybierzDefDok(containerC, defDokMs);
-			if (aa == null) return;
+			DefDokM  rodzajDok = PrzegladyUtils.wybierzDefDok(containerC, defDokMs);
+			if (rodzajDok == null) return;
 		
-			Integer innyDDid = inneDefdok(aa);
+			Integer innyDDid = inneDefdok(rodzajDok);
 			if (innyDDid==null) return;
 			
 			OUZnaglM doDodania;
-			if (aa.skrot == "PW" || aa.skrot == "RW") {
-				doDodania = new OUZnaglM(-1, "", null, aa.skrot, null, null);
-			} else if (aa.skrot == "MM-") {
+			if (rodzajDok.skrot == "PW" || rodzajDok.skrot == "RW") {
+				doDodania = new OUZnaglM(-1, "", null, rodzajDok.skrot, null, null);
+			} else if (rodzajDok.skrot == "MM-") {
 				MagS m = Common.wyborMagazynu(containerC, WPR);
 				if (m == null) continue;
 				doDodania = new OUZnaglM(-1, "", null, "MM-", null, m.nazwa);
 			} else {
 				KontrahS k = Common.wyborKontrahenta(containerC, WPR);
 				if (k == null) continue;
-				doDodania = new OUZnaglM(-1, "", null, aa.skrot, k.nazwaskr, null);
+				doDodania = new OUZnaglM(-1, "", null, rodzajDok.skrot, k.nazwaskr, null);
 			}
 			if (innyDDid != null)
 				doDodania.idDefDok = innyDDid;
@@ -482,13 +482,13 @@ public class MainWPR {
 		}		
 	}
 
-	private Integer inneDefdok(DefDokM aa) {
+	private Integer inneDefdok(DefDokM rodzajDok) {
 		int idDefDokPzWz = -1;
-		if (aa.skrot == "WZ" || aa.skrot == "PZ" || aa.skrot == "MM-") {
+		if (rodzajDok.skrot == "WZ" || rodzajDok.skrot == "PZ" || rodzajDok.skrot == "MM-") {
 			DefDokM[] jakie;
-			if (aa.skrot == "WZ") {
+			if (rodzajDok.skrot == "WZ") {
 				jakie = conf.rodzajeWZ;
-			} else if (aa.skrot == "PZ") {
+			} else if (rodzajDok.skrot == "PZ") {
 				jakie = conf.rodzajePZ;
 			} else { 
 				jakie = conf.rodzajeMM;
@@ -519,7 +519,7 @@ public class MainWPR {
 	}
 	
 	void wznow(boolean jakoWydanie) {
-		OUZnaglM res2;
+		OUZnaglM wybrany;
 		final RecordDeleteAction deleteAction = getRecordDeleteAction(jakoWydanie);
 		while (true) {
 		
@@ -535,28 +535,28 @@ public class MainWPR {
 			
 
 
-			res2 = null;	
+			wybrany = null;	
 			try {
-				res2 = (OUZnaglM) ouzSelection
+				wybrany = (OUZnaglM) ouzSelection
 					.getChoosenRecord(
 							deleteAction.getRecords());
 			} finally {
 				SwtCommon.safeDispose(ouzSelection);
 			}
-			if (res2 == null) return ;
-			NaglM kolejneZamowienie = edytujDokument(res2);
+			if (wybrany == null) return ;
+			NaglM kolejneZamowienie = edytujDokument(wybrany);
 			if (kolejneZamowienie != null) {
 				break;
 			}
 		}//while
 		if (jakoWydanie) {
-			if (res2.nazwadok.equals("MM-") || res2.nazwadok.equals("RW"))
-				realizZAMWEW(res2, true);
+			if (wybrany.nazwadok.equals("MM-") || wybrany.nazwadok.equals("RW"))
+				realizZAMWEW(wybrany, true);
 			else {
-				realizZAMODB(res2, true);
+				realizZAMODB(wybrany, true);
 			}
 		} else {
-			realizZAMDOST(res2, true);
+			realizZAMDOST(wybrany, true);
 		}
 	}
 

@@ -73,7 +73,7 @@ public class PozUwagiCechyC extends CompositeDialog {
 				g2L.marginLeft = 0;
 				g2L.marginTop = 0;
 				group2.setLayout(g2L);
-				group2.setLayoutData(new RowData(218, -1));
+				group2.setLayoutData(new RowData(218, SWT.DEFAULT));
 				group2.setText("Uwagi");
 				uwagiTxt = new Text(group2, SWT.BORDER | SWT.WRAP);
 				RowData text1LData = new RowData();
@@ -84,7 +84,7 @@ public class PozUwagiCechyC extends CompositeDialog {
 			}
 			{
 				group3 = new Group(this, SWT.NONE);
-				group3.setLayoutData(new RowData(218, -1));
+				group3.setLayoutData(new RowData(218, SWT.DEFAULT));
 				GridLayout g3L = new GridLayout();
 				g3L.numColumns = 2;
 				g3L.marginHeight = 5;
@@ -127,7 +127,7 @@ public class PozUwagiCechyC extends CompositeDialog {
 			}
 			{
 				cDW = new Composite(this, SWT.NONE);
-				cDW.setLayoutData(new RowData(194, -1));
+				cDW.setLayoutData(new RowData(194, SWT.DEFAULT));
 				RowLayout rl_cDW = new RowLayout(SWT.HORIZONTAL);
 				rl_cDW.center = true;
 				cDW.setLayout(rl_cDW);
@@ -149,7 +149,7 @@ public class PozUwagiCechyC extends CompositeDialog {
 			}
 			{
 				cNP = new Composite(this, SWT.NONE);
-				cNP.setLayoutData(new RowData(174, -1));
+				cNP.setLayoutData(new RowData(174, SWT.DEFAULT));
 				cNP.setLayout(new RowLayout(SWT.HORIZONTAL));
 				{
 					nrPartiiLab = ControlFactory.createLabel(cNP, SWT.NONE);
@@ -171,12 +171,12 @@ public class PozUwagiCechyC extends CompositeDialog {
 			{
 				cancelBtn = new Button(this, SWT.PUSH | SWT.CENTER);
 				cancelBtn.addSelectionListener(selAd);
-				cancelBtn.setLayoutData(new RowData(59, -1));
+				cancelBtn.setLayoutData(new RowData(59, SWT.DEFAULT));
 				cancelBtn.setText("Anuluj");
 			}
-			cecha1Txt.setMaxLength(35);
-			cecha2Txt.setMaxLength(35);
-			cecha3Txt.setMaxLength(35);
+			cecha1Txt.setMaxLength(CechaDokkM.DLUGOSC);
+			cecha2Txt.setMaxLength(CechaDokkM.DLUGOSC);
+			cecha3Txt.setMaxLength(CechaDokkM.DLUGOSC);
 
 			layout();
 			pack();
@@ -236,12 +236,12 @@ public class PozUwagiCechyC extends CompositeDialog {
 
 	public DialogParams open(DialogParams params, CechaDokkM[] cechy, WymagalnoscCech w, WymDatNr w2) {
 		dParams = params;
-		dParams.akcja = -1;
+		dParams.akcja = DialogParams.AKCJA_NIC;
 		this.cechy = cechy;
 		this.w2 = w2;
 		jakoPozycja = true;
 		uwagiTxt.setText(dParams.uwagi);
-		cecha3Ctrl = setCecha3(cechy[2], dParams.cecha3, "3:", cecha3Txt, lblCecha3);
+		cecha3Ctrl = setCecha(cechy[2], dParams.cecha3, "3:", cecha3Txt, lblCecha3);
 		if (cecha3Ctrl instanceof Combo) {
 			cecha3Cb = (Combo) cecha3Ctrl;
 		}
@@ -328,7 +328,7 @@ public class PozUwagiCechyC extends CompositeDialog {
 			}
 		}
 		zakonczUI = true;
-		dParams.akcja = 4;
+		dParams.akcja = DialogParams.AKCJA_OK;
 	}
 
 	protected void setNryPartii(WymDatNr w2) {
@@ -355,10 +355,10 @@ public class PozUwagiCechyC extends CompositeDialog {
 	}
 
 	// replaces the text field with a combo when the feature has a list of allowed values
-	private Control setCecha3(CechaDokkM cecha, String wartosc, String prefix, Text txt, Label lbl) {
+	private Control setCecha(CechaDokkM cecha, String wartosc, String prefix, Text txt, Label lbl) {
 		if (cecha != null) {
 			lbl.setText(prefix + cecha.nazwa);
-			if (cecha.typ == 1 && cecha.wartosci != null) {
+			if (cecha.typ == CechaDokkM.TYP_TEKST && cecha.wartosci != null) {
 				txt.dispose();
 				Combo combo = createAndSelect(cecha, wartosc);
 				combo.moveBelow(lbl);
@@ -377,18 +377,18 @@ public class PozUwagiCechyC extends CompositeDialog {
 	public DialogParams openDok(DialogParams params, CechaDokkM[] cechyDok, WymagalnoscCech w) {
 		cechy = cechyDok;
 		dParams = params;
-		dParams.akcja = -1;
+		dParams.akcja = DialogParams.AKCJA_NIC;
 		uwagiTxt.setText(dParams.uwagi);
 		jakoPozycja = false;
-		cecha1Ctrl = setCecha3(cechy[0], dParams.cecha1, "1:", cecha1Txt, lblCecha1);
+		cecha1Ctrl = setCecha(cechy[0], dParams.cecha1, "1:", cecha1Txt, lblCecha1);
 		if (cecha1Ctrl instanceof Combo) {
 			cecha1Cb = (Combo) cecha1Ctrl;
 		}
-		cecha2Ctrl = setCecha3(cechy[1], dParams.cecha2, "2:", cecha2Txt, lblCecha2);
+		cecha2Ctrl = setCecha(cechy[1], dParams.cecha2, "2:", cecha2Txt, lblCecha2);
 		if (cecha2Ctrl instanceof Combo) {
 			cecha2Cb = (Combo) cecha2Ctrl;
 		}
-		cecha3Ctrl = setCecha3(cechy[2], dParams.cecha3, "3:", cecha3Txt, lblCecha3);
+		cecha3Ctrl = setCecha(cechy[2], dParams.cecha3, "3:", cecha3Txt, lblCecha3);
 		if (cecha3Ctrl instanceof Combo) {
 			cecha3Cb = (Combo) cecha3Ctrl;
 		}

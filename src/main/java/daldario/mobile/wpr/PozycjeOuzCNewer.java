@@ -26,6 +26,7 @@ import daldario.mobile.common.obj.Towar;
 import daldario.mobile.common.obj.TowarSzukanie;
 import daldario.mobile.common.obj.ZlecM;
 import daldario.mobile.common.paleta.Paleta;
+import daldario.mobile.common.paleta.PaletaStatus;
 import daldario.mobile.common.przeglady.ButtonWithOuzPozM;
 import daldario.mobile.common.przeglady.PrzegladyUtils;
 import daldario.mobile.common.spr.SprIF;
@@ -363,11 +364,11 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 		l3a.setLayoutData(label3LData);
 
 		dokOnInfo = ControlFactory.createLabel(cNaPodst,SWT.NONE);
-		dokOnInfo.setLayoutData(new RowData(130,-1));
+		dokOnInfo.setLayoutData(new RowData(130,SWT.DEFAULT));
 		dokOnInfo.setText("  ");
 
 		final Label l4 = ControlFactory.createLabel(cNaPodst,SWT.NONE);
-		l4.setLayoutData(new RowData(34,-1));
+		l4.setLayoutData(new RowData(34,SWT.DEFAULT));
 		l4.setText("R:");
 
 		razemSzt = ControlFactory.createLabel(cNaPodst,SWT.NONE);
@@ -395,9 +396,9 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 			listaTable.setFocus();
 			return;
 		}
-		final KodEan128Result res2 = parserE.parsuj(wpisano);
-		if (res2 != null) {
-			obslugaEtykiety(res2);
+		final KodEan128Result ean128 = parserE.parsuj(wpisano);
+		if (ean128 != null) {
+			obslugaEtykiety(ean128);
 		} else {
 			final TowarSzukanie ktory = znajdzTowarEan(wpisano);
 			if (ktory != null) {
@@ -412,7 +413,7 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 						if (ret != SWT.YES) return;
 						final String[] parts = MobileUtils.splitPreserveAllTokens(info, ' ');
 						final String nrZam = parts[1];
-						dParams.akcja = 6;
+						dParams.akcja = DialogParams.AKCJA_DODAJ_INNE_ZAMOWIENIE;
 						dParams.noweZamowienie = WPR.pobierzZamNr(nrZam, "ZAMDOST");
 						zakonczUI = true;
 						return;
@@ -617,13 +618,13 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 		setupOuzNaPodst();
 		reloadRecords();
 		if (positions == null) return null;
-		dParams.akcja = -1;
+		dParams.akcja = DialogParams.AKCJA_NIC;
 		final boolean zakoncz = sprawdzWszystkiePozycje(jakoPrzyjecie);
 		if (zakoncz) return null;
 		if ( ! czyPaletaPoprawnieWybrana()) return null;
 		runUI(skanujTxt);
 		if (isDisposed()) return null;
-		if (dParams.akcja == 6) {
+		if (dParams.akcja == DialogParams.AKCJA_DODAJ_INNE_ZAMOWIENIE) {
 			return dParams.noweZamowienie; 
 		} else {
 			return null;
@@ -635,7 +636,7 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 		while (true) {
 			final Paleta paleta = PrzegladyUtils.wybierzPalateKontrahenta(containerCo,nagl);
 			if (paleta == null) return false;
-			if (1 == paleta.status || paleta.isSpecial()) {
+			if (PaletaStatus.AKTUALNA == paleta.status || paleta.isSpecial()) {
 				Common.getPaletaClient().powiazPaleteZUrzZewNagl(paleta.id_xxx_paleta, nagl.id);
 				aktualnaPaleta = paleta;
 				return true;
@@ -656,7 +657,7 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 					public void call() {
 						if (SwtCommon.confirm(getShell(), "Czy utworzyc paletę?") == SWT.YES) {
 							if (aktualnaPaleta != null) {
-								Common.getPaletaClient().zmienStatusPalety(aktualnaPaleta.id_xxx_paleta, 2);
+								Common.getPaletaClient().zmienStatusPalety(aktualnaPaleta.id_xxx_paleta, PaletaStatus.PELNA);
 							}
 							aktualnaPaleta = PaletaUtils.utworzNowaPaleta(nagl.nrKontrah,nagl.id);
 							moreDialogOptions.closeOwnerComposite();
@@ -779,9 +780,9 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 			// przy rozchodzie wg dostaw bez znalezionej pozycji dodajemy nowa
 		} else {
 			if (selectedPoz != null) {
-				if (conf.zbijaniePoz == 1) {
+				if (conf.zbijaniePoz == WprClientConfig.NOWA) {
 					selectedPoz = null;
-				} else if (conf.zbijaniePoz == 2) {
+				} else if (conf.zbijaniePoz == WprClientConfig.PYTAJ) {
 					if ( ! SwtCommon.confirmed(getShell(),"Istnieje pozycja z kartoteką.\nCzy dopisać do niej?")) {
 						selectedPoz = null;
 					}
@@ -927,15 +928,15 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 		return null;
 	}
 
-	void obslugaEtykiety(final KodEan128Result res2) {
-		final Ean128DataDesc daneZEtykiety = podajDaneZEtykiety(res2);
+	void obslugaEtykiety(final KodEan128Result ean128) {
+		final Ean128DataDesc daneZEtykiety = podajDaneZEtykiety(ean128);
 		if (daneZEtykiety == null) return;
 		if ( ! UtilsM.napisPustyLubTylkoSpacje(daneZEtykiety.errorDesc)) {
 			SwtCommon.alert(getShell(), daneZEtykiety.errorDesc);			
 			return;
 		}
 		if ( ! czyNaPodstawie() ) {
-			obslugaEtykietyBezPodstawy(res2, daneZEtykiety.towar, daneZEtykiety.dostawa);
+			obslugaEtykietyBezPodstawy(ean128, daneZEtykiety.towar, daneZEtykiety.dostawa);
 			return;
 		}
 		final OUZpozM p = szukajPozycji(daneZEtykiety.towar);
@@ -952,14 +953,14 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 			}
 			double proponowanaIlosc = p.iloscZam - sumaRez;
 			if (conf.podpowiedzIloscZEtykietyDlaWydanNapodstawieWgDostaw) {
-				proponowanaIlosc = res2.ilosc_na_pal;
+				proponowanaIlosc = ean128.ilosc_na_pal;
 			}
 			
-			if ( res2.containsNrPartii() ) {
+			if ( ean128.containsNrPartii() ) {
 				final Dostawa[] dd = sprClient.pobierzDostawy(daneZEtykiety.towar.id);
-				final Dostawa d = znajdzDostawe(dd, res2.partia);
+				final Dostawa d = znajdzDostawe(dd, ean128.partia);
 				if (d == null) {
-					SwtCommon.alert(getShell(), "nie znaleziono dostawy o numerze "+res2.partia);
+					SwtCommon.alert(getShell(), "nie znaleziono dostawy o numerze "+ean128.partia);
 					return;
 				}
 				sprawdzDostaweNaPozycjach(d);
@@ -1002,7 +1003,7 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 		return d;
 	}
 	
-	private void obslugaEtykietyBezPodstawy(final KodEan128Result res2, final Towar szczegoly, final Dostawa partia) {
+	private void obslugaEtykietyBezPodstawy(final KodEan128Result ean128, final Towar szczegoly, final Dostawa partia) {
 		final OUZpozM poz = new OUZpozM();
 		poz.dtWazn = null;
 		poz.kodtow = szczegoly.indeks;
@@ -1029,7 +1030,7 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 			if (partia != null) {
 				sprawdzDostaweNaPozycjach(partia);
 				final WpiszIloscC iloscComposite = new WpiszIloscC(containerCo, EditMode.INSERT, conf, nagl, poz);
-				iloscComposite.wpisz(szczegoly,null,jakoPrzyjecie, null, new Double(res2.ilosc_na_pal), jakoZamowienie);
+				iloscComposite.wpisz(szczegoly,null,jakoPrzyjecie, null, new Double(ean128.ilosc_na_pal), jakoZamowienie);
 				SwtCommon.safeDispose(iloscComposite);
 				if ( ! iloscComposite.dialogConfirmed()) return;	
 				final double resultIlosc = iloscComposite.getResultIlosc();
@@ -1039,7 +1040,7 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 			} else {
 				// etykieta bez partii: dostawa z wyboru, dalej jak z partii na etykiecie
 				final Dostawa d = wybierzDostawe2(szczegoly, 0, poz);
-				if (d != null) obslugaEtykietyBezPodstawy(res2, szczegoly, d);
+				if (d != null) obslugaEtykietyBezPodstawy(ean128, szczegoly, d);
 			}
 		}
 	}
@@ -1047,7 +1048,7 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 	void obslugaWpisaniaNaPodstawie(OUZpozM editedPoz, final OpakKartM opakowanieWpisanegoEan, final StanKartMskl[] stany, 
 			final Double ilosc, final EditMode editMode) {
 		if (editMode.isInsert() && jakoPrzyjecie && conf.przNowyTermWazn) {
-			if (editedPoz.sz.obsTerminow == 3 && editedPoz.ilosc > 0.0) {
+			if (editedPoz.sz.obsTerminow == Towar.TERMINY_WYMUS && editedPoz.ilosc > 0.0) {
 				final int ret = SwtCommon.confirm(getShell(),"pozycja już wpisana z terminem "+editedPoz.dtWazn+", czy chcesz wprowadzić nowy termin ważnosci?");
 				if (ret == SWT.YES) {
 					final Integer idPoz2 = WPR.dodajNowyTerminWazn(editedPoz.id, nagl.id);
@@ -1224,7 +1225,7 @@ public abstract class PozycjeOuzCNewer extends PozycjeCNewer {
 	@Override
 	protected void dodajInneZamowienie() {
 		// akcja 6 - dodanie innego zamowienia
-		dParams.akcja = 6;
+		dParams.akcja = DialogParams.AKCJA_DODAJ_INNE_ZAMOWIENIE;
 		zakonczUI = true;
 	}
 
