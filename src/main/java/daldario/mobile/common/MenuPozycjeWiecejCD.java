@@ -69,7 +69,7 @@ public class MenuPozycjeWiecejCD extends  CompositeDialog {
 			}
 			{
 				dodajInneZamowienieBtn = new Button(this, SWT.CENTER);
-				dodajInneZamowienieBtn.setLayoutData(new RowData(145, -1));
+				dodajInneZamowienieBtn.setLayoutData(new RowData(145, SWT.DEFAULT));
 				dodajInneZamowienieBtn.setText("Dodaj Inne Zamówienie");
 				dodajInneZamowienieBtn.addSelectionListener(selAd);
 			}
@@ -119,7 +119,7 @@ public class MenuPozycjeWiecejCD extends  CompositeDialog {
 			}
 			{
 				label = ControlFactory.createLabel(this, SWT.NONE);
-				label.setLayoutData(new RowData(21, -1));
+				label.setLayoutData(new RowData(21, SWT.DEFAULT));
 				label.setText(" ");
 			}
 			{

@@ -79,15 +79,15 @@ public class UstawieniaOkna {
 	private static void zapiszTabele(Properties p,Table table,String prefix) {
 		if(null==table) return;
 		int order[] = table.getColumnOrder();
-		p.setProperty(prefix+".order", intArr2Str2(order));
+		p.setProperty(prefix+".order", intArr2Str(order));
 
 		int szerokosci[] = new int[table.getColumnCount()];
 		for (int i = 0; i < table.getColumnCount(); i++) {
 			szerokosci[i] = table.getColumn(i).getWidth();
 		}
-		p.setProperty(prefix+".widths", intArr2Str2(szerokosci));
+		p.setProperty(prefix+".widths", intArr2Str(szerokosci));
 	}
-	public static String intArr2Str2(int arr[]) {
+	public static String intArr2Str(int arr[]) {
 		if(null==arr ) return "";
 		if(0==arr.length ) return "";
 		StringBuffer sb=new StringBuffer();

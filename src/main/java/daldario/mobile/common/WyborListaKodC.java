@@ -147,7 +147,7 @@ public class WyborListaKodC extends CompositeDialog {
 			kol3.setWidth(20);
 
 			composite = new Composite(this, SWT.NONE);
-			composite.setLayoutData(new RowData(-1, 25));
+			composite.setLayoutData(new RowData(SWT.DEFAULT, 25));
 
 			wybierzBtn = new Button(composite, SWT.PUSH | SWT.CENTER);
 			wybierzBtn.setBounds(164, 0, 64, 24);

@@ -53,7 +53,7 @@ class PokazRozchodow extends RecordSelectionComposite {
 		ColumnDef DokColumnDef = new ColumnDef("Dok", 20, new StringDataGetter() {
 			public String getData(Object record) {
 				Dostawa rozchod = (Dostawa)record;
-				String dok = new StringBuffer().append(UtilsM.ifNull(rozchod.sdd)).append(" ").append(UtilsM.ifNull(rozchod.nrdokwew)).toString();
+				String dok = UtilsM.ifNull(rozchod.sdd) + " " + UtilsM.ifNull(rozchod.nrdokwew);
 				dok = dok.trim();
 				return dok;
 			}

@@ -28,7 +28,7 @@ class PokazWszystkichOpakowan extends RecordSelectionComposite {
 		@Override
 		public boolean recordDeleted(Object record) {
 			OpakKartM opak = (OpakKartM) record;
-			int ret = SwtCommon.confirm(getShell(), new StringBuffer().append("Czy chcesz usunąć opakowanie ").append(opak.nazwa).append("?").toString());
+			int ret = SwtCommon.confirm(getShell(), "Czy chcesz usunąć opakowanie " + opak.nazwa + "?");
 			if (ret == SWT.YES) {
 				DodIF Dod = Common.getDodClient();
 				String res = Dod.usunOpakowanie(opak.id);
@@ -68,7 +68,7 @@ class PokazWszystkichOpakowan extends RecordSelectionComposite {
 				}
 				DodIF Dod = Common.getDodClient();
 				String res = Dod.dodajOpakowanie(o);
-				SwtCommon.alert(getShell(), new StringBuffer().append("dodane opakowanie: ").append(res).toString());
+				SwtCommon.alert(getShell(), "dodane opakowanie: " + res);
 			} finally {
 				SwtCommon.safeDispose(d);
 			}
