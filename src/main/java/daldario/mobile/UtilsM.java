@@ -191,7 +191,7 @@ public class UtilsM {
     return false;
   }
   
-  public static String intArr2Str2(int[] arr) {
+  public static String intArr2Str(int[] arr) {
     if(arr == null) {
       return "";
     }

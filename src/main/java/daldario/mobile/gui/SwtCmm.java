@@ -143,14 +143,14 @@ public class SwtCmm {
 	private static void zapiszTabele(Properties p, Table table, String prefix) {
 		if(table==null) return;
 		int[] order = table.getColumnOrder();		
-		p.setProperty(prefix+".order", UtilsM.intArr2Str2(order));
+		p.setProperty(prefix+".order", UtilsM.intArr2Str(order));
 		
 		int[] szerokosci = new int[table.getColumnCount()];
 		for(int i=0;i<table.getColumnCount();i++) {
 			szerokosci[i] = table.getColumn(i).getWidth();
 		}
 		
-		p.setProperty(prefix+".widths", UtilsM.intArr2Str2(szerokosci));								
+		p.setProperty(prefix+".widths", UtilsM.intArr2Str(szerokosci));								
 	}
 	
 	public static void zapiszUstawieniaOkna(Class cls, Table listaTable) {
