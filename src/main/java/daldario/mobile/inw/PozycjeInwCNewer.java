@@ -260,11 +260,9 @@ public class PozycjeInwCNewer extends PozycjeCNewer {
             
             if (d == null && dostawy.length == 0) {
 
-                int res = SwtCommon.confirm(getShell(), new StringBuffer()
-                        .append("Brak dostaw kartoteki ")
-                        .append(wybranyTowar.indeks)
-                        .append(" czy chcesz dodać dostawę nadwyżkową?")
-                        .toString() );
+                int res = SwtCommon.confirm(getShell(), "Brak dostaw kartoteki "
+                        + wybranyTowar.indeks
+                        + " czy chcesz dodać dostawę nadwyżkową?" );
 
                 if (res != SWT.YES) {
                 	 return;
@@ -273,7 +271,7 @@ public class PozycjeInwCNewer extends PozycjeCNewer {
                 d = Dostawa.NADWYZKOWA;
             } else if (d == null) {
 
-                d = PrzegladyUtils.wybierzDostawe(containerCo, dostawy, new StringBuffer().append("Wybierz dostawę  ").append(wybranyTowar.indeks).toString());
+                d = PrzegladyUtils.wybierzDostawe(containerCo, dostawy, "Wybierz dostawę  " + wybranyTowar.indeks);
 
                 if (d == null) return;
             }
@@ -364,7 +362,7 @@ public class PozycjeInwCNewer extends PozycjeCNewer {
         }
         
         
-        dokInfo.setText(new StringBuffer().append("Ark: ").append(arkusz.nr_arkusza).append(" ").append(UtilsM.ifNull(arkusz.opis)).toString());
+        dokInfo.setText("Ark: " + arkusz.nr_arkusza + " " + UtilsM.ifNull(arkusz.opis));
 	} 
 	
     
@@ -427,10 +425,8 @@ public class PozycjeInwCNewer extends PozycjeCNewer {
         if (ktory != null) {
 
             if (!ktory.aktMag()) {
-            	SwtCommon.alert(getShell(), new StringBuffer()
-                    .append(ktory.nazwa)
-                    .append("\nwybrany towar nie jest aktywny na magazynie.")
-                    .toString());
+            	SwtCommon.alert(getShell(), ktory.nazwa
+                    + "\nwybrany towar nie jest aktywny na magazynie.");
                 return;
             }
 
